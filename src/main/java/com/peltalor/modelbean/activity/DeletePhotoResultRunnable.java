@@ -1,0 +1,48 @@
+package com.peltalor.modelbean.activity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.peltalor.modelbean.ModelBeanApplication;
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.bean.ResultBean;
+
+import java.util.List;
+
+/**
+ * UI-thread follow-up to DeletePhotoThread. It always hides the loading dialog first.
+ */
+class DeletePhotoResultRunnable implements Runnable {
+    final DeletePhotoThread thread;
+    final ResultBean result;
+    final List photos;
+
+    DeletePhotoResultRunnable(DeletePhotoThread deletephototh, ResultBean result, List photos) {
+        thread = deletephototh;
+        this.result = result;
+        this.photos = photos;
+    }
+
+    @Override
+    public void run() {
+        if (thread.activity.loadingDialog.isShowing()) {
+            thread.activity.loadingDialog.dismiss();
+        }
+        if (result == null) {
+            Toast.makeText(thread.activity, thread.activity.getString(R.string.connect_timeout), 0).show();
+        } else if (result.getSuccess() == 1) {
+            thread.activity.cancelEditMode();
+            if (photos != null) {
+                thread.activity.adapter.addPhotos(photos);
+            }
+            thread.activity.setResult(-1);
+        } else {
+            if (result.getSuccess() == 2) {
+                ((ModelBeanApplication) thread.activity.getApplication()).saveUser(null, null);
+                Intent intent = new Intent(thread.activity, LoginActivity.class);
+                thread.activity.startActivity(intent);
+            }
+            Toast.makeText(thread.activity, result.getMessage(), 0).show();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.peltalor.modelbean.activity;
+
+import android.view.View;
+
+/**
+ * Sends every click to EditActivity.processClick, so one instance can serve several views.
+ */
+class EditClickListener implements View.OnClickListener {
+    final EditActivity activity;
+
+    EditClickListener(EditActivity _a) {
+        activity = _a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.processClick(v);
+    }
+}

@@ -1,0 +1,31 @@
+package com.peltalor.modelbean.activity;
+
+import android.view.View;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.util.LoadMoreListener;
+
+class ImformationTopLoadMoreListener implements LoadMoreListener {
+	final ImformationMoreActivity activity;
+	
+	ImformationTopLoadMoreListener(ImformationMoreActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onLoadMore() {
+		// Refused during a refresh or when the last page held fewer than 8 items.
+		if (activity.topRefreshing || !activity.topHasMore) {
+			activity.topLoadMoreView.finishLoading();
+		} else {
+			activity.topLoadingMore = true;
+			// The page advances before the request; a failed load steps it back.
+			activity.topPage++;
+			activity.pageViews.get(0).findViewById(R.id.scroll_foot)
+					.setVisibility(View.VISIBLE);
+			// 60: load next page
+			activity.loadTopPage(60);
+		}
+	}
+
+}

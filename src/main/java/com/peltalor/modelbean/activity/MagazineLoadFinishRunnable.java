@@ -1,0 +1,76 @@
+package com.peltalor.modelbean.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.bean.ResultBean;
+
+import java.util.List;
+
+class MagazineLoadFinishRunnable implements Runnable {
+	final MagazineLoadThread thread;
+	final ResultBean result;
+	final List items;
+	
+	MagazineLoadFinishRunnable(MagazineLoadThread thread, ResultBean result, List items){
+		this.thread = thread;
+		this.result = result;
+		this.items = items;
+	}
+	
+	@Override
+	public void run() {
+		// Loading state is cleared per mode before the result is checked, so spinners stop on
+		// failure too.
+		thread.activity.pageViews.get(0).findViewById(R.id.loading)
+				.setVisibility(View.GONE);
+		thread.activity.topRefreshView.setVisibility(View.VISIBLE);
+		
+		// 58: first load, 59: pull-to-refresh, 60: load next page
+		switch (thread.page) {
+		case 58:
+			thread.activity.topRefreshing = false;
+			break;
+		case 59:
+			thread.activity.topRefreshing = false;
+			thread.activity.topRefreshView.completeRefresh();
+			break;
+		case 60:
+			thread.activity.topLoadingMore = false;
+			thread.activity.pageViews.get(0).findViewById(R.id.scroll_foot)
+					.setVisibility(View.GONE);
+			thread.activity.topLoadMoreView.finishLoading();
+			break;
+		}
+
+		if (result == null) {
+			Toast.makeText(thread.activity, thread.activity.getString(R.string.connect_timeout), Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			// Only code 1 changes the list; other codes show the server message.
+			if (result.getSuccess() == 1) {
+				switch (thread.page) {
+				case 58:
+				case 59:
+					// First load and refresh replace the list; next-page loads append, or start
+					// the list when none exists yet.
+					thread.activity.topItems = items;
+					break;
+				case 60:
+					if (thread.activity.topItems == null)
+						thread.activity.topItems = items;
+					else
+						thread.activity.topItems.addAll(items);
+					break;
+				}
+				
+				thread.activity.refreshTopList();
+			} else {
+				Toast.makeText(thread.activity, result.getMessage(), Toast.LENGTH_SHORT)
+						.show();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.peltalor.modelbean.activity;
+
+import android.view.View;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.util.LoadMoreListener;
+
+class MyselfWorkLoadMoreListener implements LoadMoreListener {
+    final MyselfWorkActivity activity;
+
+    MyselfWorkLoadMoreListener(MyselfWorkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (!activity.loadingMore) {
+            activity.listView.onLoadMoreComplete();
+        } else {
+            activity.page++;
+            View footView = activity.findViewById(R.id.scroll_foot);
+            footView.setVisibility(View.VISIBLE);
+            MyselfWorkActivity.loadWorks(activity, 60);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.peltalor.modelbean.activity;
+
+import android.view.View;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.util.LoadMoreListener;
+
+/**
+ * Advances to the next search page when the list reaches its end.
+ */
+class RetrievalLoadMoreListener implements LoadMoreListener {
+    final RetrievalActivity activity;
+
+    RetrievalLoadMoreListener(RetrievalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // When no more pages are expected, the list's loading state is ended right away.
+        if (!activity.loading) {
+            activity.listView.finishLoading();
+        } else {
+            activity.pageIndex++;
+            activity.findViewById(R.id.scroll_foot).setVisibility(View.VISIBLE);
+            // The next page is fetched only through searchPeople, and only when one of these flags
+            // is set.
+            if (activity.fmMode || activity.peopleSearch)
+                activity.searchPeople(60, activity.searchInput.getText()
+                        .toString().trim());
+        }
+    }
+}

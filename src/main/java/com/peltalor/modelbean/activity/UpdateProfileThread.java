@@ -1,0 +1,42 @@
+package com.peltalor.modelbean.activity;
+
+import com.peltalor.modelbean.ModelBeanApplication;
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.bean.ResultBean;
+import com.peltalor.modelbean.bean.UserBean;
+import com.peltalor.modelbean.util.JsonParser;
+import com.peltalor.modelbean.util.NetworkUtil;
+
+/**
+ * Saves the head image and name on a background thread, then posts the outcome to the UI thread.
+ */
+class UpdateProfileThread extends Thread {
+    final EditActivity activity;
+
+    UpdateProfileThread(EditActivity _a) {
+        activity = _a;
+    }
+
+    @Override
+    public void run() {
+        String name = activity.nameInput.getText().toString();
+
+        // The head image value comes from headView's tag under R.id.images_view and is null when
+        // unset.
+        ResultBean result = NetworkUtil.requestApi("my/update", "token", ((ModelBeanApplication)activity.getApplication()).token,
+                "user.head", activity.headView.getTag(R.id.images_view) == null ? null : (String) activity.headView.getTag(R.id.images_view),
+                "updateType", "personal", "user.name", name);
+        if (result != null && result.getSuccess() == 1) {
+            JsonParser parser = JsonParser.getInstance();
+            // On success, the first element of the result data is the updated user JSON; both the
+            // parsed user and the raw JSON are saved.
+            String json = parser.getStringAt(result.getData(), 0);
+            UserBean user = parser.parseUserInfo(json);
+            // If parsing fails, the stored user is left as it was.
+            if (user != null) {
+                ((ModelBeanApplication) activity.getApplication()).saveUser(user, json);
+            }
+        }
+        activity.runOnUiThread(new UpdateProfileResultRunnable(this, result));
+    }
+}

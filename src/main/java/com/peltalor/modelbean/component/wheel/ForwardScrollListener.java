@@ -1,0 +1,17 @@
+package com.peltalor.modelbean.component.wheel;
+
+class ForwardScrollListener implements WheelView.OnWheelChangedListener {
+
+    final WheelLayout layout;
+
+    ForwardScrollListener(WheelLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        int year = WheelLayout.minYear + newValue;
+        layout.dayWheel.setAdapter(new NumericWheelAdapter(1, layout.getDaysInMonth(layout.monthWheel.getCurrentItem() + 1, year)));
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.peltalor.modelbean.main;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.bean.ResultBean;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the UI thread after each load attempt. The lists are filled only when the request
+ * succeeded.
+ */
+class UpdateUiRunnable implements Runnable {
+	final DataLoadThread loader;
+	final ResultBean result;
+	final ArrayList news;
+	final ArrayList tabs;
+	final ArrayList secondTabs;
+
+	UpdateUiRunnable(DataLoadThread loader, final ResultBean result, ArrayList news, ArrayList tabs, ArrayList secondTabs) {
+		this.loader = loader;
+		this.result = result;
+		this.news = news;
+		this.tabs = tabs;
+		this.secondTabs = secondTabs;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void run() {
+		// stop refresh
+		loader.fragment.refreshScrollView.completeRefresh();
+		// Clearing loaded lets the next pull-to-refresh start a new load.
+		loader.fragment.loaded = false;
+
+		// hide progress bar in first tab;
+		loader.fragment.rootView.findViewById(R.id.loading).setVisibility(View.GONE);
+		loader.fragment.refreshScrollView.setVisibility(View.VISIBLE);
+
+		// A null result counts as a timeout, and a failure shows the server's message. Neither
+		// path changes the list or headers already shown.
+		if (null == result) {
+			Toast.makeText(loader.fragment.getActivity(), loader.fragment.getString(R.string.connect_timeout),
+					Toast.LENGTH_SHORT).show();
+		} else if (result.getSuccess() != 1) {
+			Toast.makeText(loader.fragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+		} else {
+			loader.fragment.updateContent(news, tabs, secondTabs);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.peltalor.modelbean.util;
+
+//空白占位
+class Placeholder {
+}

@@ -1,0 +1,11 @@
+package com.peltalor.modelbean.util;
+
+public interface ResponseCallback {
+
+    void onStart();
+
+    void onSuccess(String content);
+
+    void onFailure(String content);
+
+}

@@ -1,0 +1,83 @@
+package com.peltalor.modelbean.util;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.SparseArray;
+
+import com.peltalor.modelbean.R;
+
+public class StarBitmapCache {
+
+    private int starSize = 32;
+    private SparseArray<Bitmap> starCache;
+
+    private StarBitmapCache() {
+        starCache = new SparseArray<Bitmap>();
+    }
+
+    private static volatile StarBitmapCache instance;
+
+    public static StarBitmapCache getInstance() {
+        if (instance == null) {
+            synchronized (StarBitmapCache.class) {
+                if (instance == null)
+                    instance = new StarBitmapCache();
+            }
+        }
+        return instance;
+    }
+
+    // 获取评分星图
+    public Bitmap getStarBitmap(int starScore, Resources res) {
+        if (starScore < 0) {
+            starScore = 0;
+        }
+        Bitmap starBitmap;
+        if (starCache.get(starScore) != null) {
+            starBitmap = starCache.get(starScore);
+        } else {
+            int width = starSize * 5 + 4 * 4;
+            int height = starSize;
+            int left = 0;
+            starBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(starBitmap);
+            Bitmap norBitmap = null;
+            Bitmap selBitmap = null;
+            for (int index = 0; index < 5; index++) {
+                if (index >= starScore) {
+                    if (norBitmap == null) {
+                        norBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.star_nor)).getBitmap();
+                        norBitmap = Bitmap.createScaledBitmap(norBitmap, starSize, starSize, true);
+                    }
+                    canvas.drawBitmap(norBitmap, left, 0, null);
+                } else {
+                    if (selBitmap == null) {
+                        selBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.star_sel)).getBitmap();
+                        selBitmap = Bitmap.createScaledBitmap(selBitmap, starSize, starSize, true);
+                    }
+                    canvas.drawBitmap(selBitmap, left, 0, null);
+                }
+                left += starSize + 4;
+            }
+            if (selBitmap != null) {
+                selBitmap.recycle();
+            }
+            if (norBitmap != null) {
+                norBitmap.recycle();
+            }
+            starCache.put(starScore, starBitmap);
+        }
+        return starBitmap;
+    }
+
+    public void setStarSize(int starSize) {
+        this.starSize = starSize;
+    }
+
+    public int getStarSize() {
+        return starSize;
+    }
+
+}
