@@ -14,9 +14,8 @@ class ConnectionCallback extends RongIMClient.ConnectCallback {
     }
 
     @Override
-    public void onSuccess(Object userId) {
-        // The cast assumes the id arrives as a String. Any other type throws ClassCastException.
-        onConnected((String) userId);
+    public void onSuccess(String userId) {
+        onConnected(userId);
     }
 
     @Override

@@ -290,7 +290,7 @@ public class ModelBeanApplication extends Application {
 		this.sendBroadcast(new Intent("peltalor.modelbean.user.update"));
 	}
 
-	public UserBean getUser() {
+	public UserBean getUserBean() {
 		return user;
 	}
 
@@ -473,7 +473,7 @@ public class ModelBeanApplication extends Application {
 			// Comparing ordinals is equivalent to comparing the enum constants directly.
 			if (conversationType.ordinal() == ConversationType.SYSTEM.ordinal()) {
 				Intent intent = new Intent(ModelBeanApplication.this, MyselfMessageActivity.class);
-				PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				title = getString(R.string.push_new_message);
 				showNotification(title, describe, pIntent);
 				sendBroadcast(new Intent("peltalor.modelbean.activity_conversation.update"));
@@ -489,7 +489,7 @@ public class ModelBeanApplication extends Application {
 					// intents differ even when they share the same target id.
 					intent.setAction(ConversationType.GROUP.getName().toLowerCase());
 					intent.putExtra("id", message.getTargetId());
-					PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					title = getString(R.string.push_new_group);
 					describe = getString(R.string.group_message) + describe;
 					showNotification(title, describe, pIntent);
@@ -504,9 +504,9 @@ public class ModelBeanApplication extends Application {
 				Intent intent = new Intent(getBaseContext(), ConversationActivity.class);
 				intent.setAction(ConversationType.PRIVATE.getName().toLowerCase());
 				intent.putExtra("id", message.getTargetId());
-				PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				title = getString(R.string.push_new_group);
+				title = getString(R.string.push_new_message);
 				describe = getString(R.string.private_message) + describe;
 				showNotification(title, describe, pIntent);
 

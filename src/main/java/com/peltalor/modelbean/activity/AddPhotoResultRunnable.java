@@ -38,7 +38,7 @@ class AddPhotoResultRunnable implements Runnable {
                 case 1:
                     thread.activity.cancelEditMode();
                     if (photos != null) {
-                        thread.activity.adapter.addPhotos(photos);
+                        thread.activity.adapter.setPaths(photos);
                     }
                     // -1 is Activity.RESULT_OK.
                     thread.activity.setResult(-1);

@@ -56,7 +56,7 @@ class AddPhotoThread extends Thread {
         // thread.
         if (result != null && result.getSuccess() == 1) {
             JsonParser jsonParser = JsonParser.getInstance();
-            String data = jsonParser.getStringAt(result.getData(), 0);
+            String data = jsonParser.parseArrayItem(result.getData(), 0);
             UserBean userBean = jsonParser.parseUserInfo(data);
             if (userBean != null) {
                 ((ModelBeanApplication) activity.getApplication()).saveUser(userBean, data);

@@ -34,7 +34,7 @@ class ApiResultUpdater implements Runnable {
             if (result.getSuccess() == 1) {
                 ModelBeanApplication app = (ModelBeanApplication) apiThread.activity.getApplication();
                 // Assumes a logged-in user. Its ckSks set is created when absent.
-                UserBean user = app.getUser();
+                UserBean user = app.getUserBean();
                 HashSet<String> cks = user.getCkSks();
                 if (cks == null) {
                     cks = new HashSet<String>();

@@ -21,7 +21,7 @@ class BitmapLoadRunnable implements Runnable {
         // 获取图片的本地路径
         String localPath = loader.getLocalPath(activity.lastBgUrl);
         // 按屏幕尺寸载入图片
-        Bitmap bitmap = loader.loadBitmapFile(localPath, localPath, activity.screenWidth, activity.screenHeight, true);
+        Bitmap bitmap = loader.loadBitmapFile(activity.lastBgUrl, localPath, activity.screenWidth, activity.screenHeight, true);
         Message msg = activity.workerHandler.obtainMessage(0);
         msg.obj = bitmap;
         // 将图片交给界面的信号处理器

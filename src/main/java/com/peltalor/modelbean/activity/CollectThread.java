@@ -25,7 +25,7 @@ class CollectThread extends Thread {
     public void run() {
         ResultBean result = NetworkUtil.requestApi("my/coll", "token", activity.app.token, "cuid", activity.user.getId());
         if (result != null && result.getSuccess() == 1) {
-            HashSet<String> ids = activity.app.getUser().getColl();
+            HashSet<String> ids = activity.app.getUserBean().getColl();
             // The button still shows the pre-toggle state here, because CollectResultHandler flips
             // it later on the UI thread. Selected therefore means this call removed the favourite.
             if (activity.collectionButton.isSelected()) {

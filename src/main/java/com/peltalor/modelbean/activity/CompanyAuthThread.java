@@ -25,9 +25,9 @@ class CompanyAuthThread extends Thread {
                 "updateType", "company");
         // On success, cert is set to 2 locally without refetching the user.
         if (result != null && result.getSuccess() == 1) {
-            ((ModelBeanApplication)activity.getApplication()).getUser().setCert(2);
-            // The same value 2 is passed to replaceValueInUser with the "cert": key.
-            activity.replaceValueInUser(2, "\"cert\":");
+            ((ModelBeanApplication)activity.getApplication()).getUserBean().setCert(2);
+            // The same value 2 is passed to saveUserValue with the "cert": key.
+            activity.saveUserValue(2, "\"cert\":");
         }
         activity.runOnUiThread(new CompanyAuthResultRunnable(this, result));
     }

@@ -95,8 +95,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 			} else if (action.equals(Conversation.ConversationType.CUSTOMER_SERVICE.getName().toLowerCase())) {
 				app.setCurrentGroupId((String)null);
 				// 缓存当前用户信息
-				String oHead = app.getUser().getHead();
-				UserInfo user2 = new UserInfo(app.getUser().getDguid(), app.getUser().getName()
+				String oHead = app.getUserBean().getHead();
+				UserInfo user2 = new UserInfo(app.getUserBean().getDguid(), app.getUserBean().getName()
 						, (oHead != null && oHead.startsWith("http://")) ? Uri.parse(oHead + "!w128") : null);
 				RongIM.getInstance().refreshUserInfoCache(user2);
 				//发送通信握手消息
@@ -104,8 +104,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 			} else {
 				app.setCurrentGroupId((String)null);
 				// 缓存当前用户信息
-				String oHead = app.getUser().getHead();
-				UserInfo user2 = new UserInfo(app.getUser().getDguid(), app.getUser().getName()
+				String oHead = app.getUserBean().getHead();
+				UserInfo user2 = new UserInfo(app.getUserBean().getDguid(), app.getUserBean().getName()
 						, (oHead != null && oHead.startsWith("http://")) ? Uri.parse(oHead + "!w128") : null);
 				RongIM.getInstance().refreshUserInfoCache(user2);
 				// 传入了对方名称时直接缓存对方信息，否则重新获取

@@ -28,8 +28,8 @@ public class ConversationListActivity extends BaseFragmentActivity
     // 获取群组信息
     Handler workHandler;
     /**
-     * Started in onCreate and quit in onDestroy. Its handler processes message 0 through
-     * ConversationListCallback.
+     * Started in onCreate and quit in onDestroy. Message 0 is handled on the main thread by
+     * ConversationListCallback, which touches the fragment.
      */
     HandlerThread handlerThread;
     ModelBeanApplication app;
@@ -46,7 +46,7 @@ public class ConversationListActivity extends BaseFragmentActivity
         // 加载群组信息
         handlerThread = new HandlerThread("group");
         handlerThread.start();
-        workHandler = new Handler(handlerThread.getLooper(), new ConversationListCallback(this));
+        workHandler = new Handler(getMainLooper(), new ConversationListCallback(this));
 
         app = (ModelBeanApplication) getApplication();
 

@@ -11,8 +11,8 @@ class CountdownTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Each tick lowers countdown by one and shows it. At zero the task stops, countdown
-        // returns to 60, the switch is re-enabled and recording finishes.
+        // Each tick lowers countdown by one and shows it. At zero the task stops, countdown and its
+        // label return to maxDuration, the switch is re-enabled and recording finishes.
         if (task.activity.countdown > 0) {
             task.activity.countdown = task.activity.countdown - 1;
             task.activity.countdownText.setText(task.activity.countdown + " s");
@@ -20,7 +20,8 @@ class CountdownTickRunnable implements Runnable {
         }
         task.cancel();
         task.activity.timer = null;
-        task.activity.countdown = 60;
+        task.activity.countdown = task.activity.maxDuration;
+        task.activity.countdownText.setText(task.activity.countdown + " s");
         task.activity.switchButton.setImageResource(R.drawable.record_switch_nor);
         task.activity.switchButton.setClickable(true);
         task.activity.finishRecording();

@@ -24,7 +24,7 @@ import java.io.IOException;
 
 public class CropImageActivity extends BaseActivity implements View.OnClickListener {
 	
-	CropImageView cv;
+	CropImageView cropView;
 	
 	CropOverlay cropRectProvider;
 	
@@ -51,8 +51,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cropimage);
 		
-		cv = (CropImageView) findViewById(R.id.crop_view);
-		cv.getViewTreeObserver().addOnGlobalLayoutListener(new CropLayoutListener(this));
+		cropView = (CropImageView) findViewById(R.id.crop_view);
+		cropView.getViewTreeObserver().addOnGlobalLayoutListener(new CropLayoutListener(this));
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ class DeletePhotoResultRunnable implements Runnable {
         } else if (result.getSuccess() == 1) {
             thread.activity.cancelEditMode();
             if (photos != null) {
-                thread.activity.adapter.addPhotos(photos);
+                thread.activity.adapter.setPaths(photos);
             }
             thread.activity.setResult(-1);
         } else {

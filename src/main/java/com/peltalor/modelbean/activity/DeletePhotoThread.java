@@ -43,7 +43,7 @@ class DeletePhotoThread extends Thread {
         // updated here, off the UI thread.
         if (!(result == null || result.getSuccess() != 1)) {
             JsonParser jsonParser = JsonParser.getInstance();
-            String data = jsonParser.getStringAt(result.getData(), 0);
+            String data = jsonParser.parseArrayItem(result.getData(), 0);
             UserBean userBean = jsonParser.parseUserInfo(data);
             if (userBean != null) {
                 ((ModelBeanApplication) activity.getApplication()).saveUser(userBean, data);

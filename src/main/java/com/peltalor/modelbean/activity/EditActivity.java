@@ -271,11 +271,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 View tmpView = (View) timePickView.getTag();
                 TextView tmpTag = (TextView) tmpView.getTag();
                 WheelView wheel = (WheelView) tmpView;
-                tmpTag.setText(wheel.getSelectedText());
+                tmpTag.setText(wheel.getCurrentText());
                 if (tmpTag == genderInput) {
                     // Index 0 of the gender list means female. The row keeps "FEMALE" or "MALE" in
                     // its tag and, when a cup row was built, shows or hides it to match.
-                    boolean isFemale = wheel.getSelectedIndex() == 0;
+                    boolean isFemale = wheel.getCurrentItem() == 0;
                     if (isFemale) {
                         tmpTag.setTag("FEMALE");
                         if (cupInput != null) {
@@ -1446,17 +1446,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void submitCompany() {
         showLoading(false);
-        new CompanyAuthThread(this).start();
+        new UpdateProfileThread(this).start();
     }
 
     private void submitAuth() {
         showLoading(false);
-        new UpdateProfileThread(this).start();
+        new CompanyAuthThread(this).start();
     }
 
     /**
-     * The cached "user" preference is one comma-separated string, and index picks the segment to
-     * replace. commit writes synchronously before returning.
+     * The cached "user" preference is JSON: the value after the key newValue (up to the next ",")
+     * becomes index. commit writes synchronously before returning.
      */
     void saveUserValue( int index,  String newValue) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name),

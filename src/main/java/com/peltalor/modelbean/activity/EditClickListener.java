@@ -3,7 +3,7 @@ package com.peltalor.modelbean.activity;
 import android.view.View;
 
 /**
- * Sends every click to EditActivity.processClick, so one instance can serve several views.
+ * Sends every click to EditActivity.showImagePopup, so one instance can serve several views.
  */
 class EditClickListener implements View.OnClickListener {
     final EditActivity activity;
@@ -14,6 +14,6 @@ class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.processClick(v);
+        activity.showImagePopup(v);
     }
 }

@@ -12,7 +12,7 @@ class EvaluateCallbackImpl implements EvaluateActivity.ScoreCallback {
 	public void onSubmit() {
 		// Without an adapter the chosen scores are applied nowhere.
 		if (activity.adapter != null) {
-			activity.adapter.applyScores(activity.ratingBean.getTimeScore(), activity.ratingBean.getMannerScore());
+			activity.adapter.setRatingScores(activity.ratingBean.getTimeScore(), activity.ratingBean.getMannerScore());
 		}
 	}
 }

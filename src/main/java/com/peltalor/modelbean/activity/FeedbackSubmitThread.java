@@ -21,7 +21,7 @@ class FeedbackSubmitThread implements Runnable {
 
 	@Override
 	public void run() {
-		UserBean user = ModelBeanApplication.instance.getUser();
+		UserBean user = ModelBeanApplication.instance.getUserBean();
 		// With no logged-in user an empty uid is sent; an empty contact is sent as "".
 		ResultBean result =
 				NetworkUtil.requestApi("my/feedBack", "uid", user == null ? "" : user.getId(), "feedBack", feedback, "contact", TextUtils.isEmpty(contact) ? "" : contact);

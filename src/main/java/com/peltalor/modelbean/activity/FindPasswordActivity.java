@@ -63,6 +63,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(countdownTimer != null) countdownTimer.cancel();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 is the country picker. It returns the country name as the intent action
 		// and its dialling code in the "phone" extra. Cancelled results are ignored.

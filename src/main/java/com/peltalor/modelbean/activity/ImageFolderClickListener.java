@@ -17,6 +17,6 @@ class ImageFolderClickListener implements View.OnClickListener {
 		// Every folder row must be tagged with its FileBean under R.id.images_view.
 		FileBean folder = (FileBean) v.getTag(R.id.images_view);
 		
-		activity.openFolder(folder.getChildImg(), folder.getName(), folder.getPath());
+		activity.showImages(folder.getChildImg(), folder.getName(), folder.getPath());
     } 
 }

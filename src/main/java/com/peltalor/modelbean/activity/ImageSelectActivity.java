@@ -31,7 +31,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
 	GridView folderGrid, imageGrid;
 	TextView titleText, tipText;
 	FolderPhotoAdapter imageAdapter;
-	List<FileBean> files;
+	List<FileBean> folders;
 	int screenWidth = 0;
 	Dialog loadingDialog;
 
@@ -149,7 +149,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
 		if (folderAdapter == null) {
 			int imageSpace = getResources().getDimensionPixelOffset(R.dimen.middle_space);
 			int imageWidth = (screenWidth - imageSpace * 3) / 2;
-			folderAdapter = new FileListAdapter(this, files, imageWidth, new ImageFolderClickListener(this));
+			folderAdapter = new FileListAdapter(this, folders, imageWidth, new ImageFolderClickListener(this));
 			folderGrid.setAdapter(folderAdapter);
 		} else {
 			titleText.setText(R.string.select_photo_album);

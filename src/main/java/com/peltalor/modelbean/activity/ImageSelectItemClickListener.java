@@ -18,8 +18,8 @@ class ImageSelectItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) { 
     	// A count view means multi-select: the tap toggles the item and the label shows the value
     	// toggleSelection returns.
-    	if(activity.selectedCountView!=null){
-    		activity.selectedCountView.setText(
+    	if(activity.tipText!=null){
+    		activity.tipText.setText(
     				String.format(activity.getString(R.string.select_photo_upload),
 			    			activity.imageAdapter.toggleSelection(v, position)));
     	} else {

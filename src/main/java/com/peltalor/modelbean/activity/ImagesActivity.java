@@ -33,11 +33,12 @@ public class ImagesActivity extends BaseActivity {
 	BitmapLoader imageLoader;
 	String[] imageUrls;
 	boolean barsVisible = false;
-	boolean barsAnimating = false;
-	TextView pageText;
-	Animation topOutAnimation, bottomInAnimation;
-	Animation topOutAnimation2, bottomInAnimation2;
-	View titleContent, bottomContent;
+	boolean barAnimating = false;
+	boolean topBarAnimating = false;
+	TextView pageIndicator;
+	Animation bottomShowAnimation, bottomHideAnimation;
+	Animation topShowAnimation, topHideAnimation;
+	View topBar, bottomBar;
 
 	/**
 	 * Created in a field initializer, so it exists before onCreate and is shared by every page.
@@ -72,8 +73,8 @@ public class ImagesActivity extends BaseActivity {
 		imageLoader = null;
 		viewPager.setAdapter(null);
 		viewPager = null;
-		topOutAnimation = bottomInAnimation = null;
-		topOutAnimation2 = bottomInAnimation2 = null;
+		bottomShowAnimation = bottomHideAnimation = null;
+		topShowAnimation = topHideAnimation = null;
 		System.gc();
 	}
 
@@ -82,7 +83,7 @@ public class ImagesActivity extends BaseActivity {
 	 */
 	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.images_view);
-		pageText = (TextView) findViewById(R.id.images_page);
+		pageIndicator = (TextView) findViewById(R.id.images_page);
 		findViewById(R.id.images_back).setOnClickListener(new ImagesBackClickListener(this));
 
 		Intent intent = getIntent();
@@ -135,7 +136,7 @@ public class ImagesActivity extends BaseActivity {
 	 * @param page
 	 */
 	private void setupPages(String[] paths, int page) {
-		// A null or empty array sets nothing up: pageCount stays 0 and pageText is unchanged.
+		// A null or empty array sets nothing up: pageCount stays 0 and pageIndicator is unchanged.
 		if (paths != null && paths.length != 0) {
 			pageCount = paths.length;
 			for (int i = 0; i < pageCount; i++) {
@@ -143,7 +144,7 @@ public class ImagesActivity extends BaseActivity {
 				// URLs.
 				paths[i] = AppUtils.buildThumbModeUrl(paths[i], screenWidth);
 			}
-			pageText.setText("1/" + pageCount);
+			pageIndicator.setText("1/" + pageCount);
 			// At most three page views are inflated and shared by the adapter, e.g. 10 photos
 			// still use 3 views.
 			int size = pageCount > 3 ? 3 : pageCount;
@@ -172,20 +173,20 @@ public class ImagesActivity extends BaseActivity {
 	final void initAnimations() {
 		// Only the bottom_to_top animations get listeners, and the top_to_bottom ones run without
 		// callbacks.
-		bottomInAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top);
-		bottomInAnimation.setAnimationListener(new ImagesBarHideAnimationListener(this));
-		topOutAnimation = AnimationUtils.loadAnimation(this, R.anim.top_to_bottom);
+		bottomHideAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top);
+		bottomHideAnimation.setAnimationListener(new ImagesBarHideAnimationListener(this));
+		bottomShowAnimation = AnimationUtils.loadAnimation(this, R.anim.top_to_bottom);
 
-		bottomInAnimation2 = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top2);
-		bottomInAnimation2.setAnimationListener(new ImagesTopBarHideAnimationListener(this));
-		topOutAnimation2 = AnimationUtils.loadAnimation(this, R.anim.top_to_bottom2);
+		topHideAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top2);
+		topHideAnimation.setAnimationListener(new ImagesTopBarHideAnimationListener(this));
+		topShowAnimation = AnimationUtils.loadAnimation(this, R.anim.top_to_bottom2);
 	}
 
 	/**
 	 * 初始化显示到顶部和底部的bar
 	 */
 	final void initBars() {
-		bottomContent = findViewById(R.id.images_bottom_content);
-		titleContent = findViewById(R.id.images_title_content);
+		bottomBar = findViewById(R.id.images_bottom_content);
+		topBar = findViewById(R.id.images_title_content);
 	}
 }

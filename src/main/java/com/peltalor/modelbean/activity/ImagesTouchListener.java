@@ -16,7 +16,7 @@ class ImagesTouchListener implements TouchImageView.OnTapListener {
 	public void onTap(MotionEvent e) {
 		// Views and animations are created lazily on the first tap.
 		if (activity.topBar == null || activity.bottomBar == null) {
-			activity.initViews();
+			activity.initBars();
 		}
 
 		if (activity.topHideAnimation == null

@@ -15,16 +15,16 @@ class ImformationBottomLoadMoreListener implements LoadMoreListener {
 	@Override
 	public void onLoadMore() {
 		// Refused during a refresh or when the last page held fewer than 8 items.
-		if (activity.bottomRefreshing || !activity.bottomHasMore) {
-			activity.bottomLoadMoreView.finishLoading();
+		if (activity.newsRefreshing || !activity.newsHasMore) {
+			activity.newsList.resetLoading();
 		} else {
-			activity.bottomLoadingMore = true;
+			activity.newsLoadingMore = true;
 			// The page advances before the request; a failed load steps it back.
-			activity.bottomPage++;
-			activity.pageViews.get(1).findViewById(R.id.scroll_foot)
+			activity.newsPage++;
+			activity.pages.get(1).findViewById(R.id.scroll_foot)
 					.setVisibility(View.VISIBLE);
 			// 60: load next page
-			activity.loadNewsPage(60);
+			activity.loadNews(60);
 		}
 	}
 

@@ -12,19 +12,19 @@ class ImformationBottomRefreshListener implements RefreshScrollView.RefreshListe
 	@Override
 	public void onRefresh() {
 		// A refresh already running just ends this gesture's spinner.
-		if(activity.bottomRefreshing){
-			activity.bottomRefreshView.completeRefresh();
+		if(activity.newsRefreshing){
+			activity.newsScroll.completeRefresh();
 		} else {
 			// A new refresh cancels any pending load-more and restarts from page 0.
-			if(activity.bottomLoadingMore){
-				activity.bottomLoadingMore = false;
-				activity.bottomLoadMoreView.finishLoading();
+			if(activity.newsLoadingMore){
+				activity.newsLoadingMore = false;
+				activity.newsList.resetLoading();
 			}
 			
-			activity.bottomPage = 0;
-			activity.bottomRefreshing = true;
+			activity.newsPage = 0;
+			activity.newsRefreshing = true;
 			// 59: pull-to-refresh
-			activity.loadNewsPage(59);
+			activity.loadNews(59);
 		}
 	}
 

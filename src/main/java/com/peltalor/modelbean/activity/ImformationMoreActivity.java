@@ -50,6 +50,8 @@ public class ImformationMoreActivity extends BaseActivity {
 	boolean newsRefreshing = false;
 	boolean magazineLoadingMore = false;
 	boolean newsLoadingMore = false;
+	boolean magazineHasMore = false;
+	boolean newsHasMore = false;
 
 	InformationAdapter magazineAdapter = null;
 	NewsAdapter newsAdapter = null;
@@ -110,7 +112,7 @@ public class ImformationMoreActivity extends BaseActivity {
 		params.addRule(RelativeLayout.BELOW, R.id.title_text);
 		pagerView.setLayoutParams(params);
 		rootLayout.addView(pagerView);
-		pagerView.setTabSelectListener(new ImformationPageChangeListener(this));
+		pagerView.setOnTabSelectListener(new ImformationPageChangeListener(this));
 
 		List<String> loadingTitiles = new ArrayList<String>();
 		loadingTitiles.add(getString(R.string.imformation_1));

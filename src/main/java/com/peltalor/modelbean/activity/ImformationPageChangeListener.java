@@ -14,7 +14,7 @@ class ImformationPageChangeListener implements PagerView.TabSelectListener {
 	
 	@Override
 	public void onTabSelected(int position) {
-		activity.selectTab(position);
+		activity.ensureLoaded(position);
 	}
 
 }

@@ -15,16 +15,16 @@ class ImformationTopLoadMoreListener implements LoadMoreListener {
 	@Override
 	public void onLoadMore() {
 		// Refused during a refresh or when the last page held fewer than 8 items.
-		if (activity.topRefreshing || !activity.topHasMore) {
-			activity.topLoadMoreView.finishLoading();
+		if (activity.magazineRefreshing || !activity.magazineHasMore) {
+			activity.magazineList.resetLoading();
 		} else {
-			activity.topLoadingMore = true;
+			activity.magazineLoadingMore = true;
 			// The page advances before the request; a failed load steps it back.
-			activity.topPage++;
-			activity.pageViews.get(0).findViewById(R.id.scroll_foot)
+			activity.magazinePage++;
+			activity.pages.get(0).findViewById(R.id.scroll_foot)
 					.setVisibility(View.VISIBLE);
 			// 60: load next page
-			activity.loadTopPage(60);
+			activity.loadMagazine(60);
 		}
 	}
 

@@ -12,19 +12,19 @@ class ImformationTopRefreshListener implements RefreshScrollView.RefreshListener
 	@Override
 	public void onRefresh() {
 		// A refresh already running just ends this gesture's spinner.
-		if(activity.topRefreshing){
-			activity.topRefreshView.completeRefresh();
+		if(activity.magazineRefreshing){
+			activity.magazineScroll.completeRefresh();
 		} else {
 			// A new refresh cancels any pending load-more and restarts from page 0.
-			if(activity.topLoadingMore){
-				activity.topLoadingMore = false;
-				activity.topLoadMoreView.finishLoading();
+			if(activity.magazineLoadingMore){
+				activity.magazineLoadingMore = false;
+				activity.magazineList.resetLoading();
 			}
 			
-			activity.topPage = 0;
-			activity.topRefreshing = true;
+			activity.magazinePage = 0;
+			activity.magazineRefreshing = true;
 			// 59: pull-to-refresh
-			activity.loadTopPage(59);
+			activity.loadMagazine(59);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class InflaterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_inflater);
 
 		// 是否为模特筛选模式
-		modelMode = ((ModelBeanApplication) getApplication()).searchMode
+		modelMode = ((ModelBeanApplication) getApplication()).action
 				.equals("fm");
 
 		// Only one of the two stubs is inflated, so the fields for the other mode stay null:

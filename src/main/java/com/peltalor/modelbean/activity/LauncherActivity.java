@@ -113,7 +113,10 @@ public class LauncherActivity extends BaseActivity implements SurfaceHolder.Call
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mediaPlayer.release();
+		// The player exists only once the surface was created.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	@Override

@@ -26,18 +26,18 @@ class ListLoadRunnable implements Runnable {
             // When page is 60, the footer spinner is hidden and the list's load-more state is
             // closed.
             if (loader.page == 60) {
-                loader.activity.listView.onLoadComplete();
+                loader.activity.listView.resetLoading();
                 loader.activity.findViewById(R.id.scroll_foot).setVisibility(View.GONE);
             }
             if (items != null && items.size() > 0) {
-                loader.activity.emptyView.setVisibility(View.VISIBLE);
+                loader.activity.locationFindButton.setVisibility(View.VISIBLE);
             } else {
-                loader.activity.emptyView.setVisibility(View.GONE);
+                loader.activity.locationFindButton.setVisibility(View.GONE);
             }
-            // A positive pageIndex appends to the shown items. Page 0 replaces them and scrolls
+            // A positive selectedIndex appends to the shown items. Page 0 replaces them and scrolls
             // back to the top.
-            loader.activity.adapter.refreshItems(items, loader.activity.pageIndex > 0);
-            if (loader.activity.pageIndex == 0) {
+            loader.activity.adapter.setData(items, loader.activity.selectedIndex > 0);
+            if (loader.activity.selectedIndex == 0) {
                 loader.activity.listView.setSelection(0);
             }
         }

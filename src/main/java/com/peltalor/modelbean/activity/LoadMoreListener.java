@@ -18,7 +18,7 @@ class LoadMoreListener implements com.peltalor.modelbean.util.LoadMoreListener {
         if (!activity.loading) {
             // activity.loading is true only after a full page. Otherwise the load-more state is
             // closed without sending a request.
-            activity.listView.onLoadComplete();
+            activity.listView.resetLoading();
         } else {
             activity.pageIndex++;
             activity.findViewById(R.id.scroll_foot).setVisibility(View.VISIBLE);

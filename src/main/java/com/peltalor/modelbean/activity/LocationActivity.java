@@ -73,7 +73,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         inputView.addTextChangedListener(new LocationSearchTextWatcher(this));
 
         listView = (RefreshListView) findViewById(R.id.location_listview);
-        listView.setOnLoadMoreListener(new LocationLoadMoreListener(this));
+        listView.setLoadMoreListener(new LocationLoadMoreListener(this));
         // The adapter starts with no data, so getCount is 0 until the first search result arrives.
         adapter = new LocationAdapter(null);
 

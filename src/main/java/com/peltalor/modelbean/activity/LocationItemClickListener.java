@@ -19,7 +19,7 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) { 
     	// Position 0 is not an item; row n maps to adapter item n-1.
     	if(position!=0){
-    		 HashMap<String, Object> item = activity.adapter.getItem(position-1);
+    		 HashMap<String, Object> item = activity.adapter.getItemData(position-1);
     		 if(item!=null){
  				String address = (String) item.get("address");
  				// Items without an address are geocoded by name, with the activity receiving the

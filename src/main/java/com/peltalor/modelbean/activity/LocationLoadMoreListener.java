@@ -17,7 +17,7 @@ class LocationLoadMoreListener implements LoadMoreListener {
 		// searching stays true only after a full page of 10, so each load-more moves the offset by
 		// 10 and repeats the same text.
 		if (!activity.searching) {
-			activity.listView.finishLoading();
+			activity.listView.resetLoading();
 		} else {
 			activity.selectedIndex += 10;
 			activity.findViewById(R.id.scroll_foot)

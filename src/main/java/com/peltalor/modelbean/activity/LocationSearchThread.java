@@ -19,9 +19,9 @@ class LocationSearchThread extends Thread {
 	
 	@Override
 	public void run() {
-		// Asks for 10 places from selectedIndex; only a full page of 10 keeps load-more on.
+		// Asks for page selectedIndex / 10 of 10 places; only a full page of 10 keeps load-more on.
 		String json = NetworkUtil.searchPlaces(keyword, 
-				activity.autoRegion, activity.selectedIndex, 10);
+				activity.autoRegion, activity.selectedIndex / 10, 10);
 		List<HashMap<String, Object>> items = null;
         if(json!=null)
         	items = JsonParser.getInstance().parseNearbyPlaces(json);

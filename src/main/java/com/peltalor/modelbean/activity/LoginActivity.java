@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * The callback is created once with the activity and handed to the login manager when that
      * manager is first created.
      */
-    private LoginManager.LoginResultCallback loginCallback = new LoginResultHandler(this);
+    private LoginManager.LoginResultCallback loginCallback = new LoginCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ class MagazineItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) { 
     	// Position 0 is not an item; row n maps to adapter item n-1.
     	if(position!=0){
-    		HashMap<String, Object> item = activity.topAdapter.getItem(position-1);
+    		HashMap<String, Object> item = activity.magazineAdapter.getItemMap(position-1);
     	    // Each item must hold a UserBean under "user" and title, star and photo values of the
     	    // cast types.
     	    UserBean mUserBean = (UserBean) item.get("user");

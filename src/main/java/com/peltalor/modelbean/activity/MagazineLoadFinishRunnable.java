@@ -23,24 +23,24 @@ class MagazineLoadFinishRunnable implements Runnable {
 	public void run() {
 		// Loading state is cleared per mode before the result is checked, so spinners stop on
 		// failure too.
-		thread.activity.pageViews.get(0).findViewById(R.id.loading)
+		thread.activity.pages.get(0).findViewById(R.id.loading)
 				.setVisibility(View.GONE);
-		thread.activity.topRefreshView.setVisibility(View.VISIBLE);
+		thread.activity.magazineScroll.setVisibility(View.VISIBLE);
 		
 		// 58: first load, 59: pull-to-refresh, 60: load next page
 		switch (thread.page) {
 		case 58:
-			thread.activity.topRefreshing = false;
+			thread.activity.magazineRefreshing = false;
 			break;
 		case 59:
-			thread.activity.topRefreshing = false;
-			thread.activity.topRefreshView.completeRefresh();
+			thread.activity.magazineRefreshing = false;
+			thread.activity.magazineScroll.completeRefresh();
 			break;
 		case 60:
-			thread.activity.topLoadingMore = false;
-			thread.activity.pageViews.get(0).findViewById(R.id.scroll_foot)
+			thread.activity.magazineLoadingMore = false;
+			thread.activity.pages.get(0).findViewById(R.id.scroll_foot)
 					.setVisibility(View.GONE);
-			thread.activity.topLoadMoreView.finishLoading();
+			thread.activity.magazineList.resetLoading();
 			break;
 		}
 
@@ -55,17 +55,17 @@ class MagazineLoadFinishRunnable implements Runnable {
 				case 59:
 					// First load and refresh replace the list; next-page loads append, or start
 					// the list when none exists yet.
-					thread.activity.topItems = items;
+					thread.activity.magazineItems = items;
 					break;
 				case 60:
-					if (thread.activity.topItems == null)
-						thread.activity.topItems = items;
+					if (thread.activity.magazineItems == null)
+						thread.activity.magazineItems = items;
 					else
-						thread.activity.topItems.addAll(items);
+						thread.activity.magazineItems.addAll(items);
 					break;
 				}
 				
-				thread.activity.refreshTopList();
+				thread.activity.updateMagazineList();
 			} else {
 				Toast.makeText(thread.activity, result.getMessage(), Toast.LENGTH_SHORT)
 						.show();

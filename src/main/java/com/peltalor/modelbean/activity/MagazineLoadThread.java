@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Fetches 8 magazines for topPage; page holds the load mode 58, 59 or 60, not a page number.
+ * Fetches 8 magazines for magazinePage; page holds the load mode 58, 59 or 60, not a page number.
  */
 class MagazineLoadThread extends Thread {
 	final ImformationMoreActivity activity;
@@ -24,16 +24,16 @@ class MagazineLoadThread extends Thread {
 	public void run() {
 		List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 		ResultBean result = NetworkUtil.requestApi(
-				"magazines", "page", activity.topPage, "limit", 8);
+				"magazines", "page", activity.magazinePage, "limit", 8);
 		if (result != null && result.getSuccess() == 1)
 			JsonParser.getInstance().parseRecommendList(result.getData(), items);
 		else if(page==60)
-			activity.topPage --;
+			activity.magazinePage --;
 		// Exactly 8 items means more may follow; a failure leaves 0 items and stops load-more.
 		if(items.size()==8)
-			activity.topHasMore = true;
+			activity.magazineHasMore = true;
 		else
-			activity.topHasMore = false;
+			activity.magazineHasMore = false;
 		activity.runOnUiThread(new MagazineLoadFinishRunnable(this, result, items));
 	}
 

@@ -32,36 +32,36 @@ class MainReceiver extends BroadcastReceiver {
         if (action.equals("peltalor.modelbean.user.update")) {
             // On logout the unread badge is hidden and the pager jumps to the first tab without
             // animation.
-            if (activity.app.getUser() == null) {
+            if (activity.app.getUserBean() == null) {
                 activity.newMessageIcon.setVisibility(View.GONE);
                 activity.viewPager.setCurrentItem(0, false);
             }
             if (activity.myselfFragment != null) {
-                activity.myselfFragment.refresh();
+                activity.myselfFragment.refreshIfReady();
             }
             // While logged in, the fragments refresh on every user update, whether the user data
             // changed or the user logged out.
             if (activity.loggedIn) {
-                if (activity.app.getUser() == null) {
+                if (activity.app.getUserBean() == null) {
                     // 已从登录状态切换为注销状态
                     activity.loggedIn = false;
                     activity.app.cancelNotification();
                 }
                 if (activity.informationFragment != null) {
-                    activity.informationFragment.refresh();
+                    activity.informationFragment.loadData();
                 }
                 if (activity.modelFragment != null) {
-                    activity.modelFragment.refresh();
+                    activity.modelFragment.requestRefresh();
                 }
                 if (activity.workFragment != null) {
-                    activity.workFragment.refresh();
+                    activity.workFragment.refreshIfVisible();
                 }
                 if (activity.mapFragment != null) {
-                    activity.mapFragment.refresh();
+                    activity.mapFragment.clearMarkers();
                 }
             } else {
                 // A broadcast that finds the user still logged out refreshes only myselfFragment.
-                if (activity.app.getUser() != null) {
+                if (activity.app.getUserBean() != null) {
                     // 已从注销状态切换为登录状态
                     activity.loggedIn = true;
                     // The coordinates are read from the app's shared preferences and are null when
@@ -70,18 +70,18 @@ class MainReceiver extends BroadcastReceiver {
                     // 将当前地理坐标上传到服务端
                     activity.uploadLocation(sharedPreferences.getString("lat", null), sharedPreferences.getString("lng", null));
                     // 设置TestIn 测试框架的用户昵称
-                    TestinAgent.setUserInfo(activity.app.getUser().getName());
+                    TestinAgent.setUserInfo(activity.app.getUserBean().getName());
                     if (activity.informationFragment != null) {
-                        activity.informationFragment.refresh();
+                        activity.informationFragment.loadData();
                     }
                     if (activity.modelFragment != null) {
-                        activity.modelFragment.refresh();
+                        activity.modelFragment.requestRefresh();
                     }
                     if (activity.workFragment != null) {
-                        activity.workFragment.refresh();
+                        activity.workFragment.refreshIfVisible();
                     }
                     if (activity.mapFragment != null) {
-                        activity.mapFragment.refresh();
+                        activity.mapFragment.clearMarkers();
                     }
                 }
             }

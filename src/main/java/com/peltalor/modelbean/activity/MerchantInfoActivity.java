@@ -51,7 +51,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_info);
         findViewById(R.id.merchant_back).setOnClickListener(this);
-        user = ((ModelBeanApplication)getApplication()).getUser();
+        user = ((ModelBeanApplication)getApplication()).getUserBean();
         handleIntent(getIntent());
 	}
 
@@ -102,7 +102,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 		startLoad(58);
 	}
 
-	private void startLoad(int id) {
+	void startLoad(int id) {
 	 	new PersonalWorkLoader(this, id).start();
 	}
 
@@ -156,7 +156,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 		String headUrl = mine.getHead();
 		if (headUrl != null && headUrl.length() > 0) {
 			String url = AppUtils.buildThumbWidthUrl(headUrl, 0);
-			if (head.getTag() == null || !head.getTag().equals(url)) {
+			if (head.getTag(BitmapLoader.tagKey) == null || !head.getTag(BitmapLoader.tagKey).equals(url)) {
 				head.setTag(BitmapLoader.tagKey, url);
 				BitmapLoader.getInstance().displayImage(head, url, defaultBitmap, head.getLayoutParams().width);
 			}

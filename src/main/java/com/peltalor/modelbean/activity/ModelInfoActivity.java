@@ -165,33 +165,33 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1://经历
-                    user = app.getUser();
+                    user = app.getUserBean();
                     break;
                 case 2://基础
-                    user = app.getUser();
+                    user = app.getUserBean();
                     fillBodyStats();
                     break;
                 case 3://头像
-                    user = app.getUser();
+                    user = app.getUserBean();
                     bindHeaderInfo();
                     break;
                 case 4://擅长风格
-                    user = app.getUser();
+                    user = app.getUserBean();
                     //风格
                     setupStyles((float) screenWidth / 320);
                     break;
                 case 5://技能
                     //模特
-                    user = app.getUser();
+                    user = app.getUserBean();
                     break;
                 case 6://照片
                     //模特
-                    user = app.getUser();
+                    user = app.getUserBean();
                     float scale = (float) screenWidth / 320;
                     setupPhotos(scale);
                     break;
                 case 8://视频
-                    user = app.getUser();
+                    user = app.getUserBean();
                     scale = (float) screenWidth / 320;
                     int width = screenWidth - resources.getDimensionPixelOffset(R.dimen.lager_space) * 2;
                     setupVideo(scale, width);
@@ -208,7 +208,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
                     }
                     break;
                 case 10://收藏草稿(没有登陆时点击收藏按钮跳转到登陆页面, 登录成功后返回)
-                    UserBean userBean = app.getUser();
+                    UserBean userBean = app.getUserBean();
                     // Here user is still the profile being viewed and userBean is the account that
                     // just logged in. If they match, the collect option is removed and the bottom
                     // layout switches to the plain form.
@@ -440,7 +440,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
             case R.id.model_collection:
                 // A guest must log in first. The result comes back as request 10 and re-checks the
                 // collect state.
-                if (app.getUser() == null) {
+                if (app.getUserBean() == null) {
                     startActivityForResult(new Intent(this, LoginActivity.class), 10);
                 } else {
                     toggleCollectionAsync();
@@ -529,7 +529,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
     /**
      * Screen size must be known before initContent, which sizes almost every section from it.
      */
-    private void initBlurAndSize(boolean editable) {
+    void initBlurAndSize(boolean editable) {
         fuzzyView = (ImageView) findViewById(R.id.model_fuzzy_view);
         ModelBeanApplication application = (ModelBeanApplication) getApplication();
         screenWidth = application.getScreenWidth(this);
@@ -592,7 +592,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
             collectionButton = scrollView.findViewById(R.id.model_collection);
             collectionButton.setVisibility(View.VISIBLE);
             collectionButton.setOnClickListener(this);
-            UserBean userBean = app.getUser();
+            UserBean userBean = app.getUserBean();
             if (userBean != null && userBean.getColl().contains(user.getId())) {
                 collectionButton.setSelected(true);
             }

@@ -29,6 +29,7 @@ public class ModelListActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful result is passed on as this screen's own result; other codes leave it
 		// unset.
 		if (resultCode == RESULT_OK) {

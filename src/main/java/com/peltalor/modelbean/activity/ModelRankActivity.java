@@ -42,7 +42,7 @@ public class ModelRankActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_model_rank);
         app = (ModelBeanApplication) getApplication();
-        screenWidth = app.getDisplayWidth(this);
+        screenWidth = app.getScreenWidth(this);
         findViewById(R.id.model_back).setOnClickListener(this);
 
 		View headerSpace = new View(this);
@@ -53,7 +53,7 @@ public class ModelRankActivity extends BaseActivity implements View.OnClickListe
 		scrollView = (RefreshScrollView) findViewById(R.id.list_scroll);
 		LoadingView loading = (LoadingView)findViewById(R.id.list_head_load).findViewById(R.id.header_loading_icon);
 		scrollView.setRefreshListener(new ModelRankRefreshListener(this));
-		scrollView.setPullListener(new LoadingRefreshListener(loading));
+		scrollView.setStateListener(new LoadingRefreshListener(loading));
 		listView.setLoadMoreListener(new ModelRankLoadMoreListener(this));
         startLoad(58);
 	}

@@ -15,7 +15,7 @@ class ModelRankLoadMoreListener implements LoadMoreListener {
     @Override
     public void onLoadMore() {
         if (activity.loading || !activity.loadingMore) {
-            activity.listView.onLoadMoreComplete();
+            activity.listView.resetLoading();
             return;
         }
 

@@ -37,7 +37,7 @@ class ModelRankResultRunnable implements Runnable {
                 loadThread.activity.needRefresh = false;
                 View footView = loadThread.activity.findViewById(R.id.scroll_foot);
                 footView.setVisibility(View.GONE);
-                loadThread.activity.listView.onLoadMoreComplete();
+                loadThread.activity.listView.resetLoading();
                 break;
         }
 

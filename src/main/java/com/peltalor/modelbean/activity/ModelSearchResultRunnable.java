@@ -36,7 +36,7 @@ class ModelSearchResultRunnable implements Runnable {
         switch (thread.page) {
             case 60:
                 thread.activity.findViewById(R.id.scroll_foot).setVisibility(View.GONE);
-                thread.activity.listView.finishLoading();
+                thread.activity.listView.resetLoading();
                 break;
         }
         // A null result means no response came back, so a timeout message is shown.

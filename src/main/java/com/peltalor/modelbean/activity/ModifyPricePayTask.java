@@ -21,9 +21,9 @@ class ModifyPricePayTask implements Runnable {
 
     @Override
     public void run() {
-        String id = activity.getIntent().getStringExtra("");
+        String id = activity.getIntent().getStringExtra("oid");
         StringBuilder params = activity.paramsProvider.buildParams();
-        params.insert(0, "order.id=" + id);
+        params.insert(0, "order.id=" + id + "&token=" + activity.app.token);
         String paramsStr = params.append("").toString();
         int payType = (Integer) activity.payTypeView.getTag();
 
@@ -75,7 +75,7 @@ class ModifyPricePayTask implements Runnable {
                     String json = reqJson.toString();
                     CardPayHelper.startPay(activity, json, "");
                 } catch (JSONException e) {
-                    Toast.makeText(activity, "card info error", Toast.LENGTH_SHORT).show();
+                    activity.resultHandler.obtainMessage(2, "card info error").sendToTarget();
                     e.printStackTrace();
                 }
                 break;

@@ -35,7 +35,7 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 	 * Static bridge so other classes can start a load through the private loadMessages; type is
 	 * passed through unchanged.
 	 */
-	static void access$4300(MyselfMessageActivity activity, int type) {
+	static void loadMessages(MyselfMessageActivity activity, int type) {
 		activity.loadMessages(type);
 	}
 	
@@ -43,7 +43,7 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 	 * Static bridge so other classes can hand a loaded page of messages to the private
 	 * showMessages.
 	 */
-	static void access$5100(MyselfMessageActivity activity, ArrayList<MessageBean> msgs) {
+	static void showMessages(MyselfMessageActivity activity, ArrayList<MessageBean> msgs) {
 		activity.showMessages(msgs);
 	}
 	
@@ -111,7 +111,7 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 			// Only WORK messages open a screen; other types do nothing on click.
 			if(message.getMsgType().equals("WORK")) {
 				Intent intent = new Intent(MyselfMessageActivity.this, WorkDetailActivity.class);
-				UserBean user = ((ModelBeanApplication) getApplication()).getUser();
+				UserBean user = ((ModelBeanApplication) getApplication()).getUserBean();
 				
 				// type 1 is sent only when the message's cid equals the logged-in user's id.
 				if(message.getCid().equals(user.getId())) {

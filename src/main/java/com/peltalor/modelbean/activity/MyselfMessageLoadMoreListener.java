@@ -15,7 +15,7 @@ class MyselfMessageLoadMoreListener implements LoadMoreListener {
     @Override
     public void onLoadMore() {
         if (!activity.loadingMore) {
-            activity.listView.onLoadMoreComplete();
+            activity.listView.resetLoading();
         } else {
             activity.page++;
             View footView = activity.findViewById(R.id.scroll_foot);

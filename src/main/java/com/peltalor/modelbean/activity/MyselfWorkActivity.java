@@ -33,14 +33,14 @@ public class MyselfWorkActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Static bridge so other classes can start a load through the private loadWorks.
 	 */
-	static void access$4300(MyselfWorkActivity activity, int type) {
+	static void loadWorks(MyselfWorkActivity activity, int type) {
 		activity.loadWorks(type);
 	}
 	
 	/**
 	 * Static bridge so other classes can hand loaded works to the private showWorks.
 	 */
-	static void access$5100(MyselfWorkActivity activity, List<WorkBean> workBeans) {
+	static void showWorks(MyselfWorkActivity activity, List<WorkBean> workBeans) {
 		activity.showWorks(workBeans);
 	}
 	
@@ -80,7 +80,7 @@ public class MyselfWorkActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		ModelBeanApplication app = (ModelBeanApplication) getApplication();
-		UserBean user = app.getUser();
+		UserBean user = app.getUserBean();
 		// userId stays null when no user is logged in.
 		userId = user == null ? null : user.getId();
 		// mode is read once here and compared with "fm" when the adapter is built.
@@ -149,7 +149,7 @@ public class MyselfWorkActivity extends BaseActivity implements View.OnClickList
 			WorkBean bean = adapter.getWork(position - head);
 			Intent intent = new Intent(MyselfWorkActivity.this, WorkDetailActivity.class);
 			
-			if(userId.equals(bean.getCid().getId())) {
+			if(bean.getCid().getId().equals(userId)) {
 				intent.putExtra("type", 1);
 			}
 			
@@ -171,7 +171,7 @@ public class MyselfWorkActivity extends BaseActivity implements View.OnClickList
 			listView.setLoadMoreListener(new MyselfWorkLoadMoreListener(this));
 			// In "fm" mode null is passed to the adapter instead of this activity as listener.
 			adapter = new WorkAdapter(MyselfWorkActivity.this, workBeans, 
-					mode.equals("fm") ? null : this);
+					"fm".equals(mode) ? null : this);
 			
 			// Empty header and footer are added before setAdapter, which older Android versions
 			// require.

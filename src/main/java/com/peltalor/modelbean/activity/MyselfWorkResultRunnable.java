@@ -29,7 +29,7 @@ class MyselfWorkResultRunnable implements Runnable {
             case 60:
                 View footView = loadThread.activity.findViewById(R.id.scroll_foot);
                 footView.setVisibility(View.GONE);
-                loadThread.activity.listView.onLoadMoreComplete();
+                loadThread.activity.listView.resetLoading();
                 break;
         }
 

@@ -17,7 +17,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
     	// Position 0 is not an item; row n maps to adapter item n-1.
     	if(position!=0){
-    		NewBean mNewBean = activity.newsAdapter.getItem(position-1);
+    		NewBean mNewBean = activity.newsAdapter.getBean(position-1);
     		String type = mNewBean.getType();
 			// WEB items open WebActivity with the URL as the intent action; any other or null type
 			// opens the detail screen by id.

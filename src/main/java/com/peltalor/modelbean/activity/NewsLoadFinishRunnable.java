@@ -23,24 +23,24 @@ class NewsLoadFinishRunnable implements Runnable {
 	public void run() {
 		// Loading state is cleared per mode before the result is checked, so spinners stop on
 		// failure too.
-		thread.activity.pageViews.get(1).findViewById(R.id.loading)
+		thread.activity.pages.get(1).findViewById(R.id.loading)
 				.setVisibility(View.GONE);
-		thread.activity.bottomRefreshView.setVisibility(View.VISIBLE);
+		thread.activity.newsScroll.setVisibility(View.VISIBLE);
 		
 		// 58: first load, 59: pull-to-refresh, 60: load next page
 		switch (thread.page) {
 		case 58:
-			thread.activity.bottomRefreshing = false;
+			thread.activity.newsRefreshing = false;
 			break;
 		case 59:
-			thread.activity.bottomRefreshing = false;
-			thread.activity.bottomRefreshView.completeRefresh();
+			thread.activity.newsRefreshing = false;
+			thread.activity.newsScroll.completeRefresh();
 			break;
 		case 60:
-			thread.activity.bottomLoadingMore = false;
-			thread.activity.pageViews.get(1).findViewById(R.id.scroll_foot)
+			thread.activity.newsLoadingMore = false;
+			thread.activity.pages.get(1).findViewById(R.id.scroll_foot)
 					.setVisibility(View.GONE);
-			thread.activity.bottomLoadMoreView.finishLoading();
+			thread.activity.newsList.resetLoading();
 			break;
 		}
 
@@ -55,17 +55,17 @@ class NewsLoadFinishRunnable implements Runnable {
 				case 59:
 					// First load and refresh replace the list; next-page loads append, or start
 					// the list when none exists yet.
-					thread.activity.newsItems = items;
+					thread.activity.newsBeans = items;
 					break;
 				case 60:
-					if (thread.activity.newsItems == null)
-						thread.activity.newsItems = items;
+					if (thread.activity.newsBeans == null)
+						thread.activity.newsBeans = items;
 					else
-						thread.activity.newsItems.addAll(items);
+						thread.activity.newsBeans.addAll(items);
 					break;
 				}
 				
-				thread.activity.refreshNewsList();
+				thread.activity.updateNewsList();
 			} else {
 				Toast.makeText(thread.activity, result.getMessage(),
 						Toast.LENGTH_SHORT).show();

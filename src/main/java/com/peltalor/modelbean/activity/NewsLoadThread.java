@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches 8 news items for bottomPage; page holds the load mode 58, 59 or 60, not a page number.
+ * Fetches 8 news items for newsPage; page holds the load mode 58, 59 or 60, not a page number.
  */
 class NewsLoadThread extends Thread {
 	final ImformationMoreActivity activity;
@@ -24,16 +24,16 @@ class NewsLoadThread extends Thread {
 	public void run() {
 		List<NewBean> items = new ArrayList<NewBean>();
 		ResultBean result = NetworkUtil.requestApi(
-				"news", "page", activity.bottomPage, "limit", 8);
+				"news", "page", activity.newsPage, "limit", 8);
 		if (result != null && result.getSuccess() == 1)
 			JsonParser.getInstance().parseNewList(result.getData(), items);
 		else if(page==60)
-			activity.bottomPage --;
+			activity.newsPage --;
 		// Exactly 8 items means more may follow; a failure leaves 0 items and stops load-more.
 		if(items.size()==8)
-			activity.bottomHasMore = true;
+			activity.newsHasMore = true;
 		else
-			activity.bottomHasMore = false;
+			activity.newsHasMore = false;
 		activity.runOnUiThread(new NewsLoadFinishRunnable(this, result, items));
 	}
 

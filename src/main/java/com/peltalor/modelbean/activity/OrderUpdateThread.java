@@ -11,7 +11,7 @@ class OrderUpdateThread extends Thread {
 
     @Override
     public void run() {
-        String id = activity.getIntent().getStringExtra("");
-        NetworkUtil.requestApi("work/updOrder", "order.id", id);
+        String id = activity.getIntent().getStringExtra("oid");
+        NetworkUtil.requestApi("work/updOrder", "order.id", id, "token", activity.app.token);
     }
 }

@@ -42,7 +42,7 @@ class PersonalWorkResultHandler implements Runnable {
             // load-more state.
             case 60:
                 loader.activity.findViewById(R.id.scroll_foot).setVisibility(View.GONE);
-                loader.activity.listView.onLoadComplete();
+                loader.activity.listView.resetLoading();
                 break;
         }
         // 弹出错误提示或者链接成功后处理响应数据

@@ -51,7 +51,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 	int doneCount = 0, index = 0;
 	
 	/**
-	 * Static bridge so other classes can reach the private processPhotos.
+	 * Static bridge to processPhotos.
 	 */
 	static void access$5100(PhotoManagerActivity activity, ArrayList<String> resultPaths, String id) {
 		activity.processPhotos(resultPaths, id);
@@ -321,7 +321,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		new PhotoManagerUploadThread(this, photos).start();
 	}
 	
-	private void processPhotos(ArrayList<String> resultPaths, String id) {
+	void processPhotos(ArrayList<String> resultPaths, String id) {
 		new AddPhotoThread(this, resultPaths, id).start();
 	}
 	
@@ -336,7 +336,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 										origin, path, true, 1080);
 			// On compression failure the callback is not invoked.
 			if(!result) {
-				Toast.makeText(this, "compress " + origin + " error.", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new CompressFailRunnable(this, origin));
 				
 				return;
 			}

@@ -358,7 +358,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 		}
 	}
 	
-	private void uploadVideo(String path) {
+	void uploadVideo(String path) {
 		SaveVideoThread svt = new SaveVideoThread(this, path);
 		svt.start();
 	}

@@ -117,6 +117,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onConfigurationChanged(newConfig);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
+	}
+
 	final void startImagePick() {
 		Intent imgIntent = new Intent(this, ImageSelectActivity.class);
 		imgIntent.setAction(Intent.ACTION_PICK);

@@ -42,14 +42,14 @@ class RegisterThread extends Thread {
         // Data index 0 holds the user JSON and index 1 the token, as read below.
         if (!(result == null || result.getSuccess() != 1)) {
             JsonParser jsonParser = JsonParser.getInstance();
-            String data = jsonParser.getStringAt(result.getData(), 0);
+            String data = jsonParser.parseArrayItem(result.getData(), 0);
             activity.user = jsonParser.parseUserInfo(data);
             if (activity.user != null) {
                 // Preferences are written only when the user parsed; mode 0 is MODE_PRIVATE. The
                 // token reaches app before saveUser runs.
                 SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.app_name), 0).edit();
                 editor.putString("account", mobile);
-                String token = jsonParser.getStringAt(result.getData(), 1);
+                String token = jsonParser.parseArrayItem(result.getData(), 1);
                 editor.putString("token", token);
                 activity.app.token = token;
                 activity.app.saveUser(activity.user, data);

@@ -52,7 +52,6 @@ class ResultListUpdater implements Runnable {
                     View headerView = new View(activity.activity);
                     // Header and footer share these params: lager_space wide and zero tall.
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(activity.activity.getResources().getDimensionPixelOffset(R.dimen.lager_space), 0);
-                    loading.setLayoutParams(params);
                     View footerView = new View(activity.activity);
                     headerView.setLayoutParams(params);
                     footerView.setLayoutParams(params);

@@ -200,7 +200,7 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	//搜索模特
-	private void searchPeople(int skill,String input)
+	void searchPeople(int skill,String input)
 	{
 		// Empty input shows a hint and starts no search thread.
 		if(input.length()==0)
@@ -232,7 +232,7 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
-	private void showUsers(ArrayList<UserBean> users,int type)
+	void showUsers(ArrayList<UserBean> users,int type)
 	{
 		if(userAdapter==null)//第一次展示加载
 		{

@@ -19,14 +19,17 @@ class RetrievalLoadMoreListener implements LoadMoreListener {
     public void onLoadMore() {
         // When no more pages are expected, the list's loading state is ended right away.
         if (!activity.loading) {
-            activity.listView.finishLoading();
+            activity.listView.resetLoading();
         } else {
             activity.pageIndex++;
             activity.findViewById(R.id.scroll_foot).setVisibility(View.VISIBLE);
-            // The next page is fetched only through searchPeople, and only when one of these flags
-            // is set.
+            // People (and fm keyword) searches page through searchPeople, work keyword searches
+            // through searchKeyword.
             if (activity.fmMode || activity.peopleSearch)
                 activity.searchPeople(60, activity.searchInput.getText()
+                        .toString().trim());
+            else
+                activity.searchKeyword(60, activity.searchInput.getText()
                         .toString().trim());
         }
     }

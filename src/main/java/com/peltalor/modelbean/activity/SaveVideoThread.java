@@ -25,7 +25,7 @@ class SaveVideoThread extends Thread {
         ResultBean result = NetworkUtil.requestApi("my/update", "token", ((ModelBeanApplication) activity.getApplication()).token, "user.modelInfo.video[0]", videoPath, "updateType", "video");
         if (!(result == null || result.getSuccess() != 1)) {
             JsonParser jsonParser = JsonParser.getInstance();
-            String data = jsonParser.getStringAt(result.getData(), 0);
+            String data = jsonParser.parseArrayItem(result.getData(), 0);
             UserBean userBean = jsonParser.parseUserInfo(data);
             if (userBean != null) {
                 ((ModelBeanApplication) activity.getApplication()).saveUser(userBean, data);

@@ -24,7 +24,7 @@ class ScrollAlphaListener implements ListenerScrollView.OnScrollChangedListener 
             }
             if (activity.tipView != null) {
                 activity.tipView.setVisibility(View.VISIBLE);
-                activity.tipView.start();
+                activity.tipView.resume();
             }
             if (activity.fuzzyDrawable != null) {
                 activity.fuzzyDrawable.setAlpha(0);
@@ -43,7 +43,7 @@ class ScrollAlphaListener implements ListenerScrollView.OnScrollChangedListener 
             }
             if (activity.tipView != null) {
                 activity.tipView.setVisibility(View.INVISIBLE);
-                activity.tipView.stop();
+                activity.tipView.pause();
             }
             // Past halfHeight, all backgrounds are fully opaque.
             if (top > activity.halfHeight) {

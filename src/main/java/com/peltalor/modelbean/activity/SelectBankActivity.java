@@ -304,7 +304,7 @@ public class SelectBankActivity extends BaseActivity implements
      * name isn't found. "tip" is the masked number. "title" is bank + " " + name, e.g. "X" and "Y"
      * give "X Y".
      */
-    private void fillCard(HashMap<String, Object> data) {
+    void fillCard(HashMap<String, Object> data) {
 	String bankName = (String) data.get("bank");
 
 	int index = bankNames.indexOf(bankName);

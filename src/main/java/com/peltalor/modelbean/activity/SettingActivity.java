@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	findViewById(R.id.tv_feedback).setOnClickListener(this);
 	findViewById(R.id.setting_logout).setOnClickListener(this);
 	
-	user = ((ModelBeanApplication) getApplication()).getUser();
+	user = ((ModelBeanApplication) getApplication()).getUserBean();
 	versionText = (TextView) findViewById(R.id.setting_about);
 	// Shows the version name and stores versionCode as the view's tag for the About screen. If the
 	// lookup fails, the tag stays null.

@@ -36,7 +36,7 @@ class SkillFetchResultHandler implements Runnable {
                 // handled on the main looper. mainHandler runs on the "bg" thread.
                 loader.activity.workerHandler = new Handler(loader.activity);
                 if (loader.activity.user != null) {
-                    UserBean currentUser = loader.activity.app.getUser();
+                    UserBean currentUser = loader.activity.app.getUserBean();
                     // 获取当前登录用户的唯一ID
                     String cid = currentUser == null ? null : currentUser.getId();
                     // 获取当前模特的唯一ID

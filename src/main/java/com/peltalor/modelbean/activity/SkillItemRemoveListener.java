@@ -25,9 +25,9 @@ class SkillItemRemoveListener implements View.OnClickListener {
         photoView.setImageBitmap(null);
         ViewGroup vg = (ViewGroup) photo.getParent();
         vg.removeView(photo);
-        // When three slots remain, a fresh slot of the same kind as v's selected state is
-        // appended.
-        if (vg.getChildCount() == 3) {
+        // When three slots remain and the last is filled, a fresh slot of the same kind as v's
+        // selected state is appended.
+        if (vg.getChildCount() == 3 && !((ViewGroup) vg.getChildAt(2)).getChildAt(0).isClickable()) {
             vg.addView(activity.createPhotoItem(v.isSelected()));
         }
     }

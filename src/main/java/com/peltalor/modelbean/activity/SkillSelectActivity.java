@@ -126,7 +126,9 @@ public class SkillSelectActivity extends BaseActivity implements View.OnClickLis
     
     private void notifyResult() {
 	if (changed) {
-	    setResult(RESULT_OK);
+	    Intent intent = new Intent();
+	    intent.putExtra("select", adapter.getSelectedIds());
+	    setResult(RESULT_OK, intent);
 	}
     }
     

@@ -42,7 +42,7 @@ class StyleUpdateThread extends Thread {
 		// JSON.
 		if(result!=null && result.getSuccess()==1){
 			JsonParser mJsonParser = JsonParser.getInstance();
-			String json = mJsonParser.getStringAt(
+			String json = mJsonParser.parseArrayItem(
 					result.getData(), 0);
 			UserBean mUserBean = mJsonParser.parseUserInfo(json);
 			if(mUserBean!=null)

@@ -25,7 +25,7 @@ class UpdateExperienceThread extends Thread {
         if (result != null && result.getSuccess() == 1) {
             JsonParser parser = JsonParser.getInstance();
             // On success, the first element of the result data is the updated user JSON.
-            String json = parser.getStringAt(result.getData(), 0);
+            String json = parser.parseArrayItem(result.getData(), 0);
             UserBean user = parser.parseUserInfo(json);
             // If parsing fails, the stored user is left as it was.
             if (user != null) {

@@ -34,7 +34,7 @@ class UpdatePersonalThread extends Thread {
             JsonParser parser = JsonParser.getInstance();
             // On success, the first element of the result data is the updated user JSON; both the
             // parsed user and the raw JSON are saved.
-            String json = parser.getStringAt(result.getData(), 0);
+            String json = parser.parseArrayItem(result.getData(), 0);
             UserBean user = parser.parseUserInfo(json);
             // If parsing fails, the stored user is left as it was.
             if (user != null) {

@@ -43,7 +43,7 @@ class UpdateProfileThread2 extends Thread {
 		// The stored user is replaced only on code 1 with a parsable first data element.
 		if (result != null && result.getSuccess() == 1) {
 			JsonParser parser = JsonParser.getInstance();
-			String userJson = parser.getStringAt(result.getData(), 0);
+			String userJson = parser.parseArrayItem(result.getData(), 0);
 			UserBean user = parser.parseUserInfo(userJson);
 			if (user != null) {
 				((ModelBeanApplication) activity.getApplication()).saveUser(user, userJson);

@@ -22,11 +22,11 @@ class VersionUiTask implements Runnable {
 		owner.activity.findViewById(R.id.setting_version_new).setVisibility(View.VISIBLE);
 
 		JsonParser parser = JsonParser.getInstance();
-		// Element 1 of the response data is kept on updateView's tag; the dialog opens here only
-		// for a manual check.
-		owner.activity.updateView.setTag(parser.getStringAt(result.getData(), 1));
-		if (owner.activity.manualCheck) {
-			owner.activity.showUpdateDialog();
+		// Element 1 of the response data is kept on versionTip's tag; the link opens here only
+		// when the user tapped before the reply.
+		owner.activity.versionTip.setTag(parser.parseArrayItem(result.getData(), 1));
+		if (owner.activity.versionCheckPending) {
+			owner.activity.openVersionLink();
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_wallet);
-		user = ((ModelBeanApplication) getApplication()).getUser();
+		user = ((ModelBeanApplication) getApplication()).getUserBean();
 		if (user != null) {
 			findViewById(R.id.wallet_back).setOnClickListener(this);
 			findViewById(R.id.edit_comfirm).setOnClickListener(this);

@@ -19,7 +19,7 @@ class WalletLoadMoreListener implements LoadMoreListener {
     public void onLoadMore() {
         // When no more pages are expected, the list's loading state is ended at once.
         if (!activity.loading) {
-            activity.listView.finishLoading();
+            activity.listView.resetLoading();
         } else {
             activity.page++;
             activity.findViewById(R.id.scroll_foot).setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ class WalletLoadResultRunnable implements Runnable {
         switch (thread.type) {
             case 60:
                 thread.activity.findViewById(R.id.scroll_foot).setVisibility(View.GONE);
-                thread.activity.listView.finishLoading();
+                thread.activity.listView.resetLoading();
                 break;
         }
         if (result == null) {

@@ -123,7 +123,8 @@ public class WorkDetailActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A new intent replaces type and action and reloads the work.
+		// A new intent replaces type, action and getIntent() and reloads the work.
+		setIntent(intent);
 		readIntent(intent);
 	}
 
@@ -185,12 +186,12 @@ public class WorkDetailActivity extends BaseActivity implements
 	/**
 	 * 判断自己是否已拥有某一技能
 	 */
-	private boolean hasSkill(String code) {
+	final boolean hasSkill(String code) {
 		boolean result = false;
-		// An empty code is never a match. The user must be logged in, since getUser() is used
+		// An empty code is never a match. The user must be logged in, since getUserBean() is used
 		// unchecked.
 		if (!TextUtils.isEmpty(code)) {
-			SkillBean[] sks = app.getUser().getSkill();
+			SkillBean[] sks = app.getUserBean().getSkill();
 			if (sks != null && sks.length > 0) {
 				for (SkillBean sk : sks) {
 					if (sk.code.equals(code)) {
@@ -210,7 +211,7 @@ public class WorkDetailActivity extends BaseActivity implements
 		boolean result = false;
 		// A null set of checked skills counts as not having the skill.
 		if (!TextUtils.isEmpty(code)) {
-			HashSet<String> set = app.getUser().getCkSks();
+			HashSet<String> set = app.getUserBean().getCkSks();
 			if (set != null) {
 				result = set.contains(code);
 			}
@@ -280,7 +281,7 @@ public class WorkDetailActivity extends BaseActivity implements
 				break;
 			case IDENTITY_AUTH:
 				intent = new Intent(this, EditActivity.class);
-				UserBean user = app.getUser();
+				UserBean user = app.getUserBean();
 				intent.setAction("edit");
 				intent.putExtra("type", EditActivity.EditType.COMPLETE);
 				intent.putExtra("id", user.getId());
@@ -320,7 +321,7 @@ public class WorkDetailActivity extends BaseActivity implements
 			break;
 		case R.id.work_call:
 			// Calling requires a logged-in user.
-			if (app.getUser() == null) {
+			if (app.getUserBean() == null) {
 				Toast.makeText(this,
 						getString(R.string.login_after_operate),
 						Toast.LENGTH_SHORT).show();
@@ -342,7 +343,7 @@ public class WorkDetailActivity extends BaseActivity implements
 				case 5:// 接受
 					// Applying needs getMiFill() to equal 3. Any other value opens the
 					// profile-completion prompt instead.
-					if (app.getUser().getMiFill() == 3) {
+					if (app.getUserBean().getMiFill() == 3) {
 						submitAction("apply");
 					} else {
 						setDialogAction(DialogAction.IDENTITY_AUTH);
@@ -443,7 +444,7 @@ public class WorkDetailActivity extends BaseActivity implements
 	/**
 	 * 设置弹出框内容
 	 */
-	private void setDialogAction(DialogAction action) {
+	final void setDialogAction(DialogAction action) {
 		showTipDialog();
 		// The tip dialog is shared by every action, so its texts are rewritten only when the
 		// action changes. showTipDialog must run first because it creates the views used here.
@@ -556,7 +557,7 @@ public class WorkDetailActivity extends BaseActivity implements
 	 * 绑定工作详细页面内容
 	 */
 	@SuppressWarnings("unchecked")
-	private void bindDetail(ArrayList<HashMap<String, String>> steps,
+	final void bindDetail(ArrayList<HashMap<String, String>> steps,
 			int currentPos) {
 		ViewGroup group = (ViewGroup) findViewById(R.id.work_detail_content);
 		View content = group.getChildAt(0);
@@ -985,14 +986,14 @@ public class WorkDetailActivity extends BaseActivity implements
 			applyWork();
 		} else {
 			// Without a chat token there is nothing to connect with, so the click stops here.
-			if (app.getUser().getDgtoken() == null) {
+			if (app.getUserBean().getDgtoken() == null) {
 				Toast.makeText(WorkDetailActivity.this, "token null.",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (getApplicationInfo().packageName.equals(ModelBeanApplication
 					.getProcessName(getApplicationContext()))) {
-				RongIM.connect(app.getUser().getDgtoken(),
+				RongIM.connect(app.getUserBean().getDgtoken(),
 						new RongConnectCallback(this));
 			}
 		}
@@ -1236,7 +1237,7 @@ public class WorkDetailActivity extends BaseActivity implements
 
 	private void shareToModels() {
 		showLoading();
-		new ShareApplyModelsThread(this).start();
+		new ShareInfoThread(this).start();
 	}
 
 	// 将邀请模特dialog显示或隐藏

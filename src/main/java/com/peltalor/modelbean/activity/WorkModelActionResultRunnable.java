@@ -37,7 +37,7 @@ class WorkModelActionResultRunnable implements Runnable {
                         // 需要对是否有技能及是否通过进行判断
                         if (!owner.activity.hasCkSkill(owner.activity.work.getWorkType()) && !owner.activity.hasSkill(owner.activity.work.getWorkType())) {
                             // 显示完善技能弹框
-                            owner.activity.runDialogAction(WorkDetailActivity.DialogAction.SKILL_AUTH);// 弹出填写提示
+                            owner.activity.setDialogAction(WorkDetailActivity.DialogAction.SKILL_AUTH);// 弹出填写提示
                         }
                     } else {
                         // 非报名操作后直接关闭

@@ -56,7 +56,7 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_work_publish);
 		app = (ModelBeanApplication) getApplication();
 		// finish() does not return, so the rest of onCreate still runs after this toast.
-		if(app.getUser() == null || app.getUser().getId() == null){//检查是否登录
+		if(app.getUserBean() == null || app.getUserBean().getId() == null){//检查是否登录
 			Toast.makeText(this, getString(R.string.login_after_operate), Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -66,10 +66,10 @@ class WorkPublishThread extends Thread {
         // encryptParams before sending.
         fields.append("work.workType=" + workType);
         // Editing sends the work id; publishing sends instead the muid carried in the intent
-        // action.
+        // action, when there is one.
         if (activity.work != null) {
             fields.append("&work.id=" + activity.work.getId());
-        } else {// 通过Action传muid
+        } else if (activity.getIntent().getAction() != null) {// 通过Action传muid
             fields.append("&muid=" + activity.getIntent().getAction());
         }
         fields.append("&work.aid=1");

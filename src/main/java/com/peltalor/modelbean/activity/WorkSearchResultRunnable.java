@@ -33,7 +33,7 @@ class WorkSearchResultRunnable implements Runnable {
         switch (thread.page) {
             case 60:
                 thread.activity.findViewById(R.id.scroll_foot).setVisibility(View.GONE);
-                thread.activity.listView.finishLoading();
+                thread.activity.listView.resetLoading();
                 break;
         }
         // A null result means no response came back.

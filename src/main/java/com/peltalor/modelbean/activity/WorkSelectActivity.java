@@ -45,7 +45,7 @@ public class WorkSelectActivity extends BaseActivity implements View.OnClickList
                 // The user must be logged in before publishing; otherwise checkLoginOrRedirect
                 // decides what happens next.
                 if (AppUtils.checkLoginOrRedirect(ModelBeanApplication.instance, this)) {
-                    int cert = ModelBeanApplication.instance.getUser().getCert();
+                    int cert = ModelBeanApplication.instance.getUserBean().getCert();
                     // Only cert value 3 may open the publish screen; any other value goes to
                     // TipDialog.
                     if (cert == 3) {

@@ -132,9 +132,9 @@ public class EvaluateAdapter extends BaseAdapter {
 			// Types 1 and 2 match the ones setRatingScores passes to setRating for time and
 			// manner.
 			holder.timeScoreView.bindRating( rb, 1 );
-			holder.timeScoreView.setScore( rb.getTimeScore() );
+			holder.timeScoreView.drawStars( rb.getTimeScore() );
 			holder.mannerScoreView.bindRating( rb, 2 );
-			holder.mannerScoreView.setScore( rb.getMannerScore() );
+			holder.mannerScoreView.drawStars( rb.getMannerScore() );
 			
 			holder.contentView.setTag( ub );
 		}

@@ -74,7 +74,7 @@ public class HomeListAdapter extends BaseAdapter
         this.application = application;
         this.levelHelper = StarBitmapCache.getInstance();
         this.inflater = LayoutInflater.from(activity);
-        this.placeholderBitmap = imageLoader.getDefaultBitmap(avatarSize, resources);
+        this.placeholderBitmap = imageLoader.getDefaultHead(avatarSize, resources);
         this.placeholderDrawable = new ColorDrawable(resources
                 .getColor(R.color.work_image_bg));
 
@@ -319,7 +319,7 @@ public class HomeListAdapter extends BaseAdapter
                 if (holder.headImage.getTag(BitmapLoader.tagKey) == null
                         || !holder.headImage.getTag(BitmapLoader.tagKey).equals(imageUrl)) {
                     holder.headImage.setTag(BitmapLoader.tagKey, imageUrl);
-                    imageLoader.loadImage(holder.headImage, imageUrl,
+                    imageLoader.displayImage(holder.headImage, imageUrl,
                             placeholderBitmap, avatarSize);
                 }
             }else {

@@ -38,11 +38,11 @@ class PickClickListener implements View.OnClickListener
                 {
                 	// 1. 如果是GRAPHIC performance acitvity，先移除掉所有的key-value
                 	if (value.equals("GRAPHIC")) {
-                		SelectItemAdapter.removeWithPrefix(adapter, "A");
+                		adapter.removeWithPrefix("A");
                 	} else if (value.equals("PERFORMANCE")) {
-                		SelectItemAdapter.removeWithPrefix(adapter, "B");
+                		adapter.removeWithPrefix("B");
                 	} else if (value.equals("ACTIVITY")) {
-                		SelectItemAdapter.removeWithPrefix(adapter, "C");
+                		adapter.removeWithPrefix("C");
                 	}else {
                 		// 2. 如果是移除的是commercial performance acitvity，移除掉graphic performance acitvity 
                 		if (value.startsWith("A")) {

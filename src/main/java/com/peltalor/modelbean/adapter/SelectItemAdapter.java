@@ -296,7 +296,7 @@ public class SelectItemAdapter extends BaseAdapter {
 	 * Matches are collected first and removed afterwards, because removing from the set while
 	 * iterating over it would throw ConcurrentModificationException.
 	 */
-	private void removeWithPrefix( String prxfix ) {
+	void removeWithPrefix( String prxfix ) {
 		Iterator<String> ite = selectedKeys.iterator();
 		List<String> keys = new ArrayList<String>();
 		while ( ite.hasNext() ) {
@@ -309,6 +309,19 @@ public class SelectItemAdapter extends BaseAdapter {
 		for ( String key : keys ) {
 			selectedKeys.remove( key );
 		}
+	}
+	
+	/**
+	 * Frees the rows and drops the selection references. The adapter must not be bound again.
+	 */
+	public void release() {
+		if ( items != null ) {
+			items.clear();
+			items = null;
+		}
+		selectedKeys = null;
+		selectedList = null;
+		inflater = null;
 	}
 	
 	class SelectItemViewHolder {

@@ -26,7 +26,7 @@ class VoteClickListener implements View.OnClickListener {
 		Drawable bonusDrawable = imageView.getDrawable();
 		
 		TextView tv = (TextView) v.getTag( R.id.vote_count_1 );
-		holder.activity.vote( cover, ub, bonusDrawable, tv );
+		holder.activity.showVoteDialog( cover, ub, bonusDrawable, tv );
 	}
 	
 }

@@ -1,9 +1,13 @@
 package com.peltalor.modelbean.bean;
 
+import java.io.Serializable;
+
 /**
  * Plain holder with no checks. Price and level are text; only value is numeric.
  */
-public class SkillBean {
+public class SkillBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public String label;
     public String code;

@@ -16,7 +16,7 @@ class BannerTapListener implements TouchImageView.OnTapListener {
     @Override
     public void onTap(MotionEvent e) {
         int itemIndex = pager.viewPager.getCurrentItem();
-        int itemSize = pager.newsList.size();
+        int itemSize = pager.newBeans.size();
         // With more than one item, page 0 is a copy of the last item and page size+1 a copy of the
         // first. With 3 items, page 0 maps to 2, page 4 to 0 and page 2 to 1. ++itemSize makes the
         // compare against size+1.
@@ -30,6 +30,6 @@ class BannerTapListener implements TouchImageView.OnTapListener {
                 itemIndex--;
             }
         }
-        pager.listener.onItemClick((NewBean) pager.newsList.get(itemIndex));
+        pager.listener.onBeanClick((NewBean) pager.newBeans.get(itemIndex));
     }
 }

@@ -7,8 +7,9 @@ import android.widget.AbsListView;
  */
 class HaloScrollListener implements AbsListView.OnScrollListener {
     /**
-     * Forwards scroll events to the list's own listener. On each scroll it also reports the list's
-     * scroll Y to onListScrollListener. Either listener may be null.
+     * Forwards scroll events to the list's own listener. On each scroll it also moves the list's
+     * floating view and reports the list's scroll Y to onListScrollListener. Either listener may be
+     * null.
      */
     final HaloListView listView;
     HaloScrollListener(HaloListView listView) {
@@ -27,6 +28,7 @@ class HaloScrollListener implements AbsListView.OnScrollListener {
         if (listView.onScrollListener != null) {
             listView.onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
+        listView.moveFloatingView();
         if (listView.onListScrollListener != null) {
             listView.onListScrollListener.onListScroll(listView.getListScrollY());
         }

@@ -324,7 +324,7 @@ public class HeaderScrollPager extends LinearLayout{
 		View itemView = inflater.inflate(R.layout.image_load, null);
 		TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.image_content);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageView.setTapListener(touchCallback);
+		imageView.setOnTapListener(touchCallback);
 		imageView.setZoomEnabled(false);							// 不允许放大
 		return itemView;
 	}
@@ -410,7 +410,7 @@ public class HeaderScrollPager extends LinearLayout{
 				autoScrollTask = new AutoScrollTask();
 				autoScrollTimer.schedule(autoScrollTask, 0, 1000);
 				if (viewPager.getTag() == null) {
-					viewPager.setTag(new AutoScrollRunnable(this));
+					viewPager.setTag(new com.peltalor.modelbean.component.AutoScrollTask(this));
 				}
 			}
 		} catch (Exception e) {

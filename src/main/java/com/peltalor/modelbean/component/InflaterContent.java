@@ -77,6 +77,7 @@ public class InflaterContent extends LinearLayout {
 		int itemCount;
 		View selectedView;					// 已选择的视图
 		
+		final InflaterContent outer = InflaterContent.this;
 		View.OnClickListener itemClickListener = new SkillItemClickListener(this);
 		
 		SkillAdapter(ArrayList<SkillBean> skills, ArrayList<String> labels, boolean skillMode, boolean showMore) {
@@ -292,7 +293,7 @@ public class InflaterContent extends LinearLayout {
 	Resources resources;
 	
 	private SlideShadowView indicatorView;
-	private RecyclerView.j scrollListener = new InflaterScrollListener(this);
+	private RecyclerView.OnScrollListener scrollListener = new InflaterScrollListener(this);
 	
 	private final float divisor = 4f;
 	private boolean touchEnabled = true;
@@ -324,7 +325,7 @@ public class InflaterContent extends LinearLayout {
 		LinearLayout.LayoutParams layoutParams = new LayoutParams(0, linesHeight, 1);
 		tagRecycler.setLayoutParams(layoutParams);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.a(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tagRecycler.setLayoutManager(layoutManager);
 		
 		ImageView imageView = new ImageView(getContext());
@@ -340,7 +341,7 @@ public class InflaterContent extends LinearLayout {
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, linesHeight);								// 占用屏宽，方便移动
 		valueRecycler.setLayoutParams(layoutParams);
 		layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.a(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		valueRecycler.setLayoutManager(layoutManager);
 		valueRecycler.setBackgroundColor(Color.WHITE);
 		
@@ -388,7 +389,7 @@ public class InflaterContent extends LinearLayout {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			moreContainer.addView(indicatorView, lp);
-			valueRecycler.a(scrollListener);
+			valueRecycler.addOnScrollListener(scrollListener);
 		}
 	}
 	
@@ -410,8 +411,8 @@ public class InflaterContent extends LinearLayout {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			View firstView = recyclerView.getChildAt(0);
 			int itemWidth = firstView.getWidth(); // 每一个条目View的宽度
-			int firstItemBottom = layoutManager.g(firstView);
-			int scrollDistance = (layoutManager.f() + 1) * itemWidth - firstItemBottom;
+			int firstItemBottom = layoutManager.getDecoratedRight(firstView);
+			int scrollDistance = (layoutManager.findFirstVisibleItemPosition() + 1) * itemWidth - firstItemBottom;
 			return scrollDistance;
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.peltalor.modelbean.component;
 
 import android.support.v7.widget.RecyclerView;
 
-class InflaterScrollListener implements RecyclerView.OnScrollListener {
+class InflaterScrollListener extends RecyclerView.OnScrollListener {
 
     final InflaterContent owner;
 
@@ -11,7 +11,7 @@ class InflaterScrollListener implements RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
     }
 
@@ -20,7 +20,7 @@ class InflaterScrollListener implements RecyclerView.OnScrollListener {
      * frame.
      */
     @Override
-    public void onScrollStateChanged(int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0: scrolling has come to rest
         if (newState == 0) {
             owner.updateIndicatorVisibility();

@@ -21,9 +21,9 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        PagerView.moveIndicator(pager, position);
+        pager.moveIndicator(position);
         if (pager.listener != null) {
-            pager.listener.onPageChanged(position);
+            pager.listener.onTabSelected(position);
         }
     }
 

@@ -164,7 +164,7 @@ public class PagerView extends RelativeLayout{
      *
      * @param clickIndex
      */
-    private void moveIndicator(int clickIndex){
+    void moveIndicator(int clickIndex){
         // Tab i starts at offset + (2 * offset + width) * i. With the numbers above, tab 1 is at
         // 148 + 539 = 687. The animation starts from the previously selected tab, so currentIndex
         // is updated only afterwards.

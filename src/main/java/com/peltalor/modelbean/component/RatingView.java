@@ -123,7 +123,7 @@ public class RatingView extends View {
      * Clamping keeps a drag past either end within 1 to 5. The buffer is redrawn only when the
      * score actually changes.
      */
-    private void setScore(int s) {
+    public void setScore(int s) {
         if (s < 1) {
             s = 1;
         }
@@ -240,7 +240,7 @@ public class RatingView extends View {
 
             }
             if(this.listener != null){
-                this.listener.onScoreChanged();
+                this.listener.onSubmit();
             }
         }
     }

@@ -26,32 +26,32 @@ class SkillItemClickListener implements View.OnClickListener {
         // An ImageView click only reports a clear.
         if (v instanceof ImageView) {
             if (chooser.outer.selectionListener != null) {
-                chooser.outer.selectionListener.onClear();
+                chooser.outer.selectionListener.onReset();
             }
         } else if (chooser.selectedView != v) {
             // The previous selection is a text tab: restore its colour and hide its marker.
             if (chooser.selectedView instanceof RelativeLayout) {
                 RelativeLayout tab = (RelativeLayout) chooser.selectedView;
                 TextView title = (TextView) tab.getChildAt(0);
-                title.setTextColor(chooser.selectedTextColor);
+                title.setTextColor(chooser.normalColor);
                 tab.getChildAt(1).setVisibility(View.GONE);
                 chooser.selectedView = v;
                 if (chooser.selectedView instanceof ImageView) {
                     chooser.selectedView.setSelected(true);
                     chooser.outer.moreContainer.setVisibility(View.GONE);
                     if (chooser.outer.selectionListener != null) {
-                        chooser.outer.selectionListener.onClear();
+                        chooser.outer.selectionListener.onReset();
                     }
                 } else {
                     tab = (RelativeLayout) chooser.selectedView;
                     title = (TextView) tab.getChildAt(0);
-                    title.setTextColor(chooser.textColor);
+                    title.setTextColor(chooser.selectedColor);
                     tab.getChildAt(1).setVisibility(View.VISIBLE);
-                    chooser.selectedTag = (int) chooser.selectedView.getTag();
-                    // In showMore mode the title's tag is reported as the code, with index -1.
-                    if (chooser.showMore) {
+                    chooser.selectedIndex = (int) chooser.selectedView.getTag();
+                    // In skill mode the title's tag is reported as the code, with index -1.
+                    if (chooser.skillMode) {
                         if (chooser.outer.selectionListener != null) {
-                            chooser.outer.selectionListener.onSelect((String) title.getTag(), -1, chooser.selectedTag);
+                            chooser.outer.selectionListener.onSelected((String) title.getTag(), -1, chooser.selectedIndex);
                         }
                     } else {
                         String key = title.getText().toString();
@@ -59,7 +59,7 @@ class SkillItemClickListener implements View.OnClickListener {
                         // fails.
                         ArrayList<SkillBean> skills = chooser.outer.skillMap.get(key);
                         if (chooser.outer.selectionListener != null) {
-                            chooser.outer.selectionListener.onSelect(skills.get(0).code, chooser.outer.tagAdapter.selectedIndex, 0);
+                            chooser.outer.selectionListener.onSelected(skills.get(0).code, chooser.outer.tagAdapter.selectedIndex, 0);
                         }
                         chooser.outer.valueAdapter.setSkills(skills);
                     }
@@ -72,13 +72,13 @@ class SkillItemClickListener implements View.OnClickListener {
                 chooser.selectedView = v;
                 RelativeLayout tab = (RelativeLayout) chooser.selectedView;
                 TextView title = (TextView) tab.getChildAt(0);
-                title.setTextColor(chooser.textColor);
+                title.setTextColor(chooser.selectedColor);
                 tab.getChildAt(1).setVisibility(View.VISIBLE);
-                chooser.selectedTag = (int) chooser.selectedView.getTag();
+                chooser.selectedIndex = (int) chooser.selectedView.getTag();
                 String key = title.getText().toString();
                 ArrayList<SkillBean> skills = chooser.outer.skillMap.get(key);
                 if (chooser.outer.selectionListener != null) {
-                    chooser.outer.selectionListener.onSelect(skills.get(0).code, chooser.outer.tagAdapter.selectedIndex, 0);
+                    chooser.outer.selectionListener.onSelected(skills.get(0).code, chooser.outer.tagAdapter.selectedIndex, 0);
                 }
                 chooser.outer.valueAdapter.setSkills(skills);
             }

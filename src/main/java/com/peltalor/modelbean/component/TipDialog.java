@@ -95,7 +95,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
                     case 1:
                     case 4:
                         Intent intent = new Intent(getContext(), EditActivity.class);
-                        UserBean user = ModelBeanApplication.instance.getUser();
+                        UserBean user = ModelBeanApplication.instance.getUserBean();
                         intent.setAction("edit");
                         intent.putExtra("id", user.getId());
                         intent.putExtra("type", EditActivity.EditType.AUTH);

@@ -161,7 +161,7 @@ public class TouchImageView extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if ((prevHeight != viewWidth || prevHeight != viewHeight)
+        if ((prevWidth != viewWidth || prevHeight != viewHeight)
                 && viewWidth != 0 && viewHeight != 0) {
             prevHeight = viewHeight;
             prevWidth = viewWidth;

@@ -32,8 +32,8 @@ class FilterChangeListener implements InflaterContent.SelectionListener {
 				fragment.modelSelectIndex = selectIndex;
 			}
 			fragment.modelSelectCount = selectCount;
-			// A new choice clears gender and score, and for works also the dates, so only the new
-			// selection applies.
+			// A new choice clears gender and score, and for works also the dates and period, so only
+			// the new selection applies.
 			fragment.modelGender = null;
 			fragment.score = null;
 		} else {
@@ -42,7 +42,7 @@ class FilterChangeListener implements InflaterContent.SelectionListener {
 			}
 			fragment.workSelectCount = selectCount;
 			fragment.workGender = null;
-			fragment.workScore = null;
+			fragment.createPeriod = null;
 			fragment.startDate = null;
 			fragment.toDate = null;
 		}

@@ -19,7 +19,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes clusterAdapter directly. The mode picks model profile or work detail,
 		// and the marker id is sent as the action.
-		CustomMark marker = fragment.clusterAdapter.getMark(position);
+		CustomMark marker = fragment.clusterAdapter.getMarkAt(position);
 		Intent it;
 
 		if (fragment.isFmMode) {

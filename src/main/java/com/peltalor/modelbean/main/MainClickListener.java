@@ -58,7 +58,7 @@ class MainClickListener implements View.OnClickListener {
 
 			// With no logged-in user currentUid stays null, and the work opens without the "type"
 			// extra.
-			String currentUid = ModelBeanApplication.instance.getUser() == null ? null : ModelBeanApplication.instance.getUser().getId();
+			String currentUid = ModelBeanApplication.instance.getUserBean() == null ? null : ModelBeanApplication.instance.getUserBean().getId();
 			it = new Intent(fragment.getActivity(), WorkDetailActivity.class);
 
 			// mark the work as the user's own one;

@@ -204,7 +204,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			// add banner view;
 			bannerView = new HeaderScrollPager(getActivity());
 			// the banner height keeps a 235:320 ratio to the screen width;
-			bannerView.getPagerView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth * 235 / 320f)));
+			bannerView.getViewPager().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth * 235 / 320f)));
 			// On a 1080 px wide screen the banner above is 793 px tall (1080 * 235 / 320 =
 			// 793.125, truncated).
 			bannerView.setListener(new BannerClickListener(this));

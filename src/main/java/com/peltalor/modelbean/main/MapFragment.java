@@ -79,7 +79,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	LatLng modelCenter, workCenter;
 	SerialTaskQueue markerLoader;
 	boolean isFmMode, needReload = false, visible2 = false, skipCameraChange = false,
-			mapLoaded = false, pendingLocate = false, cameraMoving = false;
+			mapLoaded = false, pendingLocate = false, cameraMoving = false, workLoaded = false;
 	String workType, modelGender, workGender, score, startDate, toDate, createPeriod;
 	public int modelSelectIndex = 0, modelSelectCount = 0, workSelectIndex = 0, workSelectCount = 0;
 	/**
@@ -543,7 +543,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 		case R.id.map_work_publish:
 			if (AppUtils.checkLoginOrRedirect(ModelBeanApplication.getInstance(),
 					getActivity())) {
-				int cert = ModelBeanApplication.getInstance().getUser().getCert();
+				int cert = ModelBeanApplication.getInstance().getUserBean().getCert();
 				if (cert == 3) {
 					Intent intent = new Intent(getActivity(), WorkPublishActivity.class);
 					getActivity().startActivity(intent);

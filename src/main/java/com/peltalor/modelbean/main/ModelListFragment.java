@@ -133,7 +133,7 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
                 // Request code 4 comes from FilterCallback.onReset. The chosen skills are joined
                 // with commas, e.g. {"a","b"} becomes "a,b", in the set's iteration order.
                 case 4:
-                    filterContent.getSelectedString();
+                    filterContent.getSelectedIndex();
                     HashSet<String> set = (HashSet<String>) data.getSerializableExtra("select");
                     StringBuffer sb = new StringBuffer();
                     Iterator<String> iterator = set.iterator();
@@ -281,7 +281,7 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
             View spinner = contentView.findViewById(R.id.list_head_load);
             LoadingView loadingView = (LoadingView) spinner.findViewById(R.id.header_loading_icon);
             filterContent = (InflaterContent) contentView.findViewById(R.id.inflater_content);
-            filterContent.setup(new FilterCallback(this), InflaterContent.ChoiceMode.MULTIPLE_CHOICE,
+            filterContent.setup(new FilterCallback(this), InflaterContent.SelectMode.MULTIPLE_CHOICE,
                     ModelBeanApplication.instance.getSkillMap(), screenWidth, this);
             //set refresh listener
             scrollView.setRefreshListener(new RefreshCallback(this));

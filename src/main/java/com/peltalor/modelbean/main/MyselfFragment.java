@@ -98,7 +98,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 		bindCountViews();
 		bindClickListeners();
 		ModelBeanApplication app = (ModelBeanApplication) ModelBeanApplication.instance;
-		if (app.getUser() != null) refreshUserInfo();
+		if (app.getUserBean() != null) refreshUserInfo();
 		return rootView;
 	}
 
@@ -187,14 +187,14 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 				startActivity(new Intent(getActivity(), ConversationListActivity.class));
 			}
 			else{
-				if(app.getUser().getDgtoken()==null){
+				if(app.getUserBean().getDgtoken()==null){
 					Toast.makeText(getActivity(), "token null.", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Connect only in the main process, where the package name equals the process
 				// name.
 				if(getActivity().getApplicationInfo().packageName.equals(ModelBeanApplication.getProcessName(getActivity().getApplicationContext()))){
-					RongIM.connect(app.getUser().getDgtoken(), new ConversationConnectCallback(this));
+					RongIM.connect(app.getUserBean().getDgtoken(), new ConversationConnectCallback(this));
 				}
 			}
 			break;
@@ -360,7 +360,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 			currentAction.setText(R.string.myself_identity_merchant);
 		}
 
-		UserBean user = ((ModelBeanApplication) ModelBeanApplication.instance).getUser();
+		UserBean user = ((ModelBeanApplication) ModelBeanApplication.instance).getUserBean();
 		if(user==null) return;
 		// 更新星级
 		int score;
@@ -382,7 +382,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void refreshUserInfo(){
-		UserBean user=((ModelBeanApplication) ModelBeanApplication.instance).getUser();
+		UserBean user=((ModelBeanApplication) ModelBeanApplication.instance).getUserBean();
 		if(user==null){
 			// Clearing the tag makes the next user's head load even if the URL is the same.
 			headView.setTag(BitmapLoader.tagKey, null);
@@ -520,14 +520,14 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 				// Cert 0 returns null, so no labels update and the action check below is skipped.
 				if(cert==0) return null;
 				else{
-					if(((ModelBeanApplication)ModelBeanApplication.instance).getUser()==null){
+					if(((ModelBeanApplication)ModelBeanApplication.instance).getUserBean()==null){
 						return null;
 					}
 					else{
 						// The user, both arrays and the stored JSON are touched only when cert
 						// actually changed.
-						if(((ModelBeanApplication)ModelBeanApplication.instance).getUser().getCert()!=cert){
-							((ModelBeanApplication)ModelBeanApplication.instance).getUser().setCert(cert);
+						if(((ModelBeanApplication)ModelBeanApplication.instance).getUserBean().getCert()!=cert){
+							((ModelBeanApplication)ModelBeanApplication.instance).getUserBean().setCert(cert);
 							personalCounts[7] = companyCounts[7] = cert + "";
 							saveCertToPrefs(cert,"\"cert\":");
 						}
@@ -566,7 +566,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 	
 	private void openAuth() {
 		UserBean user = ((ModelBeanApplication) ModelBeanApplication.instance)
-				.getUser();
+				.getUserBean();
 		// Cert 2 means verification is in progress, so a hint is shown instead of opening the
 		// editor.
 		if (user.getCert() != 2) {
@@ -586,13 +586,13 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 		// company side opens the company editor.
 		if(personalRole){
 			Intent intent=new Intent(getActivity(), ModelInfoActivity.class);
-			intent.setAction(((ModelBeanApplication) ModelBeanApplication.instance).getUser().getId());	
+			intent.setAction(((ModelBeanApplication) ModelBeanApplication.instance).getUserBean().getId());	
 			startActivity(intent);
 		}
 		else{
 			Intent intent=new Intent(getActivity(), EditActivity.class);
 			intent.setAction("edit");
-			UserBean user = ((ModelBeanApplication)ModelBeanApplication.instance).getUser();
+			UserBean user = ((ModelBeanApplication)ModelBeanApplication.instance).getUserBean();
 			intent.putExtra("id",user.getId());
 			intent.putExtra("name",user.getName());
 			intent.putExtra("head", user.getHead());

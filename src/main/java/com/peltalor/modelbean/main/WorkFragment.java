@@ -34,6 +34,7 @@ import com.peltalor.modelbean.util.SerialTaskQueue;
 import com.peltalor.modelbean.util.JsonParser;
 import com.peltalor.modelbean.util.DisplayUtil;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -122,6 +123,18 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
                     String createPeriod = data.getStringExtra("createPeriod");
                     setSearchFilters(startDate, toDate, gender, createPeriod);
                     break;
+                // Request code 4 is the skill page opened from SkillSelectCallback.onReset; the
+                // chosen skills are joined with commas.
+                case 4:
+                    StringBuilder types = new StringBuilder();
+                    for (String type : (HashSet<String>) data.getSerializableExtra("select")) {
+                        if (types.length() > 0) {
+                            types.append(",");
+                        }
+                        types.append(type);
+                    }
+                    setWorkType(types.toString());
+                    break;
             }
         }
     }
@@ -178,7 +191,7 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
             case 59:
                 //refresh of the first page finished
                 loading = false;
-                scrollView.finishRefresh();
+                scrollView.completeRefresh();
                 break;
             case 60:
                 //loading of the next page finished
@@ -233,7 +246,7 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
             scrollView.setPullRatio(0.7f);
             LoadingView loadingView = (LoadingView) rootView.findViewById(R.id.list_head_load).findViewById(R.id.header_loading_icon);
             scrollView.setRefreshListener(new RefreshCallback2(this));
-            scrollView.setLoadingListener(new LoadingRefreshListener(loadingView));
+            scrollView.setStateListener(new LoadingRefreshListener(loadingView));
             scrollView.setPullListener(new HeaderVisibilityCallback2(this));
 
             // Keeps the skill selector drawn above the list.
@@ -242,7 +255,7 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
             // Pins the search button above the list by its own height, the spacing and 1dp, then
             // moves it 2px back.
             int offset = - (height + searchButton.getLayoutParams().height + DisplayUtil.dpToPx(context, 1.0f));
-            listView.setFloatingView(searchButton, offset + 2, null);
+            listView.pinHeader(searchButton, offset + 2, null);
             listView.setLoadMoreListener(new LoadMoreCallback2(this));
         }
     }
@@ -296,7 +309,7 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
     void loadFirstPage() {
         // Ends a refresh animation still showing from an earlier load before starting a new one.
         if(loading) {
-            scrollView.finishRefresh();
+            scrollView.completeRefresh();
         }
         // A pending load-more is dropped, because page is reset to 0 below.
         if(loadingMore) {

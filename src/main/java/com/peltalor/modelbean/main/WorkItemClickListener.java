@@ -20,7 +20,7 @@ class WorkItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header spacer, so list positions are one ahead of the work index.
         WorkBean work = fragment.adapter.getWork(position - 1);
-        UserBean user = ModelBeanApplication.instance.getUser();
+        UserBean user = ModelBeanApplication.instance.getUserBean();
         // The user's id, not a session token, is compared with the work's cid. A signed-out user
         // never matches.
         String token = user == null ? null : user.getId();

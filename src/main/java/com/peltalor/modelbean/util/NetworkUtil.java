@@ -18,7 +18,7 @@ public class NetworkUtil {
 
     // 返回基路径
     public static String getBaseUrl() {
-        return "http://www.app-server.example/";
+        return System.getProperty("modelbean.server", "http://www.app-server.example/");
     }
 
     // 请求服务端API
@@ -91,7 +91,7 @@ public class NetworkUtil {
             String param2 = "&region=" + region;
             String param3 = "&page_size=" + pageSize;
             String param4 = "&page_num=" + pageNum;
-            String url = "http://api.map.baidu.com/place/v2/search?" + param1 + param2 + "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_SIGNATURE_SHA1;com.peltalor.modelbean" + param3 + param4;
+            String url = System.getProperty("modelbean.places", "http://api.map.baidu.com/") + "place/v2/search?" + param1 + param2 + "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_SIGNATURE_SHA1;com.peltalor.modelbean" + param3 + param4;
             content = NetworkUtil.httpGet(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -214,9 +214,9 @@ public class ShareManager {
             webShare.setImagePath(getApplyIconPath(activity));
             webShare.setSilent(true);
             webShare.setShareFromQQAuthSupport(false);
-
-            webShare.setShareContentCustomizeCallback(new WebShareCustomizer(this, title, contact));
         }
+        // The customizer holds this share's title and summary, so each share gets a new one.
+        webShare.setShareContentCustomizeCallback(new WebShareCustomizer(this, title, contact));
         webShare.setTitle(title);
         webShare.setTitleUrl(webShareUrl);
         webShare.setText(contact);

@@ -45,26 +45,30 @@ public class StarBitmapCache {
             Canvas canvas = new Canvas(starBitmap);
             Bitmap norBitmap = null;
             Bitmap selBitmap = null;
+            // createScaledBitmap returns the resource's own bitmap when it already has the size;
+            // that one must not be recycled.
+            Bitmap norSource = null;
+            Bitmap selSource = null;
             for (int index = 0; index < 5; index++) {
                 if (index >= starScore) {
                     if (norBitmap == null) {
-                        norBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.star_nor)).getBitmap();
-                        norBitmap = Bitmap.createScaledBitmap(norBitmap, starSize, starSize, true);
+                        norSource = ((BitmapDrawable) res.getDrawable(R.drawable.star_nor)).getBitmap();
+                        norBitmap = Bitmap.createScaledBitmap(norSource, starSize, starSize, true);
                     }
                     canvas.drawBitmap(norBitmap, left, 0, null);
                 } else {
                     if (selBitmap == null) {
-                        selBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.star_sel)).getBitmap();
-                        selBitmap = Bitmap.createScaledBitmap(selBitmap, starSize, starSize, true);
+                        selSource = ((BitmapDrawable) res.getDrawable(R.drawable.star_sel)).getBitmap();
+                        selBitmap = Bitmap.createScaledBitmap(selSource, starSize, starSize, true);
                     }
                     canvas.drawBitmap(selBitmap, left, 0, null);
                 }
                 left += starSize + 4;
             }
-            if (selBitmap != null) {
+            if (selBitmap != null && selBitmap != selSource) {
                 selBitmap.recycle();
             }
-            if (norBitmap != null) {
+            if (norBitmap != null && norBitmap != norSource) {
                 norBitmap.recycle();
             }
             starCache.put(starScore, starBitmap);

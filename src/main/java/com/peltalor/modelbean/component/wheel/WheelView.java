@@ -763,7 +763,7 @@ public class WheelView extends View {
      * 20. When not cyclic, the limits clamp the position. While scrolling, overshoot past the
      * first or last item is kept as offset.
      */
-    private void scrollItems(int delta) {
+    void scrollItems(int delta) {
 
         scrollOffset += delta;
 

@@ -1,0 +1,9 @@
+package com.peltalor.modelbean.util;
+
+/**
+ * Called by RefreshListView when the list is scrolled to its end.
+ */
+public interface LoadMoreListener {
+
+    void onLoadMore();
+}

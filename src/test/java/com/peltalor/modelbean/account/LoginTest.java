@@ -1,0 +1,122 @@
+package com.peltalor.modelbean.account;
+
+import static com.peltalor.modelbean.account.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.FindPasswordActivity;
+import com.peltalor.modelbean.activity.LoginActivity;
+import com.peltalor.modelbean.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /** Prefilled account, right password: user, token and account saved, user update broadcast. */
+    @Test
+    public void logIn() throws Exception {
+        StubServer s = TestSupport.server();
+        loggedOutUser("13800000011");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        assertEquals("13800000011", ((TextView) login.findViewById(R.id.login_acc)).getText().toString());
+        type(login, R.id.login_pwd, "secret");
+        shadowOf(app()).clearBroadcastIntents();
+        click(login, R.id.login_comfirm);
+        until(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("13800000011", app().getUserBean().getId());
+        assertEquals(app().token, prefs().getString("token", null));
+        assertEquals("13800000011", s.store.tokens.get(app().token));
+        assertEquals("13800000011", prefs().getString("account", null));
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "peltalor.modelbean.user.update".equals(i.getAction())));
+    }
+
+    @Test
+    public void emptyPasswordIsRefused() throws Exception {
+        TestSupport.server();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_acc, "13800000011");
+        click(login, R.id.login_comfirm);
+        assertEquals(text(R.string.login_pwd_hint), toast());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        TestSupport.server();
+        loggedOutUser("13800000012");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_pwd, "wrong1");
+        click(login, R.id.login_comfirm);
+        until(() -> "Wrong account or password".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertNull(app().getUserBean());
+    }
+
+    @Test
+    public void noAnswerShowsTimeout() throws Exception {
+        TestSupport.server();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_acc, "13800000013");
+        type(login, R.id.login_pwd, "secret");
+        noAnswer();
+        click(login, R.id.login_comfirm);
+        until(() -> text(R.string.connect_timeout).equals(toast()));
+        assertFalse(login.isFinishing());
+    }
+
+    /** Forgot password: SMS code, new password; then the new password logs in and the old one fails. */
+    @Test
+    public void findPassword() throws Exception {
+        StubServer s = TestSupport.server();
+        loggedOutUser("13800000014");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.login_find_pwd);
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        type(find, R.id.reset_acc, "13800000014");
+        click(find, R.id.reset_get_code);
+        until(() -> s.store.smsCodes.containsKey("13800000014"));
+        until(() -> ((TextView) find.findViewById(R.id.reset_get_code)).getText().toString().endsWith(" s"));
+        type(find, R.id.reset_code, s.store.smsCodes.get("13800000014"));
+        type(find, R.id.reset_pwd, "newsecret");
+        click(find, R.id.reset_comfirm);
+        until(find::isFinishing);
+
+        type(login, R.id.login_pwd, "secret");
+        click(login, R.id.login_comfirm);
+        until(() -> "Wrong account or password".equals(toast()));
+        type(login, R.id.login_pwd, "newsecret");
+        click(login, R.id.login_comfirm);
+        until(login::isFinishing);
+        assertEquals("13800000014", app().getUserBean().getId());
+    }
+
+    @Test
+    public void findPasswordWithWrongCodeFails() throws Exception {
+        StubServer s = TestSupport.server();
+        loggedOutUser("13800000015");
+        FindPasswordActivity find = start(FindPasswordActivity.class, new Intent());
+        type(find, R.id.reset_acc, "13800000015");
+        click(find, R.id.reset_get_code);
+        until(() -> s.store.smsCodes.containsKey("13800000015"));
+        type(find, R.id.reset_code, "1");
+        type(find, R.id.reset_pwd, "newsecret");
+        click(find, R.id.reset_comfirm);
+        until(() -> "Wrong verification code".equals(toast()));
+        assertFalse(find.isFinishing());
+        assertEquals("secret", userByAccount(s, "13800000015").optString("password"));
+    }
+}

@@ -1,0 +1,120 @@
+package com.peltalor.modelbean.account;
+
+import static com.peltalor.modelbean.account.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.CountrySelectActivity;
+import com.peltalor.modelbean.activity.LoginActivity;
+import com.peltalor.modelbean.activity.RegisterActivity;
+import com.peltalor.modelbean.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    /** Login → register: country, head photo upload, SMS code with countdown, sign-up, logged in. */
+    @Test
+    public void registerFromLogin() throws Exception {
+        StubServer s = TestSupport.server();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.login_register);
+        Intent asked = shadowOf(login).peekNextStartedActivity();
+        RegisterActivity reg = next(login, RegisterActivity.class);
+
+        click(reg, R.id.register_country);
+        CountrySelectActivity country = next(reg, CountrySelectActivity.class);
+        click(country, R.id.register_country_hongkong);
+        Intent chosen = shadowOf(country).getResultIntent();
+        assertEquals(text(R.string.register_country_hongkong), chosen.getAction());
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        assertEquals("+852", ((TextView) reg.findViewById(R.id.register_country_phone)).getText().toString());
+
+        uploadHead(reg);
+        String key = (String) reg.findViewById(R.id.register_head).getTag();
+        assertTrue(s.store.files.containsKey(key));
+
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "13800000001");
+        click(reg, R.id.register_get_code);
+        TextView getCode = (TextView) reg.findViewById(R.id.register_get_code);
+        until(() -> getCode.getText().toString().endsWith(" s"));
+        assertFalse(getCode.isClickable());
+
+        type(reg, R.id.register_code, s.store.smsCodes.get("13800000001"));
+        type(reg, R.id.register_pwd, "secret123");
+        click(reg, R.id.register_comfirm);
+        until(reg::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+
+        JSONObject stored = userByAccount(s, "13800000001");
+        assertEquals("Lily", stored.getString("name"));
+        assertEquals(s.url("files/" + key), stored.getString("head"));
+        assertEquals("00852", stored.getString("ctry"));
+        assertEquals(stored.getString("id"), app().getUserBean().getId());
+        assertEquals(app().token, prefs().getString("token", null));
+        assertEquals(stored.getString("id"), s.store.tokens.get(app().token));
+
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void codeNeedsHeadPhoto() throws Exception {
+        TestSupport.server();
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "13800000001");
+        click(reg, R.id.register_get_code);
+        assertEquals(text(R.string.register_head_hint), toast());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        StubServer s = TestSupport.server();
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "13800000002");
+        click(reg, R.id.register_get_code);
+        until(() -> s.store.smsCodes.containsKey("13800000002"));
+        type(reg, R.id.register_code, "000");
+        type(reg, R.id.register_pwd, "secret123");
+        click(reg, R.id.register_comfirm);
+        until(() -> "Wrong verification code".equals(toast()));
+        assertFalse(reg.isFinishing());
+        assertTrue(s.store.users.isEmpty());
+    }
+
+    @Test
+    public void noAnswerShowsTimeout() throws Exception {
+        TestSupport.server();
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "13800000003");
+        noAnswer();
+        click(reg, R.id.register_get_code);
+        until(() -> text(R.string.connect_timeout).equals(toast()));
+        assertTrue(reg.findViewById(R.id.register_get_code).isClickable());
+    }
+
+    private static void uploadHead(RegisterActivity reg) throws Exception {
+        click(reg, R.id.register_head);
+        pickPhoto(reg, "head.jpg");
+        until(() -> reg.findViewById(R.id.register_head).getTag() != null);
+    }
+}

@@ -1,0 +1,125 @@
+package com.peltalor.modelbean.account;
+
+import static com.peltalor.modelbean.account.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.AboutActivity;
+import com.peltalor.modelbean.activity.EditActivity;
+import com.peltalor.modelbean.activity.FeedbackActivity;
+import com.peltalor.modelbean.activity.LoginActivity;
+import com.peltalor.modelbean.activity.SettingActivity;
+import com.peltalor.modelbean.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    /** Account row → account screen (read-only) → edit password → user/changePwd. */
+    @Test
+    public void changePassword() throws Exception {
+        StubServer s = TestSupport.server();
+        TestSupport.loginAs("13800000021", "Lily", false);
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        click(setting, R.id.setting_account_safe_tip);
+        EditActivity safe = next(setting, EditActivity.class);
+        find(safe, "13800000021");
+        assertEquals(View.GONE, safe.findViewById(R.id.edit_comfirm).getVisibility());
+        ((View) find(safe, text(R.string.setting_edit_pwd)).getParent()).performClick();
+        EditActivity pwd = next(safe, EditActivity.class);
+
+        find(pwd, text(R.string.setting_old_pwd_hint)).setText("secret");
+        find(pwd, text(R.string.setting_new_pwd_hint)).setText("better1");
+        find(pwd, text(R.string.setting_confirm_pwd_hint)).setText("better1");
+        click(pwd, R.id.edit_comfirm);
+        until(pwd::isFinishing);
+        assertEquals("better1", s.store.users.get("13800000021").optString("password"));
+    }
+
+    @Test
+    public void changePasswordChecksConfirmAndOldPassword() throws Exception {
+        TestSupport.server();
+        TestSupport.loginAs("13800000022", "Lily", false);
+        EditActivity pwd = start(EditActivity.class, new Intent("edit")
+                .putExtra("type", EditActivity.EditType.PASSWORD).putExtra("id", "13800000022"));
+        find(pwd, text(R.string.setting_old_pwd_hint)).setText("bad");
+        find(pwd, text(R.string.setting_new_pwd_hint)).setText("better1");
+        find(pwd, text(R.string.setting_confirm_pwd_hint)).setText("better2");
+        click(pwd, R.id.edit_comfirm);
+        assertEquals(text(R.string.setting_confirm_pwd_error), toast());
+        find(pwd, "better2").setText("better1");
+        click(pwd, R.id.edit_comfirm);
+        until(() -> "Wrong password".equals(toast()));
+        assertFalse(pwd.isFinishing());
+    }
+
+    /** About, feedback and contact rows open their screens. */
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        TestSupport.server();
+        TestSupport.loginAs("13800000023", "Lily", false);
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        String version = ((TextView) setting.findViewById(R.id.setting_about)).getText().toString();
+
+        click(setting, R.id.setting_about_tip);
+        Intent about = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(version, about.getAction());
+
+        click(setting, R.id.tv_feedback);
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        click(setting, R.id.setting_contact_tip);
+        EditActivity contact = next(setting, EditActivity.class);
+        assertNotNull(find(contact.getWindow().getDecorView(), text(R.string.contact_phone)));
+        assertNotNull(find(contact.getWindow().getDecorView(), text(R.string.weixin_weibo)));
+    }
+
+    /** Log out clears the user and the token. */
+    @Test
+    public void logOut() throws Exception {
+        TestSupport.server();
+        TestSupport.loginAs("13800000024", "Lily", false);
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        click(setting, R.id.setting_logout);
+        assertTrue(setting.isFinishing());
+        assertNull(app().getUserBean());
+        assertNull(app().token);
+        assertNull(prefs().getString("user", null));
+        assertNull(prefs().getString("token", null));
+    }
+
+    /** A save answered with "login expired" (success 2) logs out and opens the login screen. */
+    @Test
+    public void expiredLoginOpensLogin() throws Exception {
+        StubServer s = TestSupport.server();
+        TestSupport.loginAs("13800000025", "Lily", false);
+        s.store.tokens.clear();
+        EditActivity pwd = start(EditActivity.class, new Intent("edit")
+                .putExtra("type", EditActivity.EditType.PASSWORD).putExtra("id", "13800000025"));
+        find(pwd, text(R.string.setting_old_pwd_hint)).setText("secret");
+        find(pwd, text(R.string.setting_new_pwd_hint)).setText("better1");
+        find(pwd, text(R.string.setting_confirm_pwd_hint)).setText("better1");
+        click(pwd, R.id.edit_comfirm);
+        until(() -> app().getUserBean() == null);
+        Intent login = shadowOf(pwd).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(prefs().getString("token", null));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pwd).getResultCode());
+    }
+}

@@ -1,0 +1,161 @@
+package com.peltalor.modelbean.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.ConversationActivity;
+import com.peltalor.modelbean.activity.ConversationListActivity;
+import com.peltalor.modelbean.activity.MapActivity;
+import com.peltalor.modelbean.activity.PhotoActivity;
+import com.peltalor.modelbean.server.StubServer;
+import com.peltalor.modelbean.util.ChatInfoManager;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** The chat list, a chat, incoming-message notifications, location and photo messages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static Notification notification() {
+        NotificationManager nm = (NotificationManager) Chat.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(10010);
+    }
+
+    private static View chatView(ConversationActivity c) {
+        return c.findViewById(R.id.conversation);
+    }
+
+    private static ListView messages(ConversationActivity c) {
+        return (ListView) ((ViewGroup) chatView(c)).getChildAt(0);
+    }
+
+    private static void send(ConversationActivity c, String text) {
+        ((TextView) chatView(c).findViewWithTag("rc_edit")).setText(text);
+        chatView(c).findViewWithTag("rc_send").performClick();
+    }
+
+    private static String title(ConversationActivity c) {
+        return ((TextView) c.findViewById(R.id.conversation_title)).getText().toString();
+    }
+
+    @Test
+    public void chatListShowsConversationsWithNamesAndOpensOne() throws Exception {
+        StubServer s = TestSupport.server();
+        Chat.seedUser(s, "cl2", "Acme Studio");
+        Chat.loginAndConnect("cl1", "Mia");
+        assertEquals("cl1", RongIM.userId);
+        Chat.im().sendMessage(Conversation.ConversationType.PRIVATE, "cl2", TextMessage.obtain("Hello"), null, null, null);
+
+        ConversationListActivity a = Chat.start(ConversationListActivity.class, new Intent(Chat.app(), ConversationListActivity.class));
+        ListView list = (ListView) a.findViewById(R.id.rc_list);
+        TestSupport.idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Acme Studio: Hello (1)")));
+
+        Chat.clickRow(list, 0);
+        assertEquals(0, ((UIConversation) list.getItemAtPosition(0)).getUnReadMessageCount());
+        Intent open = Chat.next(a);
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("private", open.getAction());
+        assertEquals("cl2", open.getStringExtra("id"));
+
+        ConversationActivity c = Chat.start(ConversationActivity.class, open);
+        assertEquals("Acme Studio", title(c));
+        TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: Hello")));
+        assertEquals(0, Chat.im().getUnreadCount(Conversation.ConversationType.PRIVATE));
+    }
+
+    @Test
+    public void privateChatLoadsTheOtherPartyAndKeepsWhatIsSent() throws Exception {
+        StubServer s = TestSupport.server();
+        Chat.seedUser(s, "pc2", "Acme Studio");
+        Chat.loginAndConnect("pc1", "Mia");
+
+        // as a notification opens it: no title
+        ConversationActivity c = Chat.start(ConversationActivity.class,
+                new Intent(Chat.app(), ConversationActivity.class).setAction("private").putExtra("id", "pc2"));
+        TestSupport.idleUntil(() -> "Acme Studio".equals(title(c)));
+
+        send(c, "See you at ten");
+        TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: See you at ten")));
+
+        // the private message is notified and opens this chat
+        Notification n = notification();
+        assertEquals("New message", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Message: See you at ten", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("private", opens.getAction());
+        assertEquals("pc2", opens.getStringExtra("id"));
+    }
+
+    @Test
+    public void groupMessageIsNotifiedUnlessThatGroupIsOpen() throws Exception {
+        StubServer s = TestSupport.server();
+        Chat.seedUser(s, "gc1", "Acme Studio");
+        s.store.works.put("gw1", new JSONObject().put("id", "gw1").put("title", "Summer shoot").put("cid", "gc1")
+                .put("models", new JSONArray().put(new JSONObject().put("uid", "gm1"))));
+        Chat.loginAndConnect("gm1", "Mia");
+        Chat.im().sendMessage(Conversation.ConversationType.GROUP, "gw1", TextMessage.obtain("Call at 9"), null, null, null);
+        TestSupport.idleUntil(() -> notification() != null);
+        assertEquals("New group message", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Group: Call at 9", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        ConversationActivity c = Chat.start(ConversationActivity.class, shadowOf(notification().contentIntent).getSavedIntent());
+        TestSupport.idleUntil(() -> "Summer shoot".equals(title(c)));
+        Chat.app().cancelNotification();
+
+        send(c, "Thanks");
+        TestSupport.idleUntil(() -> Chat.rows(messages(c)).size() == 2);
+        assertNull(notification());
+    }
+
+    @Test
+    public void locationAndPhotoMessagesOpenMapAndPhoto() throws Exception {
+        StubServer s = TestSupport.server();
+        Chat.seedUser(s, "lp2", "Acme Studio");
+        Chat.loginAndConnect("lp1", "Mia");
+        ConversationActivity c = Chat.start(ConversationActivity.class, new Intent(Chat.app(), ConversationActivity.class)
+                .setAction("private").putExtra("id", "lp2").putExtra("title", "Acme Studio").putExtra("name", "Acme Studio"));
+
+        chatView(c).findViewWithTag("rc_location").performClick();
+        assertEquals(MapActivity.class.getName(), Chat.next(c).getComponent().getClassName());
+        // the picked place comes back to the location callback (MainReceiver does this on "rongimeventinit")
+        ChatInfoManager.getInstance(c).getLocationCallback().onSuccess(LocationMessage.obtain(31.2, 121.5, "Studio 5", null));
+        Chat.im().sendMessage(Conversation.ConversationType.PRIVATE, "lp2",
+                ImageMessage.obtain(null, Uri.parse(s.url("files/p.jpg"))), null, null, null);
+        TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: [location] Studio 5", "Mia: [image]")));
+
+        Chat.clickRow(messages(c), 0);
+        Intent map = Chat.next(c);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("Studio 5", ((LocationMessage) map.getParcelableExtra("location")).getPoi());
+        Chat.clickRow(messages(c), 1);
+        Intent photo = Chat.next(c);
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(s.url("files/p.jpg"), photo.getParcelableExtra("photo").toString());
+    }
+}

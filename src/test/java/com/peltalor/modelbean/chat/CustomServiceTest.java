@@ -1,0 +1,94 @@
+package com.peltalor.modelbean.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.ConversationActivity;
+import com.peltalor.modelbean.activity.MainActivity;
+import com.peltalor.modelbean.main.MainFragment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Customer service from the home page (dial or chat), and the unread badge on the profile tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomServiceTest {
+
+    private static MainActivity main() {
+        Chat.app().action = "fw";
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return a;
+    }
+
+    private static View homeButton(MainActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                return f.getView().findViewById(R.id.iv_main_customer_service);
+            }
+        }
+        throw new AssertionError("no home page");
+    }
+
+    @Test
+    public void customerServiceDialsOrOpensTheServiceChat() {
+        TestSupport.server();
+        Chat.loginAndConnect("cs1", "Mia");
+        MainActivity a = main();
+
+        homeButton(a).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_customer_service).performClick();
+        Intent dial = Chat.next(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + Chat.app().getString(R.string.contact_phone), dial.getDataString());
+
+        homeButton(a).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_online_customer_service).performClick();
+        Intent chat = Chat.next(a);
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("customer_service", chat.getAction());
+        ConversationActivity c = Chat.start(ConversationActivity.class, chat);
+        // the own name is known to the chat, so what the user sends shows it
+        ((TextView) c.findViewById(R.id.conversation).findViewWithTag("rc_edit")).setText("Hello?");
+        c.findViewById(R.id.conversation).findViewWithTag("rc_send").performClick();
+        TestSupport.idleUntil(() -> Chat.rows((android.widget.ListView) ((android.view.ViewGroup) c.findViewById(R.id.conversation)).getChildAt(0))
+                .contains("Mia: Hello?"));
+    }
+
+    @Test
+    public void onlineChatIsOfferedOnlyWhenLoggedIn() {
+        TestSupport.server();
+        MainActivity a = main();
+        homeButton(a).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_online_customer_service).getVisibility());
+    }
+
+    @Test
+    public void incomingMessageShowsTheProfileBadge() {
+        TestSupport.server();
+        Chat.loginAndConnect("cs3", "Mia");
+        MainActivity a = main();
+        View badge = a.findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "cs4",
+                TextMessage.obtain("Hi"), null, null, null);
+        TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,79 @@
+package com.peltalor.modelbean.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.ModelInfoActivity;
+import com.peltalor.modelbean.activity.WorkDetailActivity;
+import com.peltalor.modelbean.server.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sharing a model or a work: the chooser gets the title, the text and the URL from the config. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static ModelInfoActivity model(StubServer s, String uid, int miFill) throws Exception {
+        s.store.users.put(uid, new JSONObject().put("id", uid).put("name", "Anna").put("cert", 3).put("level", "2")
+                .put("gender", "FEMALE").put("coll", new JSONArray()).put("uid4dg", uid).put("miFill", miFill)
+                .put("head", "").put("modelInfo", new JSONObject().put("score", 4).put("height", 172)
+                        .put("bust", 84).put("waist", 60).put("hips", 90).put("photo", new JSONArray())));
+        TestSupport.loginAs("sc1", "Acme", true);
+        ModelInfoActivity a = Chat.start(ModelInfoActivity.class, new Intent(uid));
+        TestSupport.idleUntil(() -> a.findViewById(R.id.model_share).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    @Test
+    public void modelShareHandsTitleTextAndUrlToTheChooser() throws Exception {
+        StubServer s = TestSupport.server();
+        JSONArray config = new JSONArray(Chat.app().getSharedPreferences(Chat.app().getString(R.string.app_name), Context.MODE_PRIVATE)
+                .getString("config", null));
+        String base = config.getJSONArray(3).getString(3);
+        ModelInfoActivity a = model(s, "sm1", 3);
+
+        a.findViewById(R.id.model_share).performClick();
+        Intent chooser = Chat.next(a);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Anna", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Chat.app().getString(R.string.edit_basic_height) + " : 172cm \n" + Chat.app().getString(R.string.edit_basic_bwh)
+                + " : 84-60-90\n" + base + "sm1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void workShareHandsTitlePriceAndUrlToTheChooser() throws Exception {
+        StubServer s = TestSupport.server();
+        String base = new JSONArray(Chat.app().getSharedPreferences(Chat.app().getString(R.string.app_name), Context.MODE_PRIVATE)
+                .getString("config", null)).getJSONArray(3).getString(4);
+        WorkDetailActivity a = WorkChatTest.bookedOn(s, "sw1", "sw-m");
+
+        a.findViewById(R.id.model_share).performClick();
+        Intent send = Chat.next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Print", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + base + "sw1"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("300"));
+    }
+
+    @Test
+    public void unfinishedProfileIsNotShared() throws Exception {
+        StubServer s = TestSupport.server();
+        ModelInfoActivity a = model(s, "sm2", 1);
+        a.findViewById(R.id.model_share).performClick();
+        assertEquals(Chat.app().getString(R.string.share_after_fill), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,213 @@
+package com.peltalor.modelbean.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.peltalor.modelbean.ModelBeanApplication;
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.InflaterActivity;
+import com.peltalor.modelbean.activity.MainActivity;
+import com.peltalor.modelbean.activity.ModelInfoActivity;
+import com.peltalor.modelbean.activity.WorkDetailActivity;
+import com.peltalor.modelbean.activity.WorkPublishActivity;
+import com.peltalor.modelbean.component.TipDialog;
+import com.peltalor.modelbean.server.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Issue 9: the map tab of MainActivity in both roles. */
+@RunWith(RobolectricTestRunner.class)
+public class MapFragmentTest {
+    static final double LAT = 31.2, LNG = 121.4;
+    StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    static void waitFor(Callable<Boolean> condition) {
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.call();
+        });
+    }
+
+    void model(String id, String name, double lat) throws Exception {
+        model(id, name, lat, "FEMALE");
+    }
+
+    void model(String id, String name, double lat, String gender) throws Exception {
+        server.store.users.put(id, new JSONObject().put("id", id).put("name", name).put("cert", 3)
+                .put("gender", gender).put("modelInfo", new JSONObject().put("score", 4))
+                .put("loc", new JSONArray().put(LNG).put(lat)));
+    }
+
+    /** MainActivity on its map tab, after the locate button got a fix at (LAT, LNG). */
+    MainActivity openMap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_item_three).performClick();
+        waitFor(() -> main.findViewById(R.id.map_view).getWidth() > 0);
+        main.findViewById(R.id.map_location).performClick();
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(manager);
+        for (String provider : manager.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(LAT);
+            fix.setLongitude(LNG);
+            fix.setTime(System.currentTimeMillis());
+            shadow.simulateLocation(fix);
+        }
+        return main;
+    }
+
+    static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the map at a place until the map answers (the markers arrive from the worker thread). */
+    static void tapUntil(MapView mapView, LatLng place, int dy, Callable<Boolean> answered) {
+        waitFor(() -> {
+            Point p = mapView.getMap().getProjection().toScreenLocation(place);
+            tap(mapView, p.x, p.y + dy);
+            shadowOf(Looper.getMainLooper()).idle();
+            return answered.call();
+        });
+    }
+
+    @Test
+    public void modelMarkerOpensTheModelAndTheFixIsUploaded() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        model("m1", "Mia", LAT + 0.005);
+        MainActivity main = openMap();
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
+        tapUntil(mapView, new LatLng(LAT + 0.005, LNG), 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModelInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("m1", info.getAction());
+        waitFor(() -> server.store.users.get("c1").has("loc"));
+        assertEquals(LAT, server.store.users.get("c1").getJSONArray("loc").getDouble(1), 1e-9);
+    }
+
+    @Test
+    public void workMarkerShowsItsWindowWhichOpensTheWork() throws Exception {
+        TestSupport.loginAs("m2", "Mia", false);
+        server.store.users.put("c9", new JSONObject().put("id", "c9").put("name", "Acme")
+                .put("companyInfo", new JSONObject().put("score", 5)));
+        server.store.works.put("w1", new JSONObject().put("id", "w1").put("title", "Beach shoot").put("cid", "c9")
+                .put("workType", "A1").put("modelReq", new JSONArray().put(new JSONObject().put("price", 300)))
+                .put("loc", new JSONArray().put(LNG).put(LAT + 0.005)));
+        MainActivity main = openMap();
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
+        LatLng work = new LatLng(LAT + 0.005, LNG);
+        // the first tap opens the window above the marker, a tap on the window opens the work
+        int above = -Math.max(ModelBeanApplication.smallSize, 40) / 2 - 10;
+        waitFor(() -> {
+            tapUntil(mapView, work, 0, () -> true);
+            tapUntil(mapView, work, above, () -> true);
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("w1", detail.getAction());
+    }
+
+    @Test
+    public void genderFilterReloadsTheModels() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        model("m1", "Mia", LAT + 0.005, "FEMALE");
+        model("m2", "Max", LAT - 0.005, "MALE");
+        MainActivity main = openMap();
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
+        LatLng female = new LatLng(LAT + 0.005, LNG), male = new LatLng(LAT - 0.005, LNG);
+        tapUntil(mapView, female, 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        shadowOf(main).getNextStartedActivity();
+
+        // the filter button of the map page (the list page has one too)
+        ((View) mapView.getParent().getParent()).findViewById(R.id.edit_comfirm).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(InflaterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("gender", "MALE"));
+        // once reloaded, the female model is gone and the male one still answers
+        tapUntil(mapView, female, 0, () -> shadowOf(main).getNextStartedActivity() == null);
+        tapUntil(mapView, male, 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("m2", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void overlappingModelsOpenTheClusterPanelWhichBackCloses() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        model("m1", "Mia", LAT + 0.005);
+        model("m2", "Zoe", LAT + 0.005);
+        MainActivity main = openMap();
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
+        View panel = main.findViewById(R.id.map_cluster_content);
+        tapUntil(mapView, new LatLng(LAT + 0.005, LNG), 0, () -> panel.getVisibility() == View.VISIBLE);
+        ListView list = (ListView) main.findViewById(R.id.map_cluster_listview);
+        waitFor(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModelInfoActivity.class.getName(), info.getComponent().getClassName());
+
+        tapUntil(mapView, new LatLng(LAT + 0.005, LNG), 0, () -> panel.getVisibility() == View.VISIBLE);
+        main.onBackPressed();
+        assertTrue(!main.isFinishing());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return panel.getVisibility() == View.GONE;
+        });
+    }
+
+    @Test
+    public void certifiedCompanyPublishesFromTheMap() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        ModelBeanApplication app = (ModelBeanApplication) RuntimeEnvironment.getApplication();
+        app.getUserBean().setCert(3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_item_three).performClick();
+        main.findViewById(R.id.map_work_publish).performClick();
+        Intent publish = shadowOf(main).getNextStartedActivity();
+        assertEquals(WorkPublishActivity.class.getName(), publish.getComponent().getClassName());
+    }
+
+    @Test
+    public void uncertifiedCompanyGetsTheTip() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_item_three).performClick();
+        main.findViewById(R.id.map_work_publish).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,92 @@
+package com.peltalor.modelbean.works;
+
+import static com.peltalor.modelbean.works.Works.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.WorkPublishActivity;
+import com.peltalor.modelbean.activity.WorkSelectActivity;
+import com.peltalor.modelbean.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 8: picking one of my works to invite a model to, or publishing a new one for her. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSelectTest {
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+        TestSupport.loginAs("c1", "Acme", true);
+        model(server, "m1", "Mia");
+    }
+
+    static WorkSelectActivity open() {
+        WorkSelectActivity a = start(WorkSelectActivity.class, new Intent(app(), WorkSelectActivity.class).putExtra("id", "m1"));
+        waitFor(() -> a.findViewById(R.id.loading) == null);
+        return a;
+    }
+
+    @Test
+    public void pickedWorkIsReturned() throws Exception {
+        JSONObject open = work(server, "c1", "RC");
+        work(server, "c1", "RC", "m1:APPLY");
+        work(server, "c1", "CF");
+        WorkSelectActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(open.getString("id"), shadowOf(a).getResultIntent().getAction());
+    }
+
+    @Test
+    public void workPublishedHereInvitesTheModel() throws Exception {
+        app().getUserBean().setCert(3);
+        WorkSelectActivity a = open();
+        assertEquals(a.getString(R.string.work_select_null), text(a, R.id.empty_text));
+        a.findViewById(R.id.edit_comfirm).performClick();
+        Intent publishIntent = started(a);
+        assertEquals("m1", publishIntent.getAction());
+        WorkPublishActivity p = start(WorkPublishActivity.class, publishIntent);
+        WorkPublishTest.fill(p);
+        p.findViewById(R.id.work_publish).performClick();
+        waitFor(() -> p.isFinishing());
+        JSONObject w = server.store.works.values().iterator().next();
+        assertEquals("INVITE", state(server, w.getString("id"), "m1"));
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+
+        shadowOf(a).receiveResult(publishIntent, Activity.RESULT_OK, null);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void uncertifiedCompanyIsTold() {
+        WorkSelectActivity a = open();
+        a.findViewById(R.id.edit_comfirm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void noAnswerIsATimeout() {
+        serverDown();
+        WorkSelectActivity a = open();
+        assertEquals(a.getString(R.string.connect_timeout), toast());
+    }
+}

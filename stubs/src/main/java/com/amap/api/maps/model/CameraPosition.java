@@ -1,0 +1,13 @@
+// Stand-in for the AMap map SDK's CameraPosition (com.amap.api.maps.model.CameraPosition), written from
+// the app's calls: the map centre (target) and zoom level.
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
