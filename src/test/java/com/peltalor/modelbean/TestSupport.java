@@ -22,6 +22,10 @@ public class TestSupport {
     /** The server stand-in, started once, emptied for each caller, with the app pointed at it. */
     public static synchronized StubServer server() {
         if (server == null) {
+            // the tests reach no outside host: anything but this machine goes to a closed local port
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "9");
+            System.setProperty("http.nonProxyHosts", "localhost|127.*");
             server = StubServer.start();
         }
         server.reset();

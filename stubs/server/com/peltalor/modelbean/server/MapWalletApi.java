@@ -231,7 +231,9 @@ class MapWalletApi {
     static boolean hasSkill(JSONObject user, List<String> types) {
         JSONArray skills = user.optJSONArray("certSkills");
         for (int i = 0; skills != null && i < skills.length(); i++) {
-            if (types.contains(skills.optJSONObject(i).optString("code"))) {
+            String code = skills.optJSONObject(i).optString("code");
+            // a group's child 0 ("A0", "B0") stands for every skill of the group
+            if (types.contains(code) || (code.length() > 0 && types.contains(code.charAt(0) + "0"))) {
                 return true;
             }
         }

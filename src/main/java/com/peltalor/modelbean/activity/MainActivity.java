@@ -155,6 +155,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // 地图页先以上次保存的位置为中心
+        if (fragment == mapFragment) {
+            mapFragment.setCenter(null);
+        }
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 

@@ -209,15 +209,17 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		visible2 = isVisibleToUser;
+		if (isVisibleToUser) {
+			// The mode is read again because the application action can change while the fragment
+			// is hidden.
+			isFmMode = "fm".equals(ModelBeanApplication.getInstance().action);
+		}
 		// Nothing is shown or loaded until both a center and a loaded map exist. visible2 is still
 		// recorded for scheduleLoad.
 		if (center == null || !mapLoaded) {
 			return;
 		}
 		if (isVisibleToUser) {
-			// The mode is read again because the application action can change while the fragment
-			// is hidden.
-			isFmMode = "fm".equals(ModelBeanApplication.getInstance().action);
 			if (isFmMode) {
 				rootView.findViewById(R.id.map_work_publish).setVisibility(View.VISIBLE);
 				inflaterContent.setSelection(InflaterContent.SelectMode.MULTIPLE_CHOICE,

@@ -346,7 +346,8 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
     private void setFilter(String gender, String score) {
         this.gender = gender;
         this.score = score;
-        if(visibleToUser) {
+        // A set category means a host without a pager (ModelListActivity), which never sends the hint.
+        if(visibleToUser || categoryId > -1) {
             pendingLoad = false;
             loadFirstPage();
         } else {
@@ -355,9 +356,11 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
     }
 
     private void fillRows(ArrayList<UserBean> list, boolean append) {
-        // A null or empty reply returns early and leaves the existing rows untouched, even on a
-        // refresh.
+        // A null or empty reply adds nothing; on a first page (a new filter) it empties the rows.
         if(list == null || list.size() == 0) {
+            if(!append && rows != null) {
+                rows.clear();
+            }
             return;
         }
         if(rows == null) {

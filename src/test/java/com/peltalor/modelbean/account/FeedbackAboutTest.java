@@ -56,12 +56,13 @@ public class FeedbackAboutTest {
         assertFalse(feedback.isFinishing());
     }
 
-    /** A newer version on the server shows the badge; a tap opens its download link. */
+    /** Shows the version; a newer version on the server shows the badge; a tap opens its download link. */
     @Test
     public void newerVersionOpensDownload() throws Exception {
         StubServer s = TestSupport.server();
         s.store.versionCode = 7;
         AboutActivity about = start(AboutActivity.class, new Intent("1.0").putExtra("code", 1));
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
         until(() -> about.findViewById(R.id.setting_version_new).getVisibility() == View.VISIBLE);
         until(() -> {
             click(about, R.id.setting_version_tip);

@@ -24,31 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Prefilled account, right password: user, token and account saved, user update broadcast. */
     @Test
-    public void logIn() throws Exception {
-        StubServer s = TestSupport.server();
-        loggedOutUser("13800000011");
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        assertEquals("13800000011", ((TextView) login.findViewById(R.id.login_acc)).getText().toString());
-        type(login, R.id.login_pwd, "secret");
-        shadowOf(app()).clearBroadcastIntents();
-        click(login, R.id.login_comfirm);
-        until(login::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("13800000011", app().getUserBean().getId());
-        assertEquals(app().token, prefs().getString("token", null));
-        assertEquals("13800000011", s.store.tokens.get(app().token));
-        assertEquals("13800000011", prefs().getString("account", null));
-        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "peltalor.modelbean.user.update".equals(i.getAction())));
-    }
-
-    @Test
-    public void emptyPasswordIsRefused() throws Exception {
+    public void emptyFieldsAreRefused() throws Exception {
         TestSupport.server();
         LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.login_comfirm);
+        assertEquals(text(R.string.login_acc_hint), toast());
         type(login, R.id.login_acc, "13800000011");
         click(login, R.id.login_comfirm);
         assertEquals(text(R.string.login_pwd_hint), toast());

@@ -32,7 +32,7 @@ public class ProfileEditTest {
         return new Intent("edit").putExtra("type", type).putExtra("id", user.getId());
     }
 
-    /** INFO (as ModelInfoActivity opens it): name, gender by wheel, background photo upload. */
+    /** INFO (as ModelInfoActivity opens it): name, gender by wheel, cropped head and background photo uploads. */
     @Test
     public void info() throws Exception {
         StubServer s = TestSupport.server();
@@ -44,6 +44,9 @@ public class ProfileEditTest {
         tapRow(e, text(R.string.work_publish_sex));
         ((WheelView) e.findViewById(R.id.item_pick)).selectItem(1);
         click(e, R.id.time_pick_comfirm);
+        tapRow(e, text(R.string.edit_info_head));
+        pickPhoto(e, "head.jpg");
+        String head = uploaded(e, text(R.string.edit_info_head));
         tapRow(e, text(R.string.edit_info_bg));
         pickPhoto(e, "bg.jpg");
         String key = uploaded(e, text(R.string.edit_info_bg));
@@ -55,6 +58,7 @@ public class ProfileEditTest {
         assertEquals("Lucy", stored.getString("name"));
         assertEquals("MALE", stored.getString("gender"));
         assertEquals(s.url("files/" + key), stored.getJSONObject("modelInfo").getString("bg"));
+        assertEquals(s.url("files/" + head), stored.getString("head"));
         assertEquals("Lucy", app().getUserBean().getName());
         assertEquals(s.url("files/" + key), app().getUserBean().getBg());
     }

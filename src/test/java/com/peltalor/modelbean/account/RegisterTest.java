@@ -83,6 +83,18 @@ public class RegisterTest {
     }
 
     @Test
+    public void codeNeedsValidMobile() throws Exception {
+        StubServer s = TestSupport.server();
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "2380000000");
+        click(reg, R.id.register_get_code);
+        assertEquals(text(R.string.err_mobile_phone_number), toast());
+        assertTrue(s.store.smsCodes.isEmpty());
+    }
+
+    @Test
     public void wrongCodeIsRefused() throws Exception {
         StubServer s = TestSupport.server();
         RegisterActivity reg = start(RegisterActivity.class, new Intent());

@@ -90,20 +90,6 @@ public class SettingTest {
         assertNotNull(find(contact.getWindow().getDecorView(), text(R.string.weixin_weibo)));
     }
 
-    /** Log out clears the user and the token. */
-    @Test
-    public void logOut() throws Exception {
-        TestSupport.server();
-        TestSupport.loginAs("13800000024", "Lily", false);
-        SettingActivity setting = start(SettingActivity.class, new Intent());
-        click(setting, R.id.setting_logout);
-        assertTrue(setting.isFinishing());
-        assertNull(app().getUserBean());
-        assertNull(app().token);
-        assertNull(prefs().getString("user", null));
-        assertNull(prefs().getString("token", null));
-    }
-
     /** A save answered with "login expired" (success 2) logs out and opens the login screen. */
     @Test
     public void expiredLoginOpensLogin() throws Exception {

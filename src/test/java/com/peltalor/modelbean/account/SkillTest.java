@@ -123,6 +123,23 @@ public class SkillTest {
         assertTrue(s.store.skillRequests.isEmpty());
     }
 
+    @Test
+    public void certificationWithoutAnswerStays() throws Exception {
+        StubServer s = TestSupport.server();
+        TestSupport.loginAs("13800000054", "Lily", false);
+        AuthSkillActivity auth = start(AuthSkillActivity.class, new Intent("A1"));
+        type(auth, R.id.auth2_interduce, "Print work");
+        LinearLayout photos = (LinearLayout) auth.findViewById(R.id.auth2_photo_content);
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(0).performClick();
+        pickPhoto(auth, "print.jpg");
+        until(() -> photos.getChildCount() == 2);
+        noAnswer();
+        click(auth, R.id.edit_comfirm);
+        until(() -> text(R.string.connect_timeout).equals(toast()));
+        assertFalse(auth.isFinishing());
+        assertTrue(s.store.skillRequests.isEmpty());
+    }
+
     /** Removing one of four photos leaves three and a single add slot. */
     @Test
     public void removePhoto() throws Exception {

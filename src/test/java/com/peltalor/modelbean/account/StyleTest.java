@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InfoItemActivity;
+import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.server.StubServer;
 
 import org.json.JSONArray;
@@ -63,5 +64,17 @@ public class StyleTest {
         assertEquals(text(R.string.model_info_style_hint), toast());
         assertFalse(styles.isFinishing());
         assertTrue(s.store.users.get("13800000061").isNull("stid") || !s.store.users.get("13800000061").has("stid"));
+    }
+
+    @Test
+    public void expiredLoginOpensLogin() throws Exception {
+        StubServer s = TestSupport.server();
+        InfoItemActivity styles = open(s, "A");
+        until(() -> find(styles.getWindow().getDecorView(), "Sweet") != null);
+        s.store.tokens.clear();
+        click(styles, R.id.edit_comfirm);
+        until(() -> app().getUserBean() == null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(styles).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(styles.isFinishing());
     }
 }

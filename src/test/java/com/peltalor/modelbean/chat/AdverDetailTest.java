@@ -85,6 +85,27 @@ public class AdverDetailTest {
     }
 
     @Test
+    public void expiredLoginOnVoteOpensLogin() throws Exception {
+        StubServer s = TestSupport.server();
+        Chat.seedUser(s, "vm2", "Anna");
+        s.store.files.put("v2.png", png());
+        item(s, "n3", "VOTE").put("voteModel", new JSONArray().put(new JSONObject().put("vid", "v2").put("uid", "vm2")
+                .put("photo", s.url("files/v2.png")).put("count", 3)));
+        TestSupport.loginAs("vu2", "Mia", false);
+        s.store.tokens.clear();
+        AdverDetailActivity a = open("n3");
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        ImageView cover = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.vote_cover_1);
+        TestSupport.idleUntil(() -> cover.getDrawable() != null);
+
+        cover.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vote_dialog_btn).performClick();
+        TestSupport.idleUntil(() -> Chat.app().getUserBean() == null);
+        assertEquals(LoginActivity.class.getName(), Chat.next(a).getComponent().getClassName());
+        assertEquals(3, s.store.news.get(0).getJSONArray("voteModel").getJSONObject(0).getInt("count"));
+    }
+
+    @Test
     public void eventSignUpChecksNameAndPhone() throws Exception {
         StubServer s = TestSupport.server();
         item(s, "n2", "REGISTER");

@@ -2,6 +2,7 @@ package com.peltalor.modelbean.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -18,10 +19,10 @@ import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.ConversationListActivity;
+import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.MapActivity;
 import com.peltalor.modelbean.activity.PhotoActivity;
 import com.peltalor.modelbean.server.StubServer;
-import com.peltalor.modelbean.util.ChatInfoManager;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -90,6 +91,22 @@ public class ChatTest {
     }
 
     @Test
+    public void chatListFromTheProfileTabConnectsTheImFirst() {
+        TestSupport.server();
+        Chat.loginAndConnect("cn1", "Mia");
+        Chat.app().setConversationUpdate(false);
+        Chat.app().action = "fw";
+        MainActivity a = Chat.start(MainActivity.class, new Intent());
+        a.findViewById(R.id.main_item_four).performClick();
+        a.findViewById(R.id.myself_conversation_content).performClick();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ConversationListActivity.class.getName(), Chat.next(a).getComponent().getClassName());
+        assertTrue(Chat.app().getConversationUpdate());
+    }
+
+    @Test
     public void privateChatLoadsTheOtherPartyAndKeepsWhatIsSent() throws Exception {
         StubServer s = TestSupport.server();
         Chat.seedUser(s, "pc2", "Acme Studio");
@@ -123,6 +140,10 @@ public class ChatTest {
         TestSupport.idleUntil(() -> notification() != null);
         assertEquals("New group message", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Group: Call at 9", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the chat list names the group through ChatInfoManager's group provider
+        ListView list = (ListView) Chat.start(ConversationListActivity.class, new Intent(Chat.app(), ConversationListActivity.class))
+                .findViewById(R.id.rc_list);
+        TestSupport.idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Summer shoot: Call at 9 (1)")));
 
         ConversationActivity c = Chat.start(ConversationActivity.class, shadowOf(notification().contentIntent).getSavedIntent());
         TestSupport.idleUntil(() -> "Summer shoot".equals(title(c)));
@@ -138,13 +159,16 @@ public class ChatTest {
         StubServer s = TestSupport.server();
         Chat.seedUser(s, "lp2", "Acme Studio");
         Chat.loginAndConnect("lp1", "Mia");
+        Chat.app().action = "fw";
+        Chat.start(MainActivity.class, new Intent());
         ConversationActivity c = Chat.start(ConversationActivity.class, new Intent(Chat.app(), ConversationActivity.class)
                 .setAction("private").putExtra("id", "lp2").putExtra("title", "Acme Studio").putExtra("name", "Acme Studio"));
 
         chatView(c).findViewWithTag("rc_location").performClick();
         assertEquals(MapActivity.class.getName(), Chat.next(c).getComponent().getClassName());
-        // the picked place comes back to the location callback (MainReceiver does this on "rongimeventinit")
-        ChatInfoManager.getInstance(c).getLocationCallback().onSuccess(LocationMessage.obtain(31.2, 121.5, "Studio 5", null));
+        // the picked place comes back as MapActivity sends it, through MainActivity's receiver
+        Chat.app().sendBroadcast(new Intent("rongimeventinit").putExtra("LocationMessage", LocationMessage.obtain(31.2, 121.5, "Studio 5", null)));
+        TestSupport.idleUntil(() -> Chat.rows(messages(c)).size() == 1);
         Chat.im().sendMessage(Conversation.ConversationType.PRIVATE, "lp2",
                 ImageMessage.obtain(null, Uri.parse(s.url("files/p.jpg"))), null, null, null);
         TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: [location] Studio 5", "Mia: [image]")));

@@ -64,6 +64,8 @@ public class CustomServiceTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("customer_service", chat.getAction());
         ConversationActivity c = Chat.start(ConversationActivity.class, chat);
+        assertEquals(Chat.app().getString(R.string.online_customer_service),
+                ((TextView) c.findViewById(R.id.conversation_title)).getText().toString());
         // the own name is known to the chat, so what the user sends shows it
         ((TextView) c.findViewById(R.id.conversation).findViewWithTag("rc_edit")).setText("Hello?");
         c.findViewById(R.id.conversation).findViewWithTag("rc_send").performClick();

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
+import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.MyselfMessageActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.component.RefreshListView;
@@ -51,6 +55,12 @@ public class MyselfMessageTest {
         s.store.messages.add(message("other", "Not yours", "SYSTEM", null));
         Chat.im().sendMessage(Conversation.ConversationType.SYSTEM, "system", TextMessage.obtain("Welcome"), null, null, null);
         TestSupport.idleUntil(() -> Chat.im().getUnreadCount(Conversation.ConversationType.SYSTEM) == 1);
+        Chat.app().action = "fw";
+        View badge = Chat.start(MainActivity.class, new Intent()).findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);
+        TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        // the system message's notification opens this screen
+        Notification n = shadowOf((NotificationManager) Chat.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10010);
+        assertEquals(MyselfMessageActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         MyselfMessageActivity a = open();
         RefreshListView list = (RefreshListView) a.findViewById(R.id.list_view);
@@ -64,6 +74,7 @@ public class MyselfMessageTest {
         assertEquals(0, Chat.im().getUnreadCount(Conversation.ConversationType.SYSTEM));
         assertTrue(shadowOf(Chat.app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "peltalor.modelbean.activity_conversation.update".equals(i.getAction())));
+        TestSupport.idleUntil(() -> badge.getVisibility() == View.GONE);
 
         Chat.clickRow(list, 1);
         assertNull(Chat.next(a));

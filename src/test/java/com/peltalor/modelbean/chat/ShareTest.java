@@ -69,6 +69,26 @@ public class ShareTest {
     }
 
     @Test
+    public void applicantsShareWithoutAnAnswerFails() throws Exception {
+        StubServer s = TestSupport.server();
+        Chat.seedUser(s, "sa-m", "Mia");
+        s.store.works.put("saw1", new JSONObject().put("id", "saw1").put("cid", "sa-co").put("title", "Print")
+                .put("workType", "A1").put("address", "1 Bund Road").put("workTime", new JSONArray().put("2030-01-02 00:00:00"))
+                .put("modelReq", new JSONArray().put(new JSONObject().put("pplCount", 2).put("price", 300).put("quantity", 2).put("priceUnit", "DAY")))
+                .put("createTime", "2026-12-01 10:00:00").put("workStatus", "RC")
+                .put("models", new JSONArray().put(new JSONObject().put("uid", "sa-m").put("invStatus", "APPLY"))));
+        TestSupport.loginAs("sa-co", "Acme", true);
+        WorkDetailActivity a = Chat.start(WorkDetailActivity.class,
+                new Intent(Chat.app(), WorkDetailActivity.class).setAction("saw1").putExtra("type", 1));
+        TestSupport.idleUntil(() -> a.findViewById(R.id.work_model_share) != null);
+        System.setProperty("modelbean.server", "http://127.0.0.1:1/");
+
+        a.findViewById(R.id.work_model_share).performClick();
+        TestSupport.idleUntil(() -> Chat.app().getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void unfinishedProfileIsNotShared() throws Exception {
         StubServer s = TestSupport.server();
         ModelInfoActivity a = model(s, "sm2", 1);

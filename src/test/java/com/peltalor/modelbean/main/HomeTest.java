@@ -2,6 +2,7 @@ package com.peltalor.modelbean.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,8 +11,10 @@ import android.view.View;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.AdverDetailActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
+import com.peltalor.modelbean.activity.ModelRankActivity;
 import com.peltalor.modelbean.activity.WebActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.component.TouchImageView;
@@ -75,18 +78,80 @@ public class HomeTest {
         assertEquals("w1", work.getAction());
     }
 
-    @Test
-    public void webBannerOpensWebPage() {
-        MainActivity activity = MainScreens.start("fw");
+    /** Taps the banner's first page and returns the screen it opens. */
+    private static Intent tapBanner(MainActivity activity) {
         TouchImageView banner = MainScreens.find(home(activity), TouchImageView.class);
         long now = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Intent[] web = new Intent[1];
-        MainScreens.waitFor(() -> (web[0] = MainScreens.next(activity)) != null);
-        assertEquals(WebActivity.class.getName(), web[0].getComponent().getClassName());
-        assertEquals(server.url("page/spring"), web[0].getAction());
-        assertEquals("Spring show", web[0].getStringExtra("title"));
+        Intent[] next = new Intent[1];
+        MainScreens.waitFor(() -> (next[0] = MainScreens.next(activity)) != null);
+        return next[0];
+    }
+
+    @Test
+    public void webBannerOpensWebPage() {
+        Intent web = tapBanner(MainScreens.start("fw"));
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url("page/spring"), web.getAction());
+        assertEquals("Spring show", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void newsBannerOpensItsDetail() {
+        server.store.news.remove(0);
+        Intent item = tapBanner(MainScreens.start("fw"));
+        assertEquals(AdverDetailActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("n2", item.getStringExtra("id"));
+    }
+
+    @Test
+    public void tabsAndTitlesNavigate() throws Exception {
+        server.store.works.put("w2", new JSONObject().put("id", "w2").put("title", "Tennis match").put("cid", "c1")
+                .put("workType", "B2").put("modelReq", new JSONArray().put(new JSONObject().put("price", 200).put("priceUnit", "DAY").put("quantity", 1))));
+        MainActivity activity = MainScreens.start("fw");
+        View home = home(activity);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_view);
+
+        // a server tab filters tab two by its skill
+        ((View) MainScreens.text(home, "Print").getParent()).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        View works = MainScreens.page(activity, WorkFragment.class).getView();
+        MainScreens.waitFor(() -> MainScreens.text(works, "Catalog shoot") != null);
+        assertNull(MainScreens.text(works, "Tennis match"));
+
+        pager.setCurrentItem(0, false);
+        ((View) MainScreens.text(home, "Latest works").getParent()).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        ((View) MainScreens.text(home, "Top models").getParent()).performClick();
+        assertEquals(ModelRankActivity.class.getName(), MainScreens.next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void tabFiltersModelsForACompany() throws Exception {
+        server.store.users.get("m1").put("certSkills", new JSONArray().put(new JSONObject().put("code", "A1")));
+        server.store.users.put("m2", new JSONObject().put("id", "m2").put("name", "Zoe").put("level", "1").put("gender", "FEMALE")
+                .put("modelInfo", new JSONObject().put("score", 3)).put("certSkills", new JSONArray().put(new JSONObject().put("code", "B2"))));
+        MainActivity activity = MainScreens.start("fm");
+        ((View) MainScreens.text(home(activity), "Print").getParent()).performClick();
+        View models = MainScreens.page(activity, ModelListFragment.class).getView();
+        MainScreens.waitFor(() -> MainScreens.text(models, "Lena") != null);
+        assertNull(MainScreens.text(models, "Zoe"));
+    }
+
+    @Test
+    public void pullReloadsHome() throws Exception {
+        MainActivity activity = MainScreens.start("fw");
+        View home = home(activity);
+        server.store.works.put("w3", new JSONObject().put("id", "w3").put("title", "Lookbook").put("cid", "c1")
+                .put("workType", "A2").put("modelReq", new JSONArray().put(new JSONObject().put("price", 100).put("priceUnit", "DAY").put("quantity", 1))));
+        View scroll = home.findViewById(R.id.imformation_scroll_content);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
+        MainScreens.waitFor(() -> MainScreens.text(home, "Lookbook") != null);
     }
 
     @Test

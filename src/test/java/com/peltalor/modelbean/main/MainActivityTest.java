@@ -15,19 +15,26 @@ import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LauncherActivity;
 import com.peltalor.modelbean.activity.MainActivity;
+import com.peltalor.modelbean.server.StubServer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** The start: the role picker on a first run, the four tabs, and the role switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    StubServer server;
+
     @Before
     public void setUp() {
-        TestSupport.server();
+        server = TestSupport.server();
     }
 
     @Test
@@ -43,6 +50,9 @@ public class MainActivityTest {
                 Context.MODE_PRIVATE).getString("action", null));
         assertEquals("Works", ((TextView) activity.findViewById(R.id.main_item_text_)).getText().toString());
         assertNotNull(MainScreens.page(activity, WorkFragment.class));
+        // ConfigFetchThread stores the server's config (its web pages are on the stand-in)
+        MainScreens.waitFor(() -> server.url("page/agreement").equals(new JSONArray(MainScreens.app().getSharedPreferences(
+                MainScreens.app().getString(R.string.app_name), Context.MODE_PRIVATE).getString("config", null)).getJSONArray(3).getString(0)));
     }
 
     @Test
@@ -54,6 +64,20 @@ public class MainActivityTest {
 
     @Test
     public void storedRoleShowsTabsAndSwitchSwapsTabTwo() {
+        List<String> homeRoles = new CopyOnWriteArrayList<String>();
+        StubServer.Endpoint home = server.endpoint("index/getIndex");
+        server.on("index/getIndex", r -> {
+            homeRoles.add(r.get("action"));
+            return home.handle(r);
+        });
+        try {
+            switchFromHome(homeRoles);
+        } finally {
+            server.on("index/getIndex", home);
+        }
+    }
+
+    private static void switchFromHome(List<String> homeRoles) {
         MainActivity activity = MainScreens.start("fm");
         assertNull(MainScreens.next(activity));
         assertEquals("Models", ((TextView) activity.findViewById(R.id.main_item_text_)).getText().toString());
@@ -65,5 +89,8 @@ public class MainActivityTest {
         assertEquals("fw", MainScreens.app().action);
         assertEquals("Works", ((TextView) activity.findViewById(R.id.main_item_text_)).getText().toString());
         assertNull(MainScreens.page(activity, ModelListFragment.class));
+        // the home data reloads for the new role
+        MainScreens.waitFor(() -> homeRoles.contains("fw"));
+        assertEquals("fm", homeRoles.get(0));
     }
 }

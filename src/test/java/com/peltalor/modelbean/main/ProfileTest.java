@@ -9,9 +9,22 @@ import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.ConversationListActivity;
+import com.peltalor.modelbean.activity.EditActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.MainActivity;
+import com.peltalor.modelbean.activity.ModelInfoActivity;
+import com.peltalor.modelbean.activity.MyselfCollectionActivity;
+import com.peltalor.modelbean.activity.MyselfMessageActivity;
+import com.peltalor.modelbean.activity.MyselfWorkActivity;
+import com.peltalor.modelbean.activity.SettingActivity;
+import com.peltalor.modelbean.activity.WalletActivity;
+import com.peltalor.modelbean.activity.WebActivity;
 import com.peltalor.modelbean.server.StubServer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The profile tab: login first, then the counts from my/count. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +69,71 @@ public class ProfileTest {
         assertEquals("Ava", count(activity, R.id.myself_name));
         assertEquals(View.VISIBLE, MainScreens.page(activity, MyselfFragment.class).getView()
                 .findViewById(R.id.myself_auth_icon).getVisibility());
+    }
+
+    /** The screen the click on the profile tab's view started (waiting for one that starts later). */
+    private static Intent opens(MainActivity activity, int id) {
+        MainScreens.page(activity, MyselfFragment.class).getView().findViewById(id).performClick();
+        Intent[] next = new Intent[1];
+        MainScreens.waitFor(() -> (next[0] = MainScreens.next(activity)) != null);
+        return next[0];
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Each entry of the profile tab opens its screen (a new chat message badges the chats entry); the role switch swaps the work entries and the profile. */
+    @Test
+    public void entriesOpenTheirScreens() {
+        TestSupport.loginAs("m7", "Ava", false);
+        MainActivity activity = MainScreens.start("fw");
+        activity.findViewById(R.id.main_item_four).performClick();
+        MyselfFragment tab = MainScreens.page(activity, MyselfFragment.class);
+
+        assertOpens(MyselfMessageActivity.class, opens(activity, R.id.myself_message));
+        assertOpens(ConversationListActivity.class, opens(activity, R.id.myself_conversation_content));
+        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "m8",
+                TextMessage.obtain("Hi"), null, null, null);
+        MainScreens.waitFor(() -> tab.getView().findViewById(R.id.myself_conversation_new).getVisibility() == View.VISIBLE);
+        int[] works = {R.id.myself_apply_content, R.id.myself_comfirm_content, R.id.myself_comment_content, R.id.myself_end_content};
+        for (int i = 0; i < works.length; i++) {
+            Intent work = opens(activity, works[i]);
+            assertOpens(MyselfWorkActivity.class, work);
+            assertEquals(i, work.getIntExtra("type", -1));
+        }
+        assertOpens(MyselfCollectionActivity.class, opens(activity, R.id.myself_collect_content));
+        assertOpens(WalletActivity.class, opens(activity, R.id.myself_wallet_content));
+        Intent auth = opens(activity, R.id.myself_auth_content);
+        assertOpens(EditActivity.class, auth);
+        assertEquals(EditActivity.EditType.AUTH, auth.getSerializableExtra("type"));
+        Intent profile = opens(activity, R.id.myself_head);
+        assertOpens(ModelInfoActivity.class, profile);
+        assertEquals("m7", profile.getAction());
+        assertOpens(WebActivity.class, opens(activity, R.id.ll_star_level));
+        assertOpens(SettingActivity.class, opens(activity, R.id.myself_setting));
+
+        tab.getView().findViewById(R.id.main_switch).performClick();
+        MainScreens.waitFor(() -> !tab.switching && MainScreens.page(activity, ModelListFragment.class) != null);
+        assertEquals("fm", MainScreens.app().action);
+        assertEquals(4, opens(activity, R.id.myself_apply_content).getIntExtra("type", -1));
+        assertEquals(5, opens(activity, R.id.myself_comfirm_content).getIntExtra("type", -1));
+        Intent company = opens(activity, R.id.myself_name);
+        assertOpens(EditActivity.class, company);
+        assertEquals(EditActivity.EditType.COMPANY, company.getSerializableExtra("type"));
+    }
+
+    @Test
+    public void authUnderReviewOnlyTells() throws Exception {
+        TestSupport.loginAs("m7", "Ava", false).put("cert", 2);
+        MainScreens.app().getUserBean().setCert(2);
+        MainActivity activity = MainScreens.start("fw");
+        activity.findViewById(R.id.main_item_four).performClick();
+        MainScreens.page(activity, MyselfFragment.class).getView().findViewById(R.id.myself_auth_content).performClick();
+        assertEquals(MainScreens.app().getString(R.string.myself_auth_ing_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(MainScreens.next(activity));
+        // the counts task ends here: its cert must not reach the next test's user
+        MainScreens.waitFor(() -> "0.00".equals(count(activity, R.id.myself_wallet_count)));
     }
 
     @Test

@@ -13,7 +13,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.MapActivity;
+import com.peltalor.modelbean.util.ChatInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.rong.imkit.RongIM;
 import io.rong.message.LocationMessage;
 
 /** Issue 9: MapActivity showing a location and sending the picked place to the chat. */
@@ -53,10 +57,26 @@ public class MapActivityTest {
 
     @Test
     public void sendsThePickedPlaceToTheChat() {
+        TestSupport.server();
+        TestSupport.loginAs("m1", "Mia", false);
         RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2").putString("lng", "121.4").commit();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        // MainActivity's receiver hands the place to the callback the chat gave when it asked for one
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<LocationMessage> received = new ArrayList<LocationMessage>();
+        ChatInfoManager.getInstance(main).onStartLocation(main, new RongIM.LocationProvider.LocationCallback() {
+            @Override
+            public void onSuccess(LocationMessage message) {
+                received.add(message);
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
         TextView address = (TextView) map.findViewById(R.id.map_center_address);
         waitFor(() -> "31.200000,121.400000".equals(address.getText().toString()));
         map.findViewById(R.id.map_center_btn).performClick();
@@ -65,7 +85,9 @@ public class MapActivityTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent broadcast = sent.get(sent.size() - 1);
         assertEquals("rongimeventinit", broadcast.getAction());
-        LocationMessage message = broadcast.getParcelableExtra("LocationMessage");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        LocationMessage message = received.get(0);
         assertEquals(31.2, message.getLat(), 1e-9);
         assertEquals(121.4, message.getLng(), 1e-9);
         assertEquals("31.200000,121.400000", message.getPoi());

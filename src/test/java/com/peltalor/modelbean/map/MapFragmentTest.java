@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
@@ -24,6 +25,7 @@ import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InflaterActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
+import com.peltalor.modelbean.activity.SkillSelectActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.activity.WorkPublishActivity;
 import com.peltalor.modelbean.component.TipDialog;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 /** Issue 9: the map tab of MainActivity in both roles. */
@@ -75,6 +79,11 @@ public class MapFragmentTest {
     /** MainActivity on its map tab, after the locate button got a fix at (LAT, LNG). */
     MainActivity openMap() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        locate(main);
+        return main;
+    }
+
+    static void locate(MainActivity main) {
         main.findViewById(R.id.main_item_three).performClick();
         waitFor(() -> main.findViewById(R.id.map_view).getWidth() > 0);
         main.findViewById(R.id.map_location).performClick();
@@ -87,7 +96,6 @@ public class MapFragmentTest {
             fix.setTime(System.currentTimeMillis());
             shadow.simulateLocation(fix);
         }
-        return main;
     }
 
     static void tap(View view, int x, int y) {
@@ -121,24 +129,70 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void workMarkerShowsItsWindowWhichOpensTheWork() throws Exception {
-        TestSupport.loginAs("m2", "Mia", false);
-        server.store.users.put("c9", new JSONObject().put("id", "c9").put("name", "Acme")
-                .put("companyInfo", new JSONObject().put("score", 5)));
-        server.store.works.put("w1", new JSONObject().put("id", "w1").put("title", "Beach shoot").put("cid", "c9")
-                .put("workType", "A1").put("modelReq", new JSONArray().put(new JSONObject().put("price", 300)))
-                .put("loc", new JSONArray().put(LNG).put(LAT + 0.005)));
-        MainActivity main = openMap();
+    public void mapTabStartsAtTheStoredLocation() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        model("m1", "Mia", LAT + 0.005);
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication()
+                .getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putString("lat", String.valueOf(LAT)).putString("lng", String.valueOf(LNG)).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_item_three).performClick();
         MapView mapView = (MapView) main.findViewById(R.id.map_view);
-        LatLng work = new LatLng(LAT + 0.005, LNG);
-        // the first tap opens the window above the marker, a tap on the window opens the work
+        waitFor(() -> mapView.getMap().getCameraPosition().target.latitude == LAT);
+        tapUntil(mapView, new LatLng(LAT + 0.005, LNG), 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("m1", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    /** the first tap opens the work's window above its marker, a tap on the window opens the work */
+    static Intent openWork(MainActivity main, LatLng work) {
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
         int above = -Math.max(ModelBeanApplication.smallSize, 40) / 2 - 10;
         waitFor(() -> {
             tapUntil(mapView, work, 0, () -> true);
             tapUntil(mapView, work, above, () -> true);
             return shadowOf(main).peekNextStartedActivity() != null;
         });
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    void work(String id, String cid, double lat) throws Exception {
+        server.store.users.put(cid, new JSONObject().put("id", cid).put("name", "Acme")
+                .put("companyInfo", new JSONObject().put("score", 5)));
+        server.store.works.put(id, new JSONObject().put("id", id).put("title", "Beach shoot").put("cid", cid)
+                .put("workType", "A1").put("modelReq", new JSONArray().put(new JSONObject().put("price", 300)))
+                .put("loc", new JSONArray().put(LNG).put(lat)));
+    }
+
+    @Test
+    public void roleSwitchTurnsTheMapToWorksAndBack() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        work("w1", "c9", LAT + 0.005);
+        model("m1", "Mia", LAT - 0.005);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home tab's switch, before the map has a centre: the company now looks for works
+        main.findViewById(R.id.main_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        locate(main);
+        Intent detail = openWork(main, new LatLng(LAT + 0.005, LNG));
+        assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("w1", detail.getAction());
+
+        main.findViewById(R.id.main_item_one).performClick();
+        main.findViewById(R.id.main_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.main_item_three).performClick();
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
+        tapUntil(mapView, new LatLng(LAT - 0.005, LNG), 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModelInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("m1", info.getAction());
+    }
+
+    @Test
+    public void workMarkerShowsItsWindowWhichOpensTheWork() throws Exception {
+        TestSupport.loginAs("m2", "Mia", false);
+        work("w1", "c9", LAT + 0.005);
+        Intent detail = openWork(openMap(), new LatLng(LAT + 0.005, LNG));
         assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("w1", detail.getAction());
     }
@@ -163,6 +217,31 @@ public class MapFragmentTest {
         tapUntil(mapView, female, 0, () -> shadowOf(main).getNextStartedActivity() == null);
         tapUntil(mapView, male, 0, () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("m2", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void skillPageFiltersTheModels() throws Exception {
+        TestSupport.loginAs("c1", "Acme", true);
+        model("m1", "Mia", LAT + 0.005);
+        model("m2", "Zoe", LAT - 0.005);
+        server.store.users.get("m1").put("certSkills", new JSONArray().put(new JSONObject().put("code", "A1")));
+        MainActivity main = openMap();
+        MapView mapView = (MapView) main.findViewById(R.id.map_view);
+        LatLng mia = new LatLng(LAT + 0.005, LNG), zoe = new LatLng(LAT - 0.005, LNG);
+        tapUntil(mapView, zoe, 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        shadowOf(main).getNextStartedActivity();
+
+        // the "more" item that ends the skill row of the map page opens the skill page
+        View filters = ((View) mapView.getParent().getParent()).findViewById(R.id.inflater_content);
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) filters).getChildAt(0)).getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult skills = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SkillSelectActivity.class.getName(), skills.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(skills.intent, Activity.RESULT_OK,
+                new Intent().putExtra("select", new HashSet<String>(Collections.singleton("A1"))));
+        tapUntil(mapView, zoe, 0, () -> shadowOf(main).getNextStartedActivity() == null);
+        tapUntil(mapView, mia, 0, () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("m1", shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test

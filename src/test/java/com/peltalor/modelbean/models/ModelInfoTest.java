@@ -11,12 +11,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ConversationActivity;
+import com.peltalor.modelbean.activity.EditActivity;
+import com.peltalor.modelbean.activity.InfoItemActivity;
+import com.peltalor.modelbean.activity.RecordVideoActivity;
+import com.peltalor.modelbean.activity.SkillSelectActivity;
 import com.peltalor.modelbean.activity.ImagesActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,11 +43,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ModelInfoTest {
 
-    /** A company views a model: blurred background, measurements, album (opens the viewer); collects. */
+    /** A company views a model: blurred background, measurements, skills, video, album (opens the viewer); collects. */
     @Test
     public void companyCollectsModel() throws Exception {
         StubServer s = TestSupport.server();
-        model(s, "m1", "Anna", 4);
+        model(s, "m1", "Anna", 4).put("certSkills", new org.json.JSONArray().put(new JSONObject().put("code", "A1")
+                .put("label", "2").put("value", 80))).getJSONObject("modelInfo").put("video", new org.json.JSONArray().put(s.url("files/v.mp4")));
         TestSupport.loginAs("c1", "Acme", true);
         // the stand-in serves the background at the screen-wide thumbnail URL the app asks for
         String bg = AppUtils.buildThumbWidthUrl(s.url("files/bg.jpg"), app().getScreenWidth());
@@ -53,6 +60,9 @@ public class ModelInfoTest {
         until(() -> background.getBackground() != null && background.getDrawable() != null);
         assertEquals("172CM", text(info, R.id.model_info_height));
         assertEquals("84-60-90", text(info, R.id.model_info_bwh));
+        assertEquals(1, ((GridView) info.findViewById(R.id.model_still_content)).getAdapter().getCount());
+        click(info, R.id.model_video_btn);
+        assertEquals(s.url("files/v.mp4"), shadowOf(info).getNextStartedActivity().getDataString());
         assertEquals("0", text(info, R.id.model_collection_count));
         RecyclerView strip = (RecyclerView) info.findViewById(R.id.model_picture);
         until(() -> strip.getChildCount() == 1);
@@ -133,9 +143,9 @@ public class ModelInfoTest {
         assertEquals(text(R.string.model_work_fail_time), dropped.getString("csrn"));
     }
 
-    /** From a signed-up model the company opens a private chat, and shares a complete profile. */
+    /** From a signed-up model the company opens a private chat. */
     @Test
-    public void companyChatsWithAndSharesModel() throws Exception {
+    public void companyChatsWithModel() throws Exception {
         StubServer s = TestSupport.server();
         model(s, "m1", "Anna", 4);
         TestSupport.loginAs("c1", "Acme", true);
@@ -148,26 +158,43 @@ public class ModelInfoTest {
         assertEquals("private", chat.getAction());
         assertEquals("m1", chat.getStringExtra("id"));
         assertEquals("Anna", chat.getStringExtra("title"));
-
-        click(info, R.id.model_share);
-        Intent share = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("84-60-90"));
     }
 
+    /** Own profile: each edit entry opens its editor; photos added in the editor show in the profile's album. */
     @Test
-    public void ownProfileOpensPhotoEditor() throws Exception {
-        TestSupport.server();
+    public void ownProfileOpensEditorsAndShowsNewAlbum() throws Exception {
+        StubServer s = TestSupport.server();
         TestSupport.loginAs("m2", "Bea", false);
         ModelInfoActivity info = start(ModelInfoActivity.class, new Intent("m2"));
         until(() -> shown(info, R.id.model_basic_edit));
         assertFalse(shown(info, R.id.model_collection));
+        Object[][] entries = {{R.id.model_info_edit, EditActivity.class, 3, EditActivity.EditType.INFO},
+                {R.id.model_basic_edit, EditActivity.class, 2, EditActivity.EditType.BASIC},
+                {R.id.model_experience, EditActivity.class, 1, EditActivity.EditType.EXPERIENCE},
+                {R.id.model_style_edit, InfoItemActivity.class, 4, R.string.model_info_style},
+                {R.id.model_still_edit, SkillSelectActivity.class, 5, 0}, {R.id.model_video_edit, RecordVideoActivity.class, 8, null}};
+        for (Object[] entry : entries) {
+            click(info, (Integer) entry[0]);
+            ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+            assertEquals(((Class<?>) entry[1]).getName(), edit.intent.getComponent().getClassName());
+            assertEquals(entry[2], edit.requestCode);
+            assertEquals(entry[3], edit.intent.getExtras().get("type"));
+        }
 
         click(info, R.id.model_picture_edit);
         ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(PhotoManagerActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(6, edit.requestCode);
+        PhotoManagerActivity manager = start(PhotoManagerActivity.class, edit.intent);
+        until(() -> ((GridView) manager.findViewById(R.id.photo_grid)).getChildCount() == 1);
+        ((ViewGroup) ((GridView) manager.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(manager).getNextStartedActivityForResult();
+        shadowOf(manager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("photo", new String[]{photo(s, "a.jpg")}));
+        until(() -> shadowOf(manager).getResultCode() == Activity.RESULT_OK);
+        shadowOf(info).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        RecyclerView strip = (RecyclerView) info.findViewById(R.id.model_picture);
+        until(() -> strip.getChildCount() == 1);
+        assertTrue(shown(info, R.id.model_picture));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.peltalor.modelbean.models;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.media.CamcorderProfile;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.RecordVideoActivity;
 import com.peltalor.modelbean.server.StubServer;
 import com.peltalor.modelbean.util.AppUtils;
@@ -83,6 +85,19 @@ public class RecordVideoTest {
         until(record::isFinishing);
         String key = shadowOf(record).getResultIntent().getAction();
         assertTrue(s.store.files.containsKey(key));
+        assertFalse(user.getJSONObject("modelInfo").has("video"));
+    }
+
+    @Test
+    public void expiredLoginOnSaveOpensLogin() throws Exception {
+        RecordVideoActivity record = start(RecordVideoActivity.class, new Intent().putExtra("id", "m1"));
+        click(record, R.id.record_btn);
+        recorded();
+        s.store.tokens.clear();
+        click(record, R.id.record_btn);
+        until(() -> shadowOf(record).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+        assertNull(app().getUserBean());
         assertFalse(user.getJSONObject("modelInfo").has("video"));
     }
 

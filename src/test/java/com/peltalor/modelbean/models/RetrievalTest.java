@@ -41,18 +41,25 @@ public class RetrievalTest {
         return list.getChildAt(list.getHeaderViewsCount() + index);
     }
 
-    /** A company finds models by name; a row opens the model's profile. */
+    /** A company finds models by name, ten and then one more on load-more; a row opens the model's profile. */
     @Test
     public void companyFindsModelByName() throws Exception {
         StubServer s = TestSupport.server();
         model(s, "m1", "Anna", 4);
         model(s, "m2", "Bea", 3);
+        for (int i = 3; i <= 12; i++) {
+            model(s, "m" + i, "Hanna " + i, 2);
+        }
         TestSupport.loginAs("c1", "Acme", true);
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         type(search, "ann");
         assertEquals(View.VISIBLE, search.findViewById(R.id.location_clear).getVisibility());
         click(search, R.id.retrieval_people);
-        until(() -> rows(search, R.id.location_listview) == 1);
+        until(() -> rows(search, R.id.location_listview) == 10);
+        until(() -> {
+            swipeUp(search.findViewById(R.id.location_listview));
+            return rows(search, R.id.location_listview) == 11;
+        });
         assertEquals("Anna", ((TextView) row(search, 0).findViewById(R.id.model_info_name)).getText().toString());
 
         ListView list = (ListView) search.findViewById(R.id.location_listview);

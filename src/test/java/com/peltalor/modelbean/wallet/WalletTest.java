@@ -23,6 +23,7 @@ import com.peltalor.modelbean.activity.SelectBankActivity;
 import com.peltalor.modelbean.activity.WalletActivity;
 import com.peltalor.modelbean.activity.WidthdrawResultActivity;
 import com.peltalor.modelbean.activity.WithdrawActivity;
+import com.peltalor.modelbean.component.wheel.WheelView;
 import com.peltalor.modelbean.server.StubServer;
 
 import org.json.JSONObject;
@@ -211,6 +212,37 @@ public class WalletTest {
     }
 
     @Test
+    public void editsACardFromTheWalletsManageButton() throws Exception {
+        card();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(R.id.edit_comfirm).performClick();
+        SelectBankActivity select = next(wallet, SelectBankActivity.class);
+        waitFor(() -> rows(select, R.id.list_view) == 2);
+        ListView cards = (ListView) select.findViewById(R.id.list_view);
+        cards.performItemClick(cards.getChildAt(1), 1, 0);
+        select.findViewById(R.id.card_edit).performClick();
+        Intent editIntent = shadowOf(select).peekNextStartedActivity();
+        EditActivity edit = next(select, EditActivity.class);
+        View root = edit.getWindow().getDecorView();
+        TextView bank = byHint(root, edit.getString(R.string.wallet_add_bank_hint));
+        assertEquals("Bank of China", bank.getText().toString());
+        // the bank comes from the wheel
+        ((View) bank.getParent()).performClick();
+        ((WheelView) edit.findViewById(R.id.item_pick)).selectItem(1);
+        edit.findViewById(R.id.time_pick_comfirm).performClick();
+        byHint(root, edit.getString(R.string.wallet_add_bank_number_hint)).setText("6222000033334444");
+        edit.findViewById(R.id.edit_comfirm).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("Agricultural Bank of China", server.store.cards.get(0).getString("bkname"));
+        assertEquals("6222000033334444", server.store.cards.get(0).getString("cno"));
+
+        shadowOf(select).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> "Agricultural Bank of China Mia".equals(
+                ((TextView) cards.getChildAt(1).findViewById(R.id.bank_title)).getText().toString()));
+        assertEquals("622*********4444", ((TextView) cards.getChildAt(1).findViewById(R.id.bank_tip)).getText().toString());
+    }
+
+    @Test
     public void withdrawToAlipayRemembersTheAccount() throws Exception {
         money(4, 300, "2026-01-10 10:00:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).setAction("edit")
@@ -239,6 +271,37 @@ public class WalletTest {
         assertEquals("mia@pay", again.getStringExtra("account"));
         assertEquals("Mia", again.getStringExtra("alipayName"));
         assertEquals("200.00", again.getStringExtra("amount"));
+    }
+
+    @Test
+    public void alipayNeedsNameAndAccount() throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        waitFor(() -> wallet.findViewById(R.id.wallet_widthdraw_alipay) != null);
+        wallet.findViewById(R.id.wallet_widthdraw_alipay).performClick();
+        EditActivity edit = next(wallet, EditActivity.class);
+        View root = edit.getWindow().getDecorView();
+        edit.findViewById(R.id.edit_comfirm).performClick();
+        assertEquals(edit.getString(R.string.wallet_alipay_name_hint), ShadowToast.getTextOfLatestToast());
+        byHint(root, edit.getString(R.string.wallet_alipay_name_hint)).setText("Mia");
+        edit.findViewById(R.id.edit_comfirm).performClick();
+        assertEquals(edit.getString(R.string.wallet_alipay_acc_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void cardNeedsBankNumberAndName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).setAction("edit")
+                .putExtra("type", EditActivity.EditType.CARD);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        View root = edit.getWindow().getDecorView();
+        int[] hints = {R.string.wallet_add_bank_hint, R.string.wallet_add_bank_number_hint, R.string.wallet_add_bank_name_hint};
+        for (int hint : hints) {
+            edit.findViewById(R.id.edit_comfirm).performClick();
+            assertEquals(edit.getString(hint), ShadowToast.getTextOfLatestToast());
+            byHint(root, edit.getString(hint)).setText("x1");
+        }
+        assertFalse(edit.isFinishing());
+        assertTrue(server.store.cards.isEmpty());
     }
 
     @Test

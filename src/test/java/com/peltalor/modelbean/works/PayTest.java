@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.pay.card.CardPayActivity;
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
@@ -102,6 +103,20 @@ public class PayTest {
         waitFor(() -> "WC".equals(w.getString("workStatus")) && server.store.money.size() == 1);
         assertEquals("m1", server.store.money.get(0).getString("uid"));
         assertEquals("600.00", server.store.money.get(0).getString("amount"));
+    }
+
+    @Test
+    public void cardPaymentAnswersUnpaid() throws Exception {
+        JSONObject w = work(server, "c1", "CF", "m1:ACCEPT");
+        ModifyPriceActivity pay = order(detail(w.getString("id"), 1));
+        pay.findViewById(R.id.pay_card_content).performClick();
+        pay.findViewById(R.id.pay_comfirm).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        CardPayActivity bank = next(pay, CardPayActivity.class);
+        shadowOf(pay).receiveResult(started(pay), shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+        waitFor(() -> pay.getString(R.string.btn_pay_again).equals(text(pay, R.id.pay_comfirm)));
+        assertFalse(server.store.orders.values().iterator().next().optBoolean("paid"));
+        assertEquals("CF", w.getString("workStatus"));
     }
 
     @Test

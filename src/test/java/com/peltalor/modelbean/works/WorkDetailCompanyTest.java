@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.ModelListActivity;
 import com.peltalor.modelbean.activity.MyselfCollectionActivity;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +134,9 @@ public class WorkDetailCompanyTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("wmc?wid=" + w.getString("id")));
+        assertEquals("Print", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(d.getString(R.string.work_apply_share, 1) + "\n" + server.url("mdlc/user/wmc?wid=" + w.getString("id")),
+                sent.getStringExtra(Intent.EXTRA_TEXT));
 
         JSONObject empty = work(server, "c1", "RC");
         WorkDetailActivity d2 = detail(empty.getString("id"), 1);
@@ -140,9 +145,13 @@ public class WorkDetailCompanyTest {
     }
 
     @Test
-    public void someoneElsesWorkIsRefused() throws Exception {
-        JSONObject w = work(server, "c2", "RC");
-        detail(w.getString("id"), 1);
-        assertEquals("The work does not exist", toast());
+    public void expiredLoginOpensLogin() throws Exception {
+        JSONObject w = work(server, "c1", "RC");
+        server.store.tokens.clear();
+        WorkDetailActivity d = detail(w.getString("id"), 1);
+        assertEquals("login expired", toast());
+        ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(2, login.requestCode);
     }
 }

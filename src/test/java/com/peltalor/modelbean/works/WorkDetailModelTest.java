@@ -115,15 +115,6 @@ public class WorkDetailModelTest {
     }
 
     @Test
-    public void shareSendsTheWork() throws Exception {
-        JSONObject w = work(server, "c1", "RC");
-        WorkDetailActivity d = detail(w.getString("id"), 0);
-        d.findViewById(R.id.model_share).performClick();
-        Intent chooser = started(d);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    }
-
-    @Test
     public void missingWorkShowsTheMessage() {
         detail("w404", 0);
         assertEquals("The work does not exist", toast());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
+import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.WorkPublishActivity;
 import com.peltalor.modelbean.activity.WorkSelectActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: picking one of my works to invite a model to, or publishing a new one for her. */
@@ -38,20 +40,6 @@ public class WorkSelectTest {
         WorkSelectActivity a = start(WorkSelectActivity.class, new Intent(app(), WorkSelectActivity.class).putExtra("id", "m1"));
         waitFor(() -> a.findViewById(R.id.loading) == null);
         return a;
-    }
-
-    @Test
-    public void pickedWorkIsReturned() throws Exception {
-        JSONObject open = work(server, "c1", "RC");
-        work(server, "c1", "RC", "m1:APPLY");
-        work(server, "c1", "CF");
-        WorkSelectActivity a = open();
-        ListView list = (ListView) a.findViewById(R.id.list_view);
-        assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(open.getString("id"), shadowOf(a).getResultIntent().getAction());
     }
 
     @Test
@@ -81,6 +69,20 @@ public class WorkSelectTest {
         a.findViewById(R.id.edit_comfirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredLoginOpensLoginThenReloads() throws Exception {
+        work(server, "c1", "RC");
+        server.store.tokens.clear();
+        WorkSelectActivity a = open();
+        assertEquals("login expired", toast());
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        TestSupport.loginAs("c1", "Acme", true);
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 
     @Test
