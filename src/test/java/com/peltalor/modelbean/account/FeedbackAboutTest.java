@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.AboutActivity;
 import com.peltalor.modelbean.activity.FeedbackActivity;
 import com.peltalor.modelbean.activity.WebActivity;
@@ -29,8 +29,8 @@ public class FeedbackAboutTest {
 
     @Test
     public void sendFeedback() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000031", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000031", "Lily", false);
         FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
         click(feedback, R.id.edit_comfirm);
         assertEquals(text(R.string.no_feedback_content_tip), toast());
@@ -38,7 +38,7 @@ public class FeedbackAboutTest {
 
         type(feedback, R.id.et_feedback_content, "More jobs please");
         click(feedback, R.id.edit_comfirm);
-        until(feedback::isFinishing);
+        idleUntil(feedback::isFinishing);
         JSONObject sent = s.store.feedbacks.get(0);
         assertEquals("13800000031", sent.optString("uid"));
         assertEquals("More jobs please", sent.optString("feedBack"));
@@ -47,24 +47,24 @@ public class FeedbackAboutTest {
 
     @Test
     public void feedbackWithoutAnswerStays() throws Exception {
-        TestSupport.server();
+        server();
         FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
         type(feedback, R.id.et_feedback_content, "Hello");
-        noAnswer();
+        noAnswer(server());
         click(feedback, R.id.edit_comfirm);
-        until(() -> text(R.string.connect_timeout).equals(toast()));
+        idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
         assertFalse(feedback.isFinishing());
     }
 
     /** Shows the version; a newer version on the server shows the badge; a tap opens its download link. */
     @Test
     public void newerVersionOpensDownload() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         s.store.versionCode = 7;
         AboutActivity about = start(AboutActivity.class, new Intent("1.0").putExtra("code", 1));
         assertEquals("1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
-        until(() -> about.findViewById(R.id.setting_version_new).getVisibility() == View.VISIBLE);
-        until(() -> {
+        idleUntil(() -> about.findViewById(R.id.setting_version_new).getVisibility() == View.VISIBLE);
+        idleUntil(() -> {
             click(about, R.id.setting_version_tip);
             return shadowOf(about).peekNextStartedActivity() != null;
         });
@@ -75,9 +75,9 @@ public class FeedbackAboutTest {
 
     @Test
     public void latestVersionSaysSo() throws Exception {
-        TestSupport.server();
+        server();
         AboutActivity about = start(AboutActivity.class, new Intent("1.0").putExtra("code", 1));
-        until(() -> {
+        idleUntil(() -> {
             click(about, R.id.setting_version_tip);
             return text(R.string.setting_is_new_version).equals(toast());
         });
@@ -88,7 +88,7 @@ public class FeedbackAboutTest {
     /** The help row opens the help page of the config in the in-app browser; its back closes it. */
     @Test
     public void helpPage() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         skillConfig(s);
         AboutActivity about = start(AboutActivity.class, new Intent("1.0").putExtra("code", 1));
         click(about, R.id.setting_help_tip);

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.SettingActivity;
@@ -34,9 +34,9 @@ public class FromStartTest {
 
     @Test
     public void logInFromMeTabThenLogOutInSettings() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         loggedOutUser("13800000071");
-        until(() -> RongIM.userId != null);
+        idleUntil(() -> RongIM.userId != null);
         RongIM.userId = null; // the seeded login's IM connection: start from a disconnected IM
         prefs().edit().putString("action", "fw").commit();
         MainActivity main = start(MainActivity.class, new Intent());
@@ -48,7 +48,7 @@ public class FromStartTest {
         type(login, R.id.login_pwd, "secret");
         shadowOf(app()).clearBroadcastIntents();
         click(login, R.id.login_comfirm);
-        until(login::isFinishing);
+        idleUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("13800000071", app().getUserBean().getId());
         assertEquals(app().token, prefs().getString("token", null));
@@ -57,7 +57,7 @@ public class FromStartTest {
         assertTrue(shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "peltalor.modelbean.user.update".equals(i.getAction())));
         shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        until(() -> "Lily".equals(((TextView) main.findViewById(R.id.myself_name)).getText().toString()));
+        idleUntil(() -> "Lily".equals(((TextView) main.findViewById(R.id.myself_name)).getText().toString()));
         assertEquals(3, pager.getCurrentItem());
         assertEquals("dg-13800000071", RongIM.userId);
 
@@ -69,7 +69,7 @@ public class FromStartTest {
         assertNull(app().token);
         assertNull(prefs().getString("user", null));
         assertNull(prefs().getString("token", null));
-        until(() -> pager.getCurrentItem() == 0);
+        idleUntil(() -> pager.getCurrentItem() == 0);
         assertEquals("", ((TextView) main.findViewById(R.id.myself_name)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.EditActivity;
 import com.peltalor.modelbean.bean.UserBean;
 import com.peltalor.modelbean.component.TipDialog;
@@ -35,8 +35,8 @@ public class ProfileEditTest {
     /** INFO (as ModelInfoActivity opens it): name, gender by wheel, cropped head and background photo uploads. */
     @Test
     public void info() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000041", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000041", "Lily", false);
         UserBean user = app().getUserBean();
         EditActivity e = start(EditActivity.class, edit(EditActivity.EditType.INFO, user).putExtra("head", user.getHead())
                 .putExtra("name", user.getName()).putExtra("gender", user.getGender()).putExtra("bg", user.getBg()));
@@ -51,7 +51,7 @@ public class ProfileEditTest {
         pickPhoto(e, "bg.jpg");
         String key = uploaded(e, text(R.string.edit_info_bg));
         click(e, R.id.edit_comfirm);
-        until(e::isFinishing);
+        idleUntil(e::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         JSONObject stored = s.store.users.get("13800000041");
@@ -66,8 +66,8 @@ public class ProfileEditTest {
     /** BASIC (as ModelInfoActivity opens it): measurements typed, saved as numbers. */
     @Test
     public void basic() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000042", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000042", "Lily", false);
         UserBean user = app().getUserBean();
         EditActivity e = start(EditActivity.class, edit(EditActivity.EditType.BASIC, user)
                 .putExtra("height", user.getHeight()).putExtra("weight", user.getWeight())
@@ -77,7 +77,7 @@ public class ProfileEditTest {
         find(e, "170").setText("175");
         find(e, "60").setText("58");
         click(e, R.id.edit_comfirm);
-        until(e::isFinishing);
+        idleUntil(e::isFinishing);
         JSONObject info = s.store.users.get("13800000042").getJSONObject("modelInfo");
         assertEquals(175, info.getInt("height"));
         assertEquals(58, info.getInt("waist"));
@@ -88,8 +88,8 @@ public class ProfileEditTest {
     /** EXPERIENCE: blank text is refused, text is saved. */
     @Test
     public void experience() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000043", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000043", "Lily", false);
         EditActivity e = start(EditActivity.class, edit(EditActivity.EditType.EXPERIENCE, app().getUserBean()));
         android.widget.TextView input = find(e, text(R.string.edit_experience_hint));
         input.setText("   ");
@@ -97,7 +97,7 @@ public class ProfileEditTest {
         assertEquals(text(R.string.edit_experience_hin2), toast());
         input.setText("Three years of catwalk");
         click(e, R.id.edit_comfirm);
-        until(e::isFinishing);
+        idleUntil(e::isFinishing);
         assertEquals("Three years of catwalk",
                 s.store.users.get("13800000043").getJSONObject("modelInfo").getString("experience"));
         assertEquals("Three years of catwalk", app().getUserBean().getExperience());
@@ -106,8 +106,8 @@ public class ProfileEditTest {
     /** COMPLETE (as WorkDetailActivity opens it before applying): info and body in one save. */
     @Test
     public void complete() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000044", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000044", "Lily", false);
         UserBean user = app().getUserBean();
         EditActivity e = start(EditActivity.class, edit(EditActivity.EditType.COMPLETE, user)
                 .putExtra("head", user.getHead()).putExtra("name", user.getName()).putExtra("gender", user.getGender())
@@ -117,7 +117,7 @@ public class ProfileEditTest {
         find(e, "Lily").setText("Lina");
         find(e, "37").setText("38");
         click(e, R.id.edit_comfirm);
-        until(e::isFinishing);
+        idleUntil(e::isFinishing);
         JSONObject stored = s.store.users.get("13800000044");
         assertEquals("Lina", stored.getString("name"));
         assertEquals(38, stored.getJSONObject("modelInfo").getInt("shoes"));
@@ -127,8 +127,8 @@ public class ProfileEditTest {
     /** AUTH, opened from the identity prompt: two identity photos uploaded, my/auth, cert 2. */
     @Test
     public void auth() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000045", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000045", "Lily", false);
         EditActivity host = start(EditActivity.class, new Intent().putExtra("type", EditActivity.EditType.CONTACT));
         TipDialog tip = new TipDialog(host, 1);
         tip.show();
@@ -141,7 +141,7 @@ public class ProfileEditTest {
         pickPhoto(e, "back.jpg");
         String back = uploaded(e, text(R.string.edit_info_auth2));
         click(e, R.id.edit_comfirm);
-        until(e::isFinishing);
+        idleUntil(e::isFinishing);
 
         JSONObject stored = s.store.users.get("13800000045");
         assertEquals(2, stored.getInt("cert"));
@@ -154,8 +154,8 @@ public class ProfileEditTest {
     /** COMPANY (as MyselfFragment opens it for a merchant): name and cropped head photo. */
     @Test
     public void company() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000046", "Shop", true);
+        StubServer s = server();
+        loginAs("13800000046", "Shop", true);
         UserBean user = app().getUserBean();
         EditActivity e = start(EditActivity.class, edit(EditActivity.EditType.COMPANY, user)
                 .putExtra("name", user.getName()).putExtra("head", user.getHead()));
@@ -164,7 +164,7 @@ public class ProfileEditTest {
         pickPhoto(e, "logo.jpg");
         String key = uploaded(e, text(R.string.edit_info_head));
         click(e, R.id.edit_comfirm);
-        until(e::isFinishing);
+        idleUntil(e::isFinishing);
         JSONObject stored = s.store.users.get("13800000046");
         assertEquals("Studio", stored.getString("name"));
         assertEquals(s.url("files/" + key), stored.getString("head"));
@@ -174,7 +174,7 @@ public class ProfileEditTest {
     /** CSRN: a free-text reason goes back to the caller, nothing is sent. */
     @Test
     public void otherReason() throws Exception {
-        TestSupport.server();
+        server();
         EditActivity e = start(EditActivity.class, new Intent("edit").putExtra("type", EditActivity.EditType.CSRN));
         click(e, R.id.edit_comfirm);
         assertEquals(text(R.string.model_work_fail_other_hint), toast());
@@ -186,13 +186,13 @@ public class ProfileEditTest {
 
     @Test
     public void saveWithoutAnswerStays() throws Exception {
-        TestSupport.server();
-        TestSupport.loginAs("13800000047", "Lily", false);
+        server();
+        loginAs("13800000047", "Lily", false);
         EditActivity e = start(EditActivity.class, edit(EditActivity.EditType.EXPERIENCE, app().getUserBean()));
         find(e, text(R.string.edit_experience_hint)).setText("Some");
-        noAnswer();
+        noAnswer(server());
         click(e, R.id.edit_comfirm);
-        until(() -> text(R.string.connect_timeout).equals(toast()));
+        idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
         assertFalse(e.isFinishing());
         assertNull(app().getUserBean().getExperience());
     }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.CountrySelectActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.RegisterActivity;
@@ -28,7 +28,7 @@ public class RegisterTest {
     /** Login → register: country, head photo upload, SMS code with countdown, sign-up, logged in. */
     @Test
     public void registerFromLogin() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.login_register);
         Intent asked = shadowOf(login).peekNextStartedActivity();
@@ -50,13 +50,13 @@ public class RegisterTest {
         type(reg, R.id.register_acc, "13800000001");
         click(reg, R.id.register_get_code);
         TextView getCode = (TextView) reg.findViewById(R.id.register_get_code);
-        until(() -> getCode.getText().toString().endsWith(" s"));
+        idleUntil(() -> getCode.getText().toString().endsWith(" s"));
         assertFalse(getCode.isClickable());
 
         type(reg, R.id.register_code, s.store.smsCodes.get("13800000001"));
         type(reg, R.id.register_pwd, "secret123");
         click(reg, R.id.register_comfirm);
-        until(reg::isFinishing);
+        idleUntil(reg::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 
         JSONObject stored = userByAccount(s, "13800000001");
@@ -74,7 +74,7 @@ public class RegisterTest {
 
     @Test
     public void codeNeedsHeadPhoto() throws Exception {
-        TestSupport.server();
+        server();
         RegisterActivity reg = start(RegisterActivity.class, new Intent());
         type(reg, R.id.register_name, "Lily");
         type(reg, R.id.register_acc, "13800000001");
@@ -84,7 +84,7 @@ public class RegisterTest {
 
     @Test
     public void codeNeedsValidMobile() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         RegisterActivity reg = start(RegisterActivity.class, new Intent());
         uploadHead(reg);
         type(reg, R.id.register_name, "Lily");
@@ -96,37 +96,37 @@ public class RegisterTest {
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         RegisterActivity reg = start(RegisterActivity.class, new Intent());
         uploadHead(reg);
         type(reg, R.id.register_name, "Lily");
         type(reg, R.id.register_acc, "13800000002");
         click(reg, R.id.register_get_code);
-        until(() -> s.store.smsCodes.containsKey("13800000002"));
+        idleUntil(() -> s.store.smsCodes.containsKey("13800000002"));
         type(reg, R.id.register_code, "000");
         type(reg, R.id.register_pwd, "secret123");
         click(reg, R.id.register_comfirm);
-        until(() -> "Wrong verification code".equals(toast()));
+        idleUntil(() -> "Wrong verification code".equals(toast()));
         assertFalse(reg.isFinishing());
         assertTrue(s.store.users.isEmpty());
     }
 
     @Test
     public void noAnswerShowsTimeout() throws Exception {
-        TestSupport.server();
+        server();
         RegisterActivity reg = start(RegisterActivity.class, new Intent());
         uploadHead(reg);
         type(reg, R.id.register_name, "Lily");
         type(reg, R.id.register_acc, "13800000003");
-        noAnswer();
+        noAnswer(server());
         click(reg, R.id.register_get_code);
-        until(() -> text(R.string.connect_timeout).equals(toast()));
+        idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
         assertTrue(reg.findViewById(R.id.register_get_code).isClickable());
     }
 
     private static void uploadHead(RegisterActivity reg) throws Exception {
         click(reg, R.id.register_head);
         pickPhoto(reg, "head.jpg");
-        until(() -> reg.findViewById(R.id.register_head).getTag() != null);
+        idleUntil(() -> reg.findViewById(R.id.register_head).getTag() != null);
     }
 }

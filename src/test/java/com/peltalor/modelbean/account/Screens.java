@@ -1,91 +1,32 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peltalor.modelbean.ModelBeanApplication;
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.TestSupport;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 /** Small steps the account tests share: start screens the way the app does, type, click, pick photos. */
 class Screens {
 
-    static ModelBeanApplication app() {
-        return (ModelBeanApplication) RuntimeEnvironment.getApplication();
-    }
-
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences(app().getString(R.string.app_name), Context.MODE_PRIVATE);
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Starts the screen the given one just asked for (startActivity or startActivityForResult). */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
-        }
-        return start(type, intent);
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(int res) {
-        return app().getString(res);
-    }
-
-    /** The first TextView under root whose text or hint is the given text. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView) {
-            TextView t = (TextView) root;
-            if (text.equals(t.getText().toString()) || (t.getHint() != null && text.equals(t.getHint().toString()))) {
-                return t;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static TextView find(Activity a, String text) {
-        TextView t = find(a.getWindow().getDecorView(), text);
+        TextView t = TestSupport.find(a.getWindow().getDecorView(), text);
         if (t == null) {
             throw new AssertionError("nothing shows " + text);
         }
@@ -106,19 +47,8 @@ class Screens {
     /** Waits until the image row's upload has come back and the row holds the stored key. */
     static String uploaded(Activity a, String label) {
         ViewGroup value = (ViewGroup) rowValue(a, label);
-        until(() -> value.getChildAt(1).getTag(R.id.images_view) != null);
+        idleUntil(() -> value.getChildAt(1).getTag(R.id.images_view) != null);
         return (String) value.getChildAt(1).getTag(R.id.images_view);
-    }
-
-    /** A real JPEG photo in the app's cache folder. */
-    static String photo(String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 80, 40));
-        File file = new File(app().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file.getAbsolutePath();
     }
 
     /**
@@ -154,7 +84,7 @@ class Screens {
 
     /** A user of the stand-in who is not logged in (TestSupport.loginAs, then logged out). */
     static org.json.JSONObject loggedOutUser(String mobile) {
-        org.json.JSONObject user = TestSupport.loginAs(mobile, "Lily", false);
+        org.json.JSONObject user = loginAs(mobile, "Lily", false);
         app().saveUser(null, null);
         return user;
     }
@@ -189,15 +119,5 @@ class Screens {
     private static org.json.JSONObject skill(String code, String label, int price, String url) throws Exception {
         return new org.json.JSONObject().put("code", code).put("label", label).put("price", price)
                 .put("url", url == null ? org.json.JSONObject.NULL : url);
-    }
-
-    /** Makes the server give no answer: the app is pointed at a path the stand-in does not serve. */
-    static void noAnswer() {
-        System.setProperty("modelbean.server", TestSupport.server().url("down/"));
-    }
-
-    /** Lets the app's worker threads run until the condition holds. */
-    static void until(java.util.concurrent.Callable<Boolean> condition) {
-        TestSupport.idleUntil(condition);
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.AboutActivity;
 import com.peltalor.modelbean.activity.EditActivity;
 import com.peltalor.modelbean.activity.FeedbackActivity;
@@ -32,8 +32,8 @@ public class SettingTest {
     /** Account row → account screen (read-only) → edit password → user/changePwd. */
     @Test
     public void changePassword() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000021", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000021", "Lily", false);
         SettingActivity setting = start(SettingActivity.class, new Intent());
         click(setting, R.id.setting_account_safe_tip);
         EditActivity safe = next(setting, EditActivity.class);
@@ -46,14 +46,14 @@ public class SettingTest {
         find(pwd, text(R.string.setting_new_pwd_hint)).setText("better1");
         find(pwd, text(R.string.setting_confirm_pwd_hint)).setText("better1");
         click(pwd, R.id.edit_comfirm);
-        until(pwd::isFinishing);
+        idleUntil(pwd::isFinishing);
         assertEquals("better1", s.store.users.get("13800000021").optString("password"));
     }
 
     @Test
     public void changePasswordChecksConfirmAndOldPassword() throws Exception {
-        TestSupport.server();
-        TestSupport.loginAs("13800000022", "Lily", false);
+        server();
+        loginAs("13800000022", "Lily", false);
         EditActivity pwd = start(EditActivity.class, new Intent("edit")
                 .putExtra("type", EditActivity.EditType.PASSWORD).putExtra("id", "13800000022"));
         find(pwd, text(R.string.setting_old_pwd_hint)).setText("bad");
@@ -63,15 +63,15 @@ public class SettingTest {
         assertEquals(text(R.string.setting_confirm_pwd_error), toast());
         find(pwd, "better2").setText("better1");
         click(pwd, R.id.edit_comfirm);
-        until(() -> "Wrong password".equals(toast()));
+        idleUntil(() -> "Wrong password".equals(toast()));
         assertFalse(pwd.isFinishing());
     }
 
     /** About, feedback and contact rows open their screens. */
     @Test
     public void rowsOpenTheirScreens() throws Exception {
-        TestSupport.server();
-        TestSupport.loginAs("13800000023", "Lily", false);
+        server();
+        loginAs("13800000023", "Lily", false);
         SettingActivity setting = start(SettingActivity.class, new Intent());
         String version = ((TextView) setting.findViewById(R.id.setting_about)).getText().toString();
 
@@ -93,8 +93,8 @@ public class SettingTest {
     /** A save answered with "login expired" (success 2) logs out and opens the login screen. */
     @Test
     public void expiredLoginOpensLogin() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000025", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000025", "Lily", false);
         s.store.tokens.clear();
         EditActivity pwd = start(EditActivity.class, new Intent("edit")
                 .putExtra("type", EditActivity.EditType.PASSWORD).putExtra("id", "13800000025"));
@@ -102,7 +102,7 @@ public class SettingTest {
         find(pwd, text(R.string.setting_new_pwd_hint)).setText("better1");
         find(pwd, text(R.string.setting_confirm_pwd_hint)).setText("better1");
         click(pwd, R.id.edit_comfirm);
-        until(() -> app().getUserBean() == null);
+        idleUntil(() -> app().getUserBean() == null);
         Intent login = shadowOf(pwd).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(prefs().getString("token", null));

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.AuthSkillActivity;
 import com.peltalor.modelbean.activity.SkillSelectActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -33,14 +33,14 @@ public class SkillTest {
 
     private static View row(Activity a, int index) {
         ListView list = (ListView) a.findViewById(R.id.list_view);
-        until(() -> list.getChildCount() > index);
+        idleUntil(() -> list.getChildCount() > index);
         return list.getChildAt(index);
     }
 
     /** Type 1 (publishing a work): one tap returns the skill's code, label and price. */
     @Test
     public void pickOne() throws Exception {
-        skillConfig(TestSupport.server());
+        skillConfig(server());
         SkillSelectActivity pick = start(SkillSelectActivity.class, new Intent().putExtra("type", 1));
         assertEquals("Professional", ((TextView) row(pick, 0).findViewById(R.id.still_title)).getText().toString());
         row(pick, 0).findViewById(R.id.still_item_2).performClick();
@@ -54,7 +54,7 @@ public class SkillTest {
     /** Type 2 (list filters): several taps, confirm returns the chosen codes. */
     @Test
     public void pickSeveral() throws Exception {
-        skillConfig(TestSupport.server());
+        skillConfig(server());
         SkillSelectActivity pick = start(SkillSelectActivity.class, new Intent().putExtra("type", 2));
         assertEquals(View.VISIBLE, pick.findViewById(R.id.edit_comfirm).getVisibility());
         row(pick, 0).findViewById(R.id.still_item_1).performClick();
@@ -73,9 +73,9 @@ public class SkillTest {
      */
     @Test
     public void certifySkill() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         skillConfig(s);
-        TestSupport.loginAs("13800000051", "Lily", false);
+        loginAs("13800000051", "Lily", false);
         SkillSelectActivity pick = start(SkillSelectActivity.class, new Intent().putExtra("type", 0)
                 .putExtra("certSkills", new HashSet<String>(Arrays.asList("A1"))).putExtra("ckSks", new HashSet<String>()));
         TextView host = (TextView) row(pick, 0).findViewById(R.id.still_label_3);
@@ -91,9 +91,9 @@ public class SkillTest {
         LinearLayout photos = (LinearLayout) auth.findViewById(R.id.auth2_photo_content);
         ((ViewGroup) photos.getChildAt(0)).getChildAt(0).performClick();
         pickPhoto(auth, "show.jpg");
-        until(() -> photos.getChildCount() == 2);
+        idleUntil(() -> photos.getChildCount() == 2);
         click(auth, R.id.edit_comfirm);
-        until(auth::isFinishing);
+        idleUntil(auth::isFinishing);
 
         JSONObject request = s.store.skillRequests.get(0);
         assertEquals("A3", request.getString("code"));
@@ -103,7 +103,7 @@ public class SkillTest {
         assertTrue(app().getUserBean().getCkSks().contains("A3"));
 
         shadowOf(pick).receiveResult(asked, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-        until(() -> String.format(text(R.string.skill_ing_auth), "Host")
+        idleUntil(() -> String.format(text(R.string.skill_ing_auth), "Host")
                 .equals(((TextView) row(pick, 0).findViewById(R.id.still_label_3)).getText().toString()));
         click(pick, R.id.edit_back);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
@@ -112,8 +112,8 @@ public class SkillTest {
 
     @Test
     public void certificationNeedsIntroAndPhoto() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000052", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000052", "Lily", false);
         AuthSkillActivity auth = start(AuthSkillActivity.class, new Intent("A1"));
         click(auth, R.id.edit_comfirm);
         assertEquals(text(R.string.auth2_interduce), toast());
@@ -125,17 +125,17 @@ public class SkillTest {
 
     @Test
     public void certificationWithoutAnswerStays() throws Exception {
-        StubServer s = TestSupport.server();
-        TestSupport.loginAs("13800000054", "Lily", false);
+        StubServer s = server();
+        loginAs("13800000054", "Lily", false);
         AuthSkillActivity auth = start(AuthSkillActivity.class, new Intent("A1"));
         type(auth, R.id.auth2_interduce, "Print work");
         LinearLayout photos = (LinearLayout) auth.findViewById(R.id.auth2_photo_content);
         ((ViewGroup) photos.getChildAt(0)).getChildAt(0).performClick();
         pickPhoto(auth, "print.jpg");
-        until(() -> photos.getChildCount() == 2);
-        noAnswer();
+        idleUntil(() -> photos.getChildCount() == 2);
+        noAnswer(server());
         click(auth, R.id.edit_comfirm);
-        until(() -> text(R.string.connect_timeout).equals(toast()));
+        idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
         assertFalse(auth.isFinishing());
         assertTrue(s.store.skillRequests.isEmpty());
     }
@@ -143,15 +143,15 @@ public class SkillTest {
     /** Removing one of four photos leaves three and a single add slot. */
     @Test
     public void removePhoto() throws Exception {
-        TestSupport.server();
-        TestSupport.loginAs("13800000053", "Lily", false);
+        server();
+        loginAs("13800000053", "Lily", false);
         AuthSkillActivity auth = start(AuthSkillActivity.class, new Intent("A1"));
         LinearLayout photos = (LinearLayout) auth.findViewById(R.id.auth2_photo_content);
         for (int i = 0; i < 4; i++) {
             int before = photos.getChildCount();
             ((ViewGroup) photos.getChildAt(photos.getChildCount() - 1)).getChildAt(0).performClick();
             pickPhoto(auth, "p" + i + ".jpg");
-            until(() -> !((ViewGroup) photos.getChildAt(before - 1)).getChildAt(0).isClickable());
+            idleUntil(() -> !((ViewGroup) photos.getChildAt(before - 1)).getChildAt(0).isClickable());
         }
         assertEquals(4, photos.getChildCount());
         ((ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.account;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InfoItemActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -29,21 +29,21 @@ public class StyleTest {
 
     private static InfoItemActivity open(StubServer s, String... picked) throws Exception {
         skillConfig(s);
-        TestSupport.loginAs("13800000061", "Lily", false);
+        loginAs("13800000061", "Lily", false);
         return start(InfoItemActivity.class, new Intent().putExtra("type", R.string.model_info_style)
                 .putExtra("id", "13800000061").putExtra("stid", picked));
     }
 
     @Test
     public void saveStyles() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         InfoItemActivity styles = open(s, "A");
-        until(() -> find(styles.getWindow().getDecorView(), "Sweet") != null);
+        idleUntil(() -> find(styles.getWindow().getDecorView(), "Sweet") != null);
         find(styles, "Sweet").performClick();
         find(styles, "Sexy").performClick();
         find(styles, "Sporty").performClick();
         click(styles, R.id.edit_comfirm);
-        until(styles::isFinishing);
+        idleUntil(styles::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(styles).getResultCode());
         JSONArray stid = s.store.users.get("13800000061").getJSONArray("stid");
         HashSet<String> saved = new HashSet<String>();
@@ -56,9 +56,9 @@ public class StyleTest {
 
     @Test
     public void oneStyleIsNeeded() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         InfoItemActivity styles = open(s, "A");
-        until(() -> find(styles.getWindow().getDecorView(), "Sexy") != null);
+        idleUntil(() -> find(styles.getWindow().getDecorView(), "Sexy") != null);
         find(styles, "Sexy").performClick();
         click(styles, R.id.edit_comfirm);
         assertEquals(text(R.string.model_info_style_hint), toast());
@@ -68,12 +68,12 @@ public class StyleTest {
 
     @Test
     public void expiredLoginOpensLogin() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         InfoItemActivity styles = open(s, "A");
-        until(() -> find(styles.getWindow().getDecorView(), "Sweet") != null);
+        idleUntil(() -> find(styles.getWindow().getDecorView(), "Sweet") != null);
         s.store.tokens.clear();
         click(styles, R.id.edit_comfirm);
-        until(() -> app().getUserBean() == null);
+        idleUntil(() -> app().getUserBean() == null);
         assertEquals(LoginActivity.class.getName(), shadowOf(styles).getNextStartedActivity().getComponent().getClassName());
         assertFalse(styles.isFinishing());
     }

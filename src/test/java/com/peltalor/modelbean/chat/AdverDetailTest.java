@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.chat;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.AdverDetailActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -38,9 +37,9 @@ public class AdverDetailTest {
     }
 
     private static AdverDetailActivity open(String id) {
-        AdverDetailActivity a = Chat.start(AdverDetailActivity.class,
-                new Intent(Chat.app(), AdverDetailActivity.class).putExtra("id", id));
-        TestSupport.idleUntil(() -> a.findViewById(R.id.loading) == null);
+        AdverDetailActivity a = start(AdverDetailActivity.class,
+                new Intent(app(), AdverDetailActivity.class).putExtra("id", id));
+        idleUntil(() -> a.findViewById(R.id.loading) == null);
         return a;
     }
 
@@ -53,14 +52,14 @@ public class AdverDetailTest {
 
     @Test
     public void voteNeedsLoginThenCounts() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.seedUser(s, "vm1", "Anna");
         s.store.files.put("v1.png", png());
         JSONObject vote = new JSONObject().put("vid", "v1").put("uid", "vm1").put("photo", s.url("files/v1.png")).put("count", 41);
         item(s, "n1", "VOTE").put("voteModel", new JSONArray().put(vote));
 
         AdverDetailActivity a = open("n1");
-        assertEquals(Chat.app().getString(R.string.vote_title), ((TextView) a.findViewById(R.id.adver_title)).getText().toString());
+        assertEquals(text(R.string.vote_title), ((TextView) a.findViewById(R.id.adver_title)).getText().toString());
         ListView list = (ListView) a.findViewById(R.id.list_view);
         // header (title, type, time), the paragraph, the vote row, the empty footer
         assertEquals("Summer casting|Vote|2026-12-01 10:30", Chat.texts(list.getAdapter().getView(0, null, list)));
@@ -70,63 +69,63 @@ public class AdverDetailTest {
         TextView count = (TextView) voteRow.findViewById(R.id.vote_count_1);
         assertEquals("Anna", ((TextView) voteRow.findViewById(R.id.vote_name_1)).getText().toString());
         assertEquals("41 votes", count.getText().toString());
-        TestSupport.idleUntil(() -> cover.getDrawable() != null);
+        idleUntil(() -> cover.getDrawable() != null);
 
         cover.performClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.vote_dialog_btn);
         dialog.performClick();
-        assertEquals(LoginActivity.class.getName(), Chat.next(a).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
         Chat.loginAndConnect("vu1", "Mia");
         dialog.performClick();
-        TestSupport.idleUntil(() -> "42 votes".equals(count.getText().toString()));
-        assertEquals("Voted", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "42 votes".equals(count.getText().toString()));
+        assertEquals("Voted", toast());
         assertEquals(42, vote.getInt("count"));
     }
 
     @Test
     public void expiredLoginOnVoteOpensLogin() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.seedUser(s, "vm2", "Anna");
         s.store.files.put("v2.png", png());
         item(s, "n3", "VOTE").put("voteModel", new JSONArray().put(new JSONObject().put("vid", "v2").put("uid", "vm2")
                 .put("photo", s.url("files/v2.png")).put("count", 3)));
-        TestSupport.loginAs("vu2", "Mia", false);
+        loginAs("vu2", "Mia", false);
         s.store.tokens.clear();
         AdverDetailActivity a = open("n3");
         ListView list = (ListView) a.findViewById(R.id.list_view);
         ImageView cover = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.vote_cover_1);
-        TestSupport.idleUntil(() -> cover.getDrawable() != null);
+        idleUntil(() -> cover.getDrawable() != null);
 
         cover.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vote_dialog_btn).performClick();
-        TestSupport.idleUntil(() -> Chat.app().getUserBean() == null);
-        assertEquals(LoginActivity.class.getName(), Chat.next(a).getComponent().getClassName());
+        idleUntil(() -> app().getUserBean() == null);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals(3, s.store.news.get(0).getJSONArray("voteModel").getJSONObject(0).getInt("count"));
     }
 
     @Test
     public void eventSignUpChecksNameAndPhone() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         item(s, "n2", "REGISTER");
         AdverDetailActivity a = open("n2");
         ListView list = (ListView) a.findViewById(R.id.list_view);
         View form = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView name = Chat.find(form, "Please enter your name");
-        TextView phone = Chat.find(form, "Please enter your phone number");
-        View signUp = Chat.find(form, "Sign up");
+        TextView name = find(form, "Please enter your name");
+        TextView phone = find(form, "Please enter your phone number");
+        View signUp = find(form, "Sign up");
 
         signUp.performClick();
-        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter your name", toast());
         name.setText("Mia");
         phone.setText("12345");
         signUp.performClick();
-        assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter your phone number", toast());
         assertEquals(0, s.store.registrations.size());
 
         phone.setText("13800001111");
         signUp.performClick();
-        TestSupport.idleUntil(() -> "Signed up".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Signed up".equals(toast()));
         assertEquals("", name.getText().toString());
         JSONObject reg = s.store.registrations.get(0);
         assertEquals("n2", reg.getString("nid"));
@@ -136,9 +135,9 @@ public class AdverDetailTest {
 
     @Test
     public void unknownNewsShowsTheServerMessage() throws Exception {
-        TestSupport.server();
+        server();
         AdverDetailActivity a = open("missing");
-        assertEquals("No such news", ShadowToast.getTextOfLatestToast());
+        assertEquals("No such news", toast());
         assertTrue(((ListView) a.findViewById(R.id.list_view)).getAdapter() == null);
     }
 }

@@ -1,34 +1,24 @@
 package com.peltalor.modelbean.chat;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.peltalor.modelbean.TestSupport.*;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peltalor.modelbean.ModelBeanApplication;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.server.StubServer;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIMClientWrapper;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Small steps the chat tests share. */
 class Chat {
-
-    static ModelBeanApplication app() {
-        return (ModelBeanApplication) RuntimeEnvironment.getApplication();
-    }
 
     static RongIMClientWrapper im() {
         return RongIM.getInstance().getRongIMClient();
@@ -37,8 +27,8 @@ class Chat {
     /** Logs in as uid and waits until the IM stand-in has connected with the user's IM token. */
     static JSONObject loginAndConnect(String uid, String name) {
         RongIM.tokens.put("dg-" + uid, uid);
-        JSONObject user = TestSupport.loginAs(uid, name, false);
-        TestSupport.idleUntil(() -> app().getConversationUpdate());
+        JSONObject user = loginAs(uid, name, false);
+        idleUntil(() -> app().getConversationUpdate());
         return user;
     }
 
@@ -46,14 +36,6 @@ class Chat {
     static void seedUser(StubServer s, String uid, String name) throws Exception {
         s.store.users.put(uid, new JSONObject().put("id", uid).put("name", name).put("uid4dg", uid)
                 .put("head", s.url("files/head-" + uid + ".jpg")).put("cert", 0));
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
     }
 
     /** The texts of a list's rows as the list shows them. */
@@ -79,23 +61,6 @@ class Chat {
             }
         }
         return sb.toString();
-    }
-
-    /** The first TextView under root whose text or hint is the given text. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView) {
-            TextView t = (TextView) root;
-            if (text.equals(t.getText().toString()) || (t.getHint() != null && text.equals(t.getHint().toString()))) {
-                return t;
-            }
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks row i of a list the way a tap does. */

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.chat;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.ConversationListActivity;
 import com.peltalor.modelbean.activity.MainActivity;
@@ -44,7 +44,7 @@ import java.util.Arrays;
 public class ChatTest {
 
     private static Notification notification() {
-        NotificationManager nm = (NotificationManager) Chat.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(10010);
     }
 
@@ -67,58 +67,58 @@ public class ChatTest {
 
     @Test
     public void chatListShowsConversationsWithNamesAndOpensOne() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.seedUser(s, "cl2", "Acme Studio");
         Chat.loginAndConnect("cl1", "Mia");
         assertEquals("cl1", RongIM.userId);
         Chat.im().sendMessage(Conversation.ConversationType.PRIVATE, "cl2", TextMessage.obtain("Hello"), null, null, null);
 
-        ConversationListActivity a = Chat.start(ConversationListActivity.class, new Intent(Chat.app(), ConversationListActivity.class));
+        ConversationListActivity a = start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class));
         ListView list = (ListView) a.findViewById(R.id.rc_list);
-        TestSupport.idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Acme Studio: Hello (1)")));
+        idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Acme Studio: Hello (1)")));
 
         Chat.clickRow(list, 0);
         assertEquals(0, ((UIConversation) list.getItemAtPosition(0)).getUnReadMessageCount());
-        Intent open = Chat.next(a);
+        Intent open = next(a);
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("private", open.getAction());
         assertEquals("cl2", open.getStringExtra("id"));
 
-        ConversationActivity c = Chat.start(ConversationActivity.class, open);
+        ConversationActivity c = start(ConversationActivity.class, open);
         assertEquals("Acme Studio", title(c));
-        TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: Hello")));
+        idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: Hello")));
         assertEquals(0, Chat.im().getUnreadCount(Conversation.ConversationType.PRIVATE));
     }
 
     @Test
     public void chatListFromTheProfileTabConnectsTheImFirst() {
-        TestSupport.server();
+        server();
         Chat.loginAndConnect("cn1", "Mia");
-        Chat.app().setConversationUpdate(false);
-        Chat.app().action = "fw";
-        MainActivity a = Chat.start(MainActivity.class, new Intent());
+        app().setConversationUpdate(false);
+        app().action = "fw";
+        MainActivity a = start(MainActivity.class, new Intent());
         a.findViewById(R.id.main_item_four).performClick();
         a.findViewById(R.id.myself_conversation_content).performClick();
         assertNull(shadowOf(a).peekNextStartedActivity());
 
-        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(ConversationListActivity.class.getName(), Chat.next(a).getComponent().getClassName());
-        assertTrue(Chat.app().getConversationUpdate());
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ConversationListActivity.class.getName(), next(a).getComponent().getClassName());
+        assertTrue(app().getConversationUpdate());
     }
 
     @Test
     public void privateChatLoadsTheOtherPartyAndKeepsWhatIsSent() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.seedUser(s, "pc2", "Acme Studio");
         Chat.loginAndConnect("pc1", "Mia");
 
         // as a notification opens it: no title
-        ConversationActivity c = Chat.start(ConversationActivity.class,
-                new Intent(Chat.app(), ConversationActivity.class).setAction("private").putExtra("id", "pc2"));
-        TestSupport.idleUntil(() -> "Acme Studio".equals(title(c)));
+        ConversationActivity c = start(ConversationActivity.class,
+                new Intent(app(), ConversationActivity.class).setAction("private").putExtra("id", "pc2"));
+        idleUntil(() -> "Acme Studio".equals(title(c)));
 
         send(c, "See you at ten");
-        TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: See you at ten")));
+        idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: See you at ten")));
 
         // the private message is notified and opens this chat
         Notification n = notification();
@@ -131,54 +131,54 @@ public class ChatTest {
 
     @Test
     public void groupMessageIsNotifiedUnlessThatGroupIsOpen() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.seedUser(s, "gc1", "Acme Studio");
         s.store.works.put("gw1", new JSONObject().put("id", "gw1").put("title", "Summer shoot").put("cid", "gc1")
                 .put("models", new JSONArray().put(new JSONObject().put("uid", "gm1"))));
         Chat.loginAndConnect("gm1", "Mia");
         Chat.im().sendMessage(Conversation.ConversationType.GROUP, "gw1", TextMessage.obtain("Call at 9"), null, null, null);
-        TestSupport.idleUntil(() -> notification() != null);
+        idleUntil(() -> notification() != null);
         assertEquals("New group message", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Group: Call at 9", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // the chat list names the group through ChatInfoManager's group provider
-        ListView list = (ListView) Chat.start(ConversationListActivity.class, new Intent(Chat.app(), ConversationListActivity.class))
+        ListView list = (ListView) start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class))
                 .findViewById(R.id.rc_list);
-        TestSupport.idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Summer shoot: Call at 9 (1)")));
+        idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Summer shoot: Call at 9 (1)")));
 
-        ConversationActivity c = Chat.start(ConversationActivity.class, shadowOf(notification().contentIntent).getSavedIntent());
-        TestSupport.idleUntil(() -> "Summer shoot".equals(title(c)));
-        Chat.app().cancelNotification();
+        ConversationActivity c = start(ConversationActivity.class, shadowOf(notification().contentIntent).getSavedIntent());
+        idleUntil(() -> "Summer shoot".equals(title(c)));
+        app().cancelNotification();
 
         send(c, "Thanks");
-        TestSupport.idleUntil(() -> Chat.rows(messages(c)).size() == 2);
+        idleUntil(() -> Chat.rows(messages(c)).size() == 2);
         assertNull(notification());
     }
 
     @Test
     public void locationAndPhotoMessagesOpenMapAndPhoto() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.seedUser(s, "lp2", "Acme Studio");
         Chat.loginAndConnect("lp1", "Mia");
-        Chat.app().action = "fw";
-        Chat.start(MainActivity.class, new Intent());
-        ConversationActivity c = Chat.start(ConversationActivity.class, new Intent(Chat.app(), ConversationActivity.class)
+        app().action = "fw";
+        start(MainActivity.class, new Intent());
+        ConversationActivity c = start(ConversationActivity.class, new Intent(app(), ConversationActivity.class)
                 .setAction("private").putExtra("id", "lp2").putExtra("title", "Acme Studio").putExtra("name", "Acme Studio"));
 
         chatView(c).findViewWithTag("rc_location").performClick();
-        assertEquals(MapActivity.class.getName(), Chat.next(c).getComponent().getClassName());
+        assertEquals(MapActivity.class.getName(), next(c).getComponent().getClassName());
         // the picked place comes back as MapActivity sends it, through MainActivity's receiver
-        Chat.app().sendBroadcast(new Intent("rongimeventinit").putExtra("LocationMessage", LocationMessage.obtain(31.2, 121.5, "Studio 5", null)));
-        TestSupport.idleUntil(() -> Chat.rows(messages(c)).size() == 1);
+        app().sendBroadcast(new Intent("rongimeventinit").putExtra("LocationMessage", LocationMessage.obtain(31.2, 121.5, "Studio 5", null)));
+        idleUntil(() -> Chat.rows(messages(c)).size() == 1);
         Chat.im().sendMessage(Conversation.ConversationType.PRIVATE, "lp2",
                 ImageMessage.obtain(null, Uri.parse(s.url("files/p.jpg"))), null, null, null);
-        TestSupport.idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: [location] Studio 5", "Mia: [image]")));
+        idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: [location] Studio 5", "Mia: [image]")));
 
         Chat.clickRow(messages(c), 0);
-        Intent map = Chat.next(c);
+        Intent map = next(c);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Studio 5", ((LocationMessage) map.getParcelableExtra("location")).getPoi());
         Chat.clickRow(messages(c), 1);
-        Intent photo = Chat.next(c);
+        Intent photo = next(c);
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(s.url("files/p.jpg"), photo.getParcelableExtra("photo").toString());
     }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.chat;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.main.MainFragment;
@@ -20,7 +20,6 @@ import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,8 +30,8 @@ import java.time.Duration;
 public class CustomServiceTest {
 
     private static MainActivity main() {
-        Chat.app().action = "fw";
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app().action = "fw";
+        MainActivity a = start(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return a;
     }
@@ -48,34 +47,34 @@ public class CustomServiceTest {
 
     @Test
     public void customerServiceDialsOrOpensTheServiceChat() {
-        TestSupport.server();
+        server();
         Chat.loginAndConnect("cs1", "Mia");
         MainActivity a = main();
 
         homeButton(a).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_customer_service).performClick();
-        Intent dial = Chat.next(a);
+        Intent dial = next(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + Chat.app().getString(R.string.contact_phone), dial.getDataString());
+        assertEquals("tel:" + text(R.string.contact_phone), dial.getDataString());
 
         homeButton(a).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_online_customer_service).performClick();
-        Intent chat = Chat.next(a);
+        Intent chat = next(a);
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("customer_service", chat.getAction());
-        ConversationActivity c = Chat.start(ConversationActivity.class, chat);
-        assertEquals(Chat.app().getString(R.string.online_customer_service),
+        ConversationActivity c = start(ConversationActivity.class, chat);
+        assertEquals(text(R.string.online_customer_service),
                 ((TextView) c.findViewById(R.id.conversation_title)).getText().toString());
         // the own name is known to the chat, so what the user sends shows it
         ((TextView) c.findViewById(R.id.conversation).findViewWithTag("rc_edit")).setText("Hello?");
         c.findViewById(R.id.conversation).findViewWithTag("rc_send").performClick();
-        TestSupport.idleUntil(() -> Chat.rows((android.widget.ListView) ((android.view.ViewGroup) c.findViewById(R.id.conversation)).getChildAt(0))
+        idleUntil(() -> Chat.rows((android.widget.ListView) ((android.view.ViewGroup) c.findViewById(R.id.conversation)).getChildAt(0))
                 .contains("Mia: Hello?"));
     }
 
     @Test
     public void onlineChatIsOfferedOnlyWhenLoggedIn() {
-        TestSupport.server();
+        server();
         MainActivity a = main();
         homeButton(a).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_online_customer_service).getVisibility());
@@ -83,7 +82,7 @@ public class CustomServiceTest {
 
     @Test
     public void incomingMessageShowsTheProfileBadge() {
-        TestSupport.server();
+        server();
         Chat.loginAndConnect("cs3", "Mia");
         MainActivity a = main();
         View badge = a.findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);
@@ -91,6 +90,6 @@ public class CustomServiceTest {
 
         RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "cs4",
                 TextMessage.obtain("Hi"), null, null, null);
-        TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.chat;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InflaterActivity;
 
 import org.junit.Test;
@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class InflaterTest {
 
     private static InflaterActivity open(String action) {
-        Chat.app().action = action;
-        return Chat.start(InflaterActivity.class, new Intent(Chat.app(), InflaterActivity.class));
+        app().action = action;
+        return start(InflaterActivity.class, new Intent(app(), InflaterActivity.class));
     }
 
     @Test
@@ -44,7 +44,7 @@ public class InflaterTest {
         a.findViewById(R.id.work_filter_start_time).performClick();
         a.findViewById(R.id.time_pick_comfirm).performClick();
         a.findViewById(R.id.work_filter_publish_week).performClick();
-        TestSupport.idleUntil(() -> true);
+        idleUntil(() -> true);
         String start = ((TextView) a.findViewById(R.id.work_filter_start_time)).getText().toString();
         assertFalse(start.isEmpty());
 

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.chat;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.MyselfMessageActivity;
@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,29 +41,29 @@ public class MyselfMessageTest {
     }
 
     private static MyselfMessageActivity open() {
-        return Chat.start(MyselfMessageActivity.class,
-                new Intent(Chat.app(), MyselfMessageActivity.class).putExtra("type", 0));
+        return start(MyselfMessageActivity.class,
+                new Intent(app(), MyselfMessageActivity.class).putExtra("type", 0));
     }
 
     @Test
     public void messagesShowAndWorkMessageOpensWorkAndSystemUnreadClears() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.loginAndConnect("mm1", "Mia");
         s.store.messages.add(message("mm1", "You were booked", "WORK", "w7"));
         s.store.messages.add(message("mm1", "Welcome", "SYSTEM", null));
         s.store.messages.add(message("other", "Not yours", "SYSTEM", null));
         Chat.im().sendMessage(Conversation.ConversationType.SYSTEM, "system", TextMessage.obtain("Welcome"), null, null, null);
-        TestSupport.idleUntil(() -> Chat.im().getUnreadCount(Conversation.ConversationType.SYSTEM) == 1);
-        Chat.app().action = "fw";
-        View badge = Chat.start(MainActivity.class, new Intent()).findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);
-        TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        idleUntil(() -> Chat.im().getUnreadCount(Conversation.ConversationType.SYSTEM) == 1);
+        app().action = "fw";
+        View badge = start(MainActivity.class, new Intent()).findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         // the system message's notification opens this screen
-        Notification n = shadowOf((NotificationManager) Chat.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10010);
+        Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10010);
         assertEquals(MyselfMessageActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         MyselfMessageActivity a = open();
         RefreshListView list = (RefreshListView) a.findViewById(R.id.list_view);
-        TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE);
 
         List<String> rows = Chat.rows(list);
         // a spacer row before and after the messages, newest first
@@ -72,14 +71,14 @@ public class MyselfMessageTest {
         assertEquals("Welcome|2026-12-01 10:00:00", rows.get(1));
         assertEquals("You were booked|2026-12-01 10:00:00", rows.get(2));
         assertEquals(0, Chat.im().getUnreadCount(Conversation.ConversationType.SYSTEM));
-        assertTrue(shadowOf(Chat.app()).getBroadcastIntents().stream()
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "peltalor.modelbean.activity_conversation.update".equals(i.getAction())));
-        TestSupport.idleUntil(() -> badge.getVisibility() == View.GONE);
+        idleUntil(() -> badge.getVisibility() == View.GONE);
 
         Chat.clickRow(list, 1);
-        assertNull(Chat.next(a));
+        assertNull(next(a));
         Chat.clickRow(list, 2);
-        Intent work = Chat.next(a);
+        Intent work = next(a);
         assertEquals(WorkDetailActivity.class.getName(), work.getComponent().getClassName());
         assertEquals("w7", work.getAction());
         assertFalse(work.hasExtra("type"));
@@ -87,24 +86,24 @@ public class MyselfMessageTest {
 
     @Test
     public void expiredLoginAsksToLogInAgain() {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         Chat.loginAndConnect("mm2", "Mia");
         s.store.tokens.clear();
 
         MyselfMessageActivity a = open();
-        TestSupport.idleUntil(() -> Chat.app().getUserBean() == null);
+        idleUntil(() -> app().getUserBean() == null);
 
-        assertEquals("login expired", ShadowToast.getTextOfLatestToast());
+        assertEquals("login expired", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
     public void noAnswerSaysConnectionTimedOut() {
-        TestSupport.server();
+        server();
         Chat.loginAndConnect("mm3", "Mia");
         System.setProperty("modelbean.server", "http://127.0.0.1:1/");
 
         open();
-        TestSupport.idleUntil(() -> Chat.app().getString(R.string.connect_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.chat;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The group chat of a work, opened from the work by a booked model. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,39 +33,39 @@ public class WorkChatTest {
                 .put("createTime", "2026-12-01 10:00:00").put("workStatus", "RC")
                 .put("models", new JSONArray().put(new JSONObject().put("uid", uid).put("invStatus", "ACCEPT"))));
         Chat.loginAndConnect(uid, "Mia");
-        WorkDetailActivity a = Chat.start(WorkDetailActivity.class, new Intent(Chat.app(), WorkDetailActivity.class).setAction(wid));
-        TestSupport.idleUntil(() -> a.findViewById(R.id.loading) == null);
+        WorkDetailActivity a = start(WorkDetailActivity.class, new Intent(app(), WorkDetailActivity.class).setAction(wid));
+        idleUntil(() -> a.findViewById(R.id.loading) == null);
         return a;
     }
 
     @Test
     public void bookedModelOpensTheWorkGroupChat() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         WorkDetailActivity a = bookedOn(s, "wcw1", "wc1");
         a.findViewById(R.id.work_detail_btn).performClick();
-        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 
-        Intent chat = Chat.next(a);
+        Intent chat = next(a);
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("group", chat.getAction());
         assertEquals("wcw1", chat.getStringExtra("id"));
-        assertEquals(Chat.app().getString(R.string.work_conversation_title, "Print"), chat.getStringExtra("title"));
+        assertEquals(app().getString(R.string.work_conversation_title, "Print"), chat.getStringExtra("title"));
         // the members' names came with the group
         assertEquals("Acme Studio", RongIM.userInfo("wc-co").getName());
 
-        ConversationActivity c = Chat.start(ConversationActivity.class, chat);
+        ConversationActivity c = start(ConversationActivity.class, chat);
         assertEquals("Chat: Print", ((TextView) c.findViewById(R.id.conversation_title)).getText().toString());
     }
 
     @Test
     public void expiredLoginOnOpeningTheChatAsksToLogIn() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         WorkDetailActivity a = bookedOn(s, "wcw2", "wc2");
         s.store.tokens.clear();
         a.findViewById(R.id.work_detail_btn).performClick();
-        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 
-        assertEquals(LoginActivity.class.getName(), Chat.next(a).getComponent().getClassName());
-        assertEquals("login expired", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals("login expired", toast());
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.main;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.AdverDetailActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: index/getIndex fills banner, tabs and lists, and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
+        server = server();
         server.store.users.put("m1", new JSONObject().put("id", "m1").put("name", "Lena").put("level", "2")
                 .put("gender", "FEMALE").put("modelInfo", new JSONObject().put("score", 5).put("bg", server.url("files/m1.jpg"))));
         server.store.users.put("c1", new JSONObject().put("id", "c1").put("name", "Studio One")
@@ -55,7 +54,7 @@ public class HomeTest {
     }
 
     private static View home(MainActivity activity) {
-        MainScreens.waitFor(() -> MainScreens.text(MainScreens.page(activity, MainFragment.class).getView(), "Catalog shoot") != null);
+        waitFor(() -> MainScreens.text(MainScreens.page(activity, MainFragment.class).getView(), "Catalog shoot") != null);
         return MainScreens.page(activity, MainFragment.class).getView();
     }
 
@@ -68,12 +67,12 @@ public class HomeTest {
         assertNotNull(MainScreens.text(home, "Lena"));
 
         ((View) MainScreens.text(home, "Lena").getParent()).findViewById(R.id.model_image_1).performClick();
-        Intent model = MainScreens.next(activity);
+        Intent model = next(activity);
         assertEquals(ModelInfoActivity.class.getName(), model.getComponent().getClassName());
         assertEquals("m1", model.getAction());
 
         ((View) MainScreens.text(home, "Catalog shoot").getParent().getParent()).performClick();
-        Intent work = MainScreens.next(activity);
+        Intent work = next(activity);
         assertEquals(WorkDetailActivity.class.getName(), work.getComponent().getClassName());
         assertEquals("w1", work.getAction());
     }
@@ -85,7 +84,7 @@ public class HomeTest {
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent[] next = new Intent[1];
-        MainScreens.waitFor(() -> (next[0] = MainScreens.next(activity)) != null);
+        waitFor(() -> (next[0] = next(activity)) != null);
         return next[0];
     }
 
@@ -117,14 +116,14 @@ public class HomeTest {
         ((View) MainScreens.text(home, "Print").getParent()).performClick();
         assertEquals(1, pager.getCurrentItem());
         View works = MainScreens.page(activity, WorkFragment.class).getView();
-        MainScreens.waitFor(() -> MainScreens.text(works, "Catalog shoot") != null);
+        waitFor(() -> MainScreens.text(works, "Catalog shoot") != null);
         assertNull(MainScreens.text(works, "Tennis match"));
 
         pager.setCurrentItem(0, false);
         ((View) MainScreens.text(home, "Latest works").getParent()).performClick();
         assertEquals(1, pager.getCurrentItem());
         ((View) MainScreens.text(home, "Top models").getParent()).performClick();
-        assertEquals(ModelRankActivity.class.getName(), MainScreens.next(activity).getComponent().getClassName());
+        assertEquals(ModelRankActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
@@ -135,7 +134,7 @@ public class HomeTest {
         MainActivity activity = MainScreens.start("fm");
         ((View) MainScreens.text(home(activity), "Print").getParent()).performClick();
         View models = MainScreens.page(activity, ModelListFragment.class).getView();
-        MainScreens.waitFor(() -> MainScreens.text(models, "Lena") != null);
+        waitFor(() -> MainScreens.text(models, "Lena") != null);
         assertNull(MainScreens.text(models, "Zoe"));
     }
 
@@ -151,7 +150,7 @@ public class HomeTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
-        MainScreens.waitFor(() -> MainScreens.text(home, "Lookbook") != null);
+        waitFor(() -> MainScreens.text(home, "Lookbook") != null);
     }
 
     @Test
@@ -160,7 +159,7 @@ public class HomeTest {
         server.on("index/getIndex", r -> Reply.fail("Home is closed"));
         try {
             MainScreens.start("fw");
-            MainScreens.waitFor(() -> "Home is closed".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "Home is closed".equals(toast()));
         } finally {
             server.on("index/getIndex", home);
         }
@@ -170,6 +169,6 @@ public class HomeTest {
     public void noAnswerShowsTimeout() {
         System.setProperty("modelbean.server", "http://127.0.0.1:1/");
         MainActivity activity = MainScreens.start("fw");
-        MainScreens.waitFor(() -> activity.getString(R.string.connect_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> activity.getString(R.string.connect_timeout).equals(toast()));
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.main;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Tab two: the model list ("fm") and the work list ("fw") load from the stand-in; a row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class ListsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
+        server = server();
         server.store.users.put("m1", new JSONObject().put("id", "m1").put("name", "Lena").put("level", "2")
                 .put("gender", "FEMALE").put("modelInfo", new JSONObject().put("score", 4)));
         server.store.users.put("c1", new JSONObject().put("id", "c1").put("name", "Studio One"));
@@ -41,7 +40,7 @@ public class ListsTest {
 
     private static View tabTwo(MainActivity activity, Class<? extends android.support.v4.app.Fragment> type, String row) {
         activity.findViewById(R.id.main_item_two).performClick();
-        MainScreens.waitFor(() -> MainScreens.text(MainScreens.page(activity, type).getView(), row) != null);
+        waitFor(() -> MainScreens.text(MainScreens.page(activity, type).getView(), row) != null);
         return MainScreens.page(activity, type).getView();
     }
 
@@ -50,7 +49,7 @@ public class ListsTest {
         MainActivity activity = MainScreens.start("fm");
         ListView list = (ListView) tabTwo(activity, ModelListFragment.class, "Lena").findViewById(R.id.model_grid);
         list.getChildAt(1).findViewById(R.id.model_image_1).performClick();
-        Intent model = MainScreens.next(activity);
+        Intent model = next(activity);
         assertEquals(ModelInfoActivity.class.getName(), model.getComponent().getClassName());
         assertEquals("m1", model.getAction());
     }
@@ -61,7 +60,7 @@ public class ListsTest {
         View page = tabTwo(activity, WorkFragment.class, "Catalog shoot");
         ListView list = (ListView) page.findViewById(R.id.list_scroll_view);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        Intent work = MainScreens.next(activity);
+        Intent work = next(activity);
         assertEquals(WorkDetailActivity.class.getName(), work.getComponent().getClassName());
         assertEquals("w1", work.getAction());
     }
@@ -73,7 +72,7 @@ public class ListsTest {
         try {
             MainActivity activity = MainScreens.start("fm");
             activity.findViewById(R.id.main_item_two).performClick();
-            MainScreens.waitFor(() -> "Search is closed".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "Search is closed".equals(toast()));
         } finally {
             server.on("model/search", search);
         }

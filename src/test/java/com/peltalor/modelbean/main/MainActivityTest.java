@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.main;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LauncherActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -34,31 +33,30 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
+        server = server();
     }
 
     @Test
     public void firstRunPicksRoleThenShowsTabs() {
         MainActivity activity = MainScreens.start(null);
-        Intent launcher = MainScreens.next(activity);
+        Intent launcher = next(activity);
         assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(launcher, Activity.RESULT_OK, new Intent("fw"));
 
-        assertEquals("fw", MainScreens.app().action);
-        assertEquals("fw", MainScreens.app().getSharedPreferences(MainScreens.app().getString(R.string.app_name),
-                Context.MODE_PRIVATE).getString("action", null));
+        assertEquals("fw", app().action);
+        assertEquals("fw", prefs().getString("action", null));
         assertEquals("Works", ((TextView) activity.findViewById(R.id.main_item_text_)).getText().toString());
         assertNotNull(MainScreens.page(activity, WorkFragment.class));
         // ConfigFetchThread stores the server's config (its web pages are on the stand-in)
-        MainScreens.waitFor(() -> server.url("page/agreement").equals(new JSONArray(MainScreens.app().getSharedPreferences(
-                MainScreens.app().getString(R.string.app_name), Context.MODE_PRIVATE).getString("config", null)).getJSONArray(3).getString(0)));
+        waitFor(() -> server.url("page/agreement").equals(new JSONArray(prefs().getString("config", null))
+                .getJSONArray(3).getString(0)));
     }
 
     @Test
     public void cancelledRolePickCloses() {
         MainActivity activity = MainScreens.start(null);
-        shadowOf(activity).receiveResult(MainScreens.next(activity), Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
     }
 
@@ -79,18 +77,18 @@ public class MainActivityTest {
 
     private static void switchFromHome(List<String> homeRoles) {
         MainActivity activity = MainScreens.start("fm");
-        assertNull(MainScreens.next(activity));
+        assertNull(next(activity));
         assertEquals("Models", ((TextView) activity.findViewById(R.id.main_item_text_)).getText().toString());
         assertNotNull(MainScreens.page(activity, ModelListFragment.class));
 
         MainScreens.page(activity, MainFragment.class).getView().findViewById(R.id.main_switch).performClick();
-        MainScreens.waitFor(() -> MainScreens.page(activity, WorkFragment.class) != null);
+        waitFor(() -> MainScreens.page(activity, WorkFragment.class) != null);
 
-        assertEquals("fw", MainScreens.app().action);
+        assertEquals("fw", app().action);
         assertEquals("Works", ((TextView) activity.findViewById(R.id.main_item_text_)).getText().toString());
         assertNull(MainScreens.page(activity, ModelListFragment.class));
         // the home data reloads for the new role
-        MainScreens.waitFor(() -> homeRoles.contains("fw"));
+        waitFor(() -> homeRoles.contains("fw"));
         assertEquals("fm", homeRoles.get(0));
     }
 }

@@ -1,52 +1,22 @@
 package com.peltalor.modelbean.main;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.peltalor.modelbean.TestSupport.*;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peltalor.modelbean.ModelBeanApplication;
+import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.MainActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-/** Steps the main-tab tests share: start MainActivity with a role, find a tab's views, wait. */
+/** Steps the main-tab tests share: start MainActivity with a role, find a tab's views. */
 class MainScreens {
-
-    static ModelBeanApplication app() {
-        return (ModelBeanApplication) RuntimeEnvironment.getApplication();
-    }
 
     /** Starts the launcher screen as the system does, with the given stored role (null: first run). */
     static MainActivity start(String role) {
         app().action = role;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-            } catch (Exception notYet) {
-                // not there yet
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the app");
-            }
-        }
+        return TestSupport.start(MainActivity.class, null);
     }
 
     /** The page fragment of the given type that the pager shows. */
@@ -89,10 +59,5 @@ class MainScreens {
             }
         }
         return null;
-    }
-
-    /** The next screen the activity started, or null. */
-    static Intent next(MainActivity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

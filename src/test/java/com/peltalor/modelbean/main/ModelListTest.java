@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.main;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InflaterActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
@@ -28,11 +28,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +45,7 @@ public class ModelListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
+        server = server();
         for (int i = 1; i <= 5; i++) {
             model("m" + i, "Model " + i, "FEMALE", 1, null);
         }
@@ -83,7 +81,7 @@ public class ModelListTest {
     private static void filterWomenFourStars(FragmentActivity host, View page) {
         page.findViewById(R.id.edit_comfirm).performClick();
         ShadowActivity.IntentForResult filter = shadowOf(host).getNextStartedActivityForResult();
-        InflaterActivity inflater = Robolectric.buildActivity(InflaterActivity.class, filter.intent).setup().get();
+        InflaterActivity inflater = start(InflaterActivity.class, filter.intent);
         inflater.findViewById(R.id.model_filter_sex_women).performClick();
         inflater.findViewById(R.id.model_filter_star_four).performClick();
         inflater.findViewById(R.id.edit_comfirm).performClick();
@@ -96,7 +94,7 @@ public class ModelListTest {
         activity.findViewById(R.id.main_item_two).performClick();
         View page = MainScreens.page(activity, ModelListFragment.class).getView();
         // six come first; the list fits the screen, so the seventh comes on load-more at once
-        MainScreens.waitFor(() -> names(page).size() == 7);
+        waitFor(() -> names(page).size() == 7);
         assertEquals("Lena", names(page).get(6));
 
         model("m8", "Nora", "FEMALE", 2, null);
@@ -106,44 +104,43 @@ public class ModelListTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
-        MainScreens.waitFor(() -> names(page).contains("Nora"));
+        waitFor(() -> names(page).contains("Nora"));
 
         // the skill row's second tab (Sports, "B0") keeps the models with a sports skill
-        MainScreens.waitFor(() -> MainScreens.app().getSharedPreferences(activity.getString(R.string.app_name), 0)
-                .getString("config", "").contains("Golf"));
+        waitFor(() -> prefs().getString("config", "").contains("Golf"));
         RecyclerView tags = MainScreens.find(page.findViewById(R.id.inflater_content), RecyclerView.class);
         tags.getChildAt(1).performClick();
-        MainScreens.waitFor(() -> names(page).equals(Arrays.asList("Max", "Lena")));
+        waitFor(() -> names(page).equals(Arrays.asList("Max", "Lena")));
 
         // the filter page keeps the skill and adds gender and score
         filterWomenFourStars(activity, page);
-        MainScreens.waitFor(() -> names(page).equals(Arrays.asList("Lena")));
+        waitFor(() -> names(page).equals(Arrays.asList("Lena")));
 
         // the row's "more" item opens the skill page (req 4): nobody plays Tennis
         tags.getChildAt(tags.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult skills = shadowOf(activity).getNextStartedActivityForResult();
-        SkillSelectActivity pick = Robolectric.buildActivity(SkillSelectActivity.class, skills.intent).setup().get();
+        SkillSelectActivity pick = start(SkillSelectActivity.class, skills.intent);
         ListView groups = (ListView) pick.findViewById(R.id.list_view);
-        MainScreens.waitFor(() -> groups.getChildCount() > 1);
+        waitFor(() -> groups.getChildCount() > 1);
         groups.getChildAt(1).findViewById(R.id.still_item_2).performClick();
         pick.findViewById(R.id.edit_comfirm).performClick();
         shadowOf(activity).receiveResult(skills.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        MainScreens.waitFor(() -> names(page).isEmpty() && MainScreens.text(page, activity.getString(R.string.list_empty)) != null);
+        waitFor(() -> names(page).isEmpty() && MainScreens.text(page, activity.getString(R.string.list_empty)) != null);
 
         page.findViewById(R.id.model_search).performClick();
-        assertEquals(RetrievalActivity.class.getName(), MainScreens.next(activity).getComponent().getClassName());
+        assertEquals(RetrievalActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     /** Inside ModelListActivity (a work's invite dialog): the filter result reaches the list, an invitation is passed on. */
     @Test
     public void pickListFiltersAndPassesInvitationOn() {
-        TestSupport.loginAs("c1", "Acme", true);
-        ModelListActivity host = Robolectric.buildActivity(ModelListActivity.class, new Intent()).setup().get();
+        loginAs("c1", "Acme", true);
+        ModelListActivity host = start(ModelListActivity.class, new Intent());
         View page = host.findViewById(R.id.main_view);
-        MainScreens.waitFor(() -> names(page).size() == 7);
+        waitFor(() -> names(page).size() == 7);
 
         filterWomenFourStars(host, page);
-        MainScreens.waitFor(() -> names(page).equals(Arrays.asList("Lena")));
+        waitFor(() -> names(page).equals(Arrays.asList("Lena")));
 
         ListView list = (ListView) page.findViewById(R.id.model_grid);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.model_image_1).performClick();
@@ -158,8 +155,8 @@ public class ModelListTest {
     @Test
     public void noAnswerShowsTimeout() {
         System.setProperty("modelbean.server", server.url("down/"));
-        ModelListActivity host = Robolectric.buildActivity(ModelListActivity.class, new Intent()).setup().get();
-        MainScreens.waitFor(() -> host.getString(R.string.connect_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        ModelListActivity host = start(ModelListActivity.class, new Intent());
+        waitFor(() -> host.getString(R.string.connect_timeout).equals(toast()));
         assertEquals(0, names(host.findViewById(R.id.main_view)).size());
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.main;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ConversationListActivity;
 import com.peltalor.modelbean.activity.EditActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The profile tab: login first, then the counts from my/count. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
+        server = server();
     }
 
     private static String count(MainActivity activity, int id) {
@@ -53,18 +52,18 @@ public class ProfileTest {
     public void loggedOutTabOpensLogin() {
         MainActivity activity = MainScreens.start("fw");
         activity.findViewById(R.id.main_item_four).performClick();
-        assertEquals(LoginActivity.class.getName(), MainScreens.next(activity).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
     public void loggedInTabShowsCounts() throws Exception {
-        JSONObject user = TestSupport.loginAs("m7", "Ava", false);
+        JSONObject user = loginAs("m7", "Ava", false);
         user.put("coll", new JSONArray().put("m8").put("m9")).put("cert", 3);
         server.store.money.add(new JSONObject().put("uid", "m7").put("status", 4).put("amount", 120));
         MainActivity activity = MainScreens.start("fw");
         activity.findViewById(R.id.main_item_four).performClick();
 
-        MainScreens.waitFor(() -> "2".equals(count(activity, R.id.myself_collect_count)));
+        waitFor(() -> "2".equals(count(activity, R.id.myself_collect_count)));
         assertEquals("120.00", count(activity, R.id.myself_wallet_count));
         assertEquals("Ava", count(activity, R.id.myself_name));
         assertEquals(View.VISIBLE, MainScreens.page(activity, MyselfFragment.class).getView()
@@ -75,7 +74,7 @@ public class ProfileTest {
     private static Intent opens(MainActivity activity, int id) {
         MainScreens.page(activity, MyselfFragment.class).getView().findViewById(id).performClick();
         Intent[] next = new Intent[1];
-        MainScreens.waitFor(() -> (next[0] = MainScreens.next(activity)) != null);
+        waitFor(() -> (next[0] = next(activity)) != null);
         return next[0];
     }
 
@@ -86,7 +85,7 @@ public class ProfileTest {
     /** Each entry of the profile tab opens its screen (a new chat message badges the chats entry); the role switch swaps the work entries and the profile. */
     @Test
     public void entriesOpenTheirScreens() {
-        TestSupport.loginAs("m7", "Ava", false);
+        loginAs("m7", "Ava", false);
         MainActivity activity = MainScreens.start("fw");
         activity.findViewById(R.id.main_item_four).performClick();
         MyselfFragment tab = MainScreens.page(activity, MyselfFragment.class);
@@ -95,7 +94,7 @@ public class ProfileTest {
         assertOpens(ConversationListActivity.class, opens(activity, R.id.myself_conversation_content));
         RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "m8",
                 TextMessage.obtain("Hi"), null, null, null);
-        MainScreens.waitFor(() -> tab.getView().findViewById(R.id.myself_conversation_new).getVisibility() == View.VISIBLE);
+        waitFor(() -> tab.getView().findViewById(R.id.myself_conversation_new).getVisibility() == View.VISIBLE);
         int[] works = {R.id.myself_apply_content, R.id.myself_comfirm_content, R.id.myself_comment_content, R.id.myself_end_content};
         for (int i = 0; i < works.length; i++) {
             Intent work = opens(activity, works[i]);
@@ -114,8 +113,8 @@ public class ProfileTest {
         assertOpens(SettingActivity.class, opens(activity, R.id.myself_setting));
 
         tab.getView().findViewById(R.id.main_switch).performClick();
-        MainScreens.waitFor(() -> !tab.switching && MainScreens.page(activity, ModelListFragment.class) != null);
-        assertEquals("fm", MainScreens.app().action);
+        waitFor(() -> !tab.switching && MainScreens.page(activity, ModelListFragment.class) != null);
+        assertEquals("fm", app().action);
         assertEquals(4, opens(activity, R.id.myself_apply_content).getIntExtra("type", -1));
         assertEquals(5, opens(activity, R.id.myself_comfirm_content).getIntExtra("type", -1));
         Intent company = opens(activity, R.id.myself_name);
@@ -125,27 +124,27 @@ public class ProfileTest {
 
     @Test
     public void authUnderReviewOnlyTells() throws Exception {
-        TestSupport.loginAs("m7", "Ava", false).put("cert", 2);
-        MainScreens.app().getUserBean().setCert(2);
+        loginAs("m7", "Ava", false).put("cert", 2);
+        app().getUserBean().setCert(2);
         MainActivity activity = MainScreens.start("fw");
         activity.findViewById(R.id.main_item_four).performClick();
         MainScreens.page(activity, MyselfFragment.class).getView().findViewById(R.id.myself_auth_content).performClick();
-        assertEquals(MainScreens.app().getString(R.string.myself_auth_ing_hint), ShadowToast.getTextOfLatestToast());
-        assertNull(MainScreens.next(activity));
+        assertEquals(text(R.string.myself_auth_ing_hint), toast());
+        assertNull(next(activity));
         // the counts task ends here: its cert must not reach the next test's user
-        MainScreens.waitFor(() -> "0.00".equals(count(activity, R.id.myself_wallet_count)));
+        waitFor(() -> "0.00".equals(count(activity, R.id.myself_wallet_count)));
     }
 
     @Test
     public void expiredLoginOpensLogin() {
-        TestSupport.loginAs("m7", "Ava", false);
+        loginAs("m7", "Ava", false);
         server.store.tokens.clear();
         MainActivity activity = MainScreens.start("fw");
         activity.findViewById(R.id.main_item_four).performClick();
 
         Intent[] login = new Intent[1];
-        MainScreens.waitFor(() -> (login[0] = MainScreens.next(activity)) != null);
+        waitFor(() -> (login[0] = next(activity)) != null);
         assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
-        assertNull(MainScreens.app().getUserBean());
+        assertNull(app().getUserBean());
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.main;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InflaterActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.SkillSelectActivity;
@@ -26,10 +26,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ public class WorkListTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
+        server = server();
     }
 
     private void work(String title, String type, String created) throws Exception {
@@ -64,7 +62,7 @@ public class WorkListTest {
         MainActivity activity = MainScreens.start("fw");
         activity.findViewById(R.id.main_item_two).performClick();
         WorkFragment page = MainScreens.page(activity, WorkFragment.class);
-        MainScreens.waitFor(() -> page.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        waitFor(() -> page.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
         return page;
     }
 
@@ -94,24 +92,24 @@ public class WorkListTest {
         // the filter button of the skill row opens the filter page; "published this week" comes back
         page.getView().findViewById(R.id.edit_comfirm).performClick();
         ShadowActivity.IntentForResult filter = shadowOf(activity).getNextStartedActivityForResult();
-        InflaterActivity inflater = Robolectric.buildActivity(InflaterActivity.class, filter.intent).setup().get();
+        InflaterActivity inflater = start(InflaterActivity.class, filter.intent);
         inflater.findViewById(R.id.work_filter_publish_week).performClick();
         inflater.findViewById(R.id.edit_comfirm).performClick();
         shadowOf(activity).receiveResult(filter.intent, Activity.RESULT_OK, shadowOf(inflater).getResultIntent());
-        MainScreens.waitFor(() -> titles(page).equals(Arrays.asList("New print", "Golf day", "Host gig")));
+        waitFor(() -> titles(page).equals(Arrays.asList("New print", "Golf day", "Host gig")));
 
         // the skill page, opened the way the selector's callback opens it (the work tab's selector
         // shows no "more" item, SelectMode.NONE), returns two skills; the other filters are cleared
         new SkillSelectCallback(page).onReset();
         ShadowActivity.IntentForResult skills = shadowOf(activity).getNextStartedActivityForResult();
-        SkillSelectActivity pick = Robolectric.buildActivity(SkillSelectActivity.class, skills.intent).setup().get();
+        SkillSelectActivity pick = start(SkillSelectActivity.class, skills.intent);
         ListView groups = (ListView) pick.findViewById(R.id.list_view);
-        MainScreens.waitFor(() -> groups.getChildCount() > 1);
+        waitFor(() -> groups.getChildCount() > 1);
         groups.getChildAt(0).findViewById(R.id.still_item_1).performClick();
         groups.getChildAt(1).findViewById(R.id.still_item_1).performClick();
         pick.findViewById(R.id.edit_comfirm).performClick();
         shadowOf(activity).receiveResult(skills.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        MainScreens.waitFor(() -> titles(page).equals(Arrays.asList("New print", "Golf day", "Old print")));
+        waitFor(() -> titles(page).equals(Arrays.asList("New print", "Golf day", "Old print")));
     }
 
     @Test
@@ -127,15 +125,15 @@ public class WorkListTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 900, 0));
-        MainScreens.waitFor(() -> titles(page).size() == 6);
+        waitFor(() -> titles(page).size() == 6);
         assertEquals("Shoot 7", titles(page).get(0));
 
         // scrolled to the end of a full page, the next page is appended
         RefreshListView list = (RefreshListView) page.getView().findViewById(R.id.list_scroll_view);
         list.setSelection(list.getCount() - 1);
-        MainScreens.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        MainScreens.waitFor(() -> titles(page).size() == 7);
+        waitFor(() -> titles(page).size() == 7);
         assertEquals("Shoot 1", titles(page).get(6));
     }
 
@@ -145,7 +143,7 @@ public class WorkListTest {
         server.on("work/search", r -> Reply.fail("Search is closed"));
         try {
             open();
-            assertEquals("Search is closed", ShadowToast.getTextOfLatestToast());
+            assertEquals("Search is closed", toast());
         } finally {
             server.on("work/search", search);
         }

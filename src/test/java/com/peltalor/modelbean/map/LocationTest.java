@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.map;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LocationActivity;
 import com.peltalor.modelbean.activity.MapActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -23,14 +22,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Issue 9: picking a job address by place search or on the map (LocationActivity, MapActivity "publish"). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +34,14 @@ public class LocationTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
+        server = server();
     }
 
     @Test
     public void searchPicksAnAddressTheServerHolds() throws Exception {
         server.store.works.put("w1", new JSONObject().put("id", "w1").put("address", "12 Garden Road")
                 .put("loc", new JSONArray().put(121.47).put(31.23)));
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        LocationActivity location = start(LocationActivity.class, null);
         ((EditText) location.findViewById(R.id.location_input)).setText("garden");
         ListView list = (ListView) location.findViewById(R.id.location_listview);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
@@ -74,12 +62,12 @@ public class LocationTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2").putString("lng", "121.4").commit();
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        LocationActivity location = start(LocationActivity.class, null);
         location.findViewById(R.id.location_input_content).performClick();
         ShadowActivity.IntentForResult started = shadowOf(location).getNextStartedActivityForResult();
         assertEquals(MapActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, started.intent).setup().get();
+        MapActivity map = start(MapActivity.class, started.intent);
         TextView address = (TextView) map.findViewById(R.id.map_center_address);
         waitFor(() -> "31.200000,121.400000".equals(address.getText().toString()));
         map.findViewById(R.id.map_center_btn).performClick();
@@ -98,9 +86,9 @@ public class LocationTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2").putString("lng", "121.4").commit();
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        LocationActivity location = start(LocationActivity.class, null);
         location.findViewById(R.id.location_current_content).performClick();
-        assertEquals(location.getString(R.string.work_publish_address_hing), ShadowToast.getTextOfLatestToast());
+        assertEquals(location.getString(R.string.work_publish_address_hing), toast());
         assertTrue(!location.isFinishing());
     }
 }

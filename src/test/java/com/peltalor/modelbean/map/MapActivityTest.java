@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.map;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,21 +13,17 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.MapActivity;
 import com.peltalor.modelbean.util.ChatInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
 import io.rong.message.LocationMessage;
@@ -35,18 +32,11 @@ import io.rong.message.LocationMessage;
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
-    static void waitFor(Callable<Boolean> condition) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
-    }
-
     @Test
     public void showsTheGivenLocation() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .putExtra("location", LocationMessage.obtain(31.2, 121.4, "12 Garden Road", null));
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        MapActivity map = start(MapActivity.class, intent);
         MapView mapView = (MapView) map.findViewById(R.id.map_view);
         waitFor(() -> mapView.getMap().getCameraPosition().target.latitude == 31.2);
         LatLng target = mapView.getMap().getCameraPosition().target;
@@ -57,13 +47,13 @@ public class MapActivityTest {
 
     @Test
     public void sendsThePickedPlaceToTheChat() {
-        TestSupport.server();
-        TestSupport.loginAs("m1", "Mia", false);
+        server();
+        loginAs("m1", "Mia", false);
         RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2").putString("lng", "121.4").commit();
         // MainActivity's receiver hands the place to the callback the chat gave when it asked for one
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         List<LocationMessage> received = new ArrayList<LocationMessage>();
         ChatInfoManager.getInstance(main).onStartLocation(main, new RongIM.LocationProvider.LocationCallback() {
             @Override
@@ -76,7 +66,7 @@ public class MapActivityTest {
             }
         });
         Intent started = shadowOf(main).getNextStartedActivity();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        MapActivity map = start(MapActivity.class, started);
         TextView address = (TextView) map.findViewById(R.id.map_center_address);
         waitFor(() -> "31.200000,121.400000".equals(address.getText().toString()));
         map.findViewById(R.id.map_center_btn).performClick();

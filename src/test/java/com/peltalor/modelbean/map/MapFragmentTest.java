@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.map;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.peltalor.modelbean.ModelBeanApplication;
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.InflaterActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,14 +55,7 @@ public class MapFragmentTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
+        server = server();
     }
 
     void model(String id, String name, double lat) throws Exception {
@@ -78,7 +70,7 @@ public class MapFragmentTest {
 
     /** MainActivity on its map tab, after the locate button got a fix at (LAT, LNG). */
     MainActivity openMap() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         locate(main);
         return main;
     }
@@ -116,7 +108,7 @@ public class MapFragmentTest {
 
     @Test
     public void modelMarkerOpensTheModelAndTheFixIsUploaded() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         model("m1", "Mia", LAT + 0.005);
         MainActivity main = openMap();
         MapView mapView = (MapView) main.findViewById(R.id.map_view);
@@ -130,12 +122,12 @@ public class MapFragmentTest {
 
     @Test
     public void mapTabStartsAtTheStoredLocation() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         model("m1", "Mia", LAT + 0.005);
         RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication()
                 .getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putString("lat", String.valueOf(LAT)).putString("lng", String.valueOf(LNG)).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_item_three).performClick();
         MapView mapView = (MapView) main.findViewById(R.id.map_view);
         waitFor(() -> mapView.getMap().getCameraPosition().target.latitude == LAT);
@@ -165,10 +157,10 @@ public class MapFragmentTest {
 
     @Test
     public void roleSwitchTurnsTheMapToWorksAndBack() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         work("w1", "c9", LAT + 0.005);
         model("m1", "Mia", LAT - 0.005);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         // the home tab's switch, before the map has a centre: the company now looks for works
         main.findViewById(R.id.main_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,7 +182,7 @@ public class MapFragmentTest {
 
     @Test
     public void workMarkerShowsItsWindowWhichOpensTheWork() throws Exception {
-        TestSupport.loginAs("m2", "Mia", false);
+        loginAs("m2", "Mia", false);
         work("w1", "c9", LAT + 0.005);
         Intent detail = openWork(openMap(), new LatLng(LAT + 0.005, LNG));
         assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -199,7 +191,7 @@ public class MapFragmentTest {
 
     @Test
     public void genderFilterReloadsTheModels() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         model("m1", "Mia", LAT + 0.005, "FEMALE");
         model("m2", "Max", LAT - 0.005, "MALE");
         MainActivity main = openMap();
@@ -221,7 +213,7 @@ public class MapFragmentTest {
 
     @Test
     public void skillPageFiltersTheModels() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         model("m1", "Mia", LAT + 0.005);
         model("m2", "Zoe", LAT - 0.005);
         server.store.users.get("m1").put("certSkills", new JSONArray().put(new JSONObject().put("code", "A1")));
@@ -246,7 +238,7 @@ public class MapFragmentTest {
 
     @Test
     public void overlappingModelsOpenTheClusterPanelWhichBackCloses() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         model("m1", "Mia", LAT + 0.005);
         model("m2", "Zoe", LAT + 0.005);
         MainActivity main = openMap();
@@ -270,10 +262,10 @@ public class MapFragmentTest {
 
     @Test
     public void certifiedCompanyPublishesFromTheMap() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         ModelBeanApplication app = (ModelBeanApplication) RuntimeEnvironment.getApplication();
         app.getUserBean().setCert(3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_item_three).performClick();
         main.findViewById(R.id.map_work_publish).performClick();
         Intent publish = shadowOf(main).getNextStartedActivity();
@@ -282,8 +274,8 @@ public class MapFragmentTest {
 
     @Test
     public void uncertifiedCompanyGetsTheTip() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loginAs("c1", "Acme", true);
+        MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_item_three).performClick();
         main.findViewById(R.id.map_work_publish).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);

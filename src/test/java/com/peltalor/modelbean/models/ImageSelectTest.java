@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ImageSelectActivity;
 import com.peltalor.modelbean.server.StubServer;
 
@@ -46,10 +46,10 @@ public class ImageSelectTest {
 
     static GridView openFolder(ImageSelectActivity select) {
         GridView folders = (GridView) select.findViewById(R.id.photo_select_folder);
-        until(() -> folders.getChildCount() == 1 && picturesIn(folders, R.id.images_view));
+        waitFor(() -> folders.getChildCount() == 1 && picturesIn(folders, R.id.images_view));
         ((ViewGroup) folders.getChildAt(0)).getChildAt(0).performClick();
         GridView images = (GridView) select.findViewById(R.id.photo_select_image);
-        until(() -> images.getChildCount() == 2 && picturesIn(images, R.id.photo_select_image));
+        waitFor(() -> images.getChildCount() == 2 && picturesIn(images, R.id.photo_select_image));
         return images;
     }
 
@@ -70,7 +70,7 @@ public class ImageSelectTest {
     /** Without an action several photos are chosen and handed back as an array. */
     @Test
     public void choosesPhotosOfAFolder() throws Exception {
-        File dir = device(TestSupport.server());
+        File dir = device(server());
         ImageSelectActivity select = start(ImageSelectActivity.class, new Intent());
         GridView images = openFolder(select);
         assertEquals("DCIM", text(select, R.id.photo_select_title));
@@ -89,7 +89,7 @@ public class ImageSelectTest {
     /** A pick (with an action) returns the one photo tapped. */
     @Test
     public void picksOnePhoto() throws Exception {
-        File dir = device(TestSupport.server());
+        File dir = device(server());
         ImageSelectActivity select = start(ImageSelectActivity.class, new Intent(Intent.ACTION_PICK));
         GridView images = openFolder(select);
         images.performItemClick(images.getChildAt(0), 0, 0);
@@ -100,7 +100,7 @@ public class ImageSelectTest {
 
     @Test
     public void nothingChosenAsksToChoose() throws Exception {
-        device(TestSupport.server());
+        device(server());
         ImageSelectActivity select = start(ImageSelectActivity.class, new Intent());
         openFolder(select);
         click(select, R.id.photo_select_tip);

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.MerchantInfoActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -24,16 +24,16 @@ public class MerchantInfoTest {
     /** A company's page: its head and name, nine works, the tenth on load-more; a row opens the work. */
     @Test
     public void showsCompanyWorksAndLoadsMore() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         company(s, "c1", "Acme");
         for (int i = 1; i <= 10; i++) {
             work(s, "w" + i, "c1", "Shoot " + i);
         }
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         MerchantInfoActivity page = start(MerchantInfoActivity.class, new Intent("c1"));
-        until(() -> rows(page, R.id.list_view) == 9);
+        waitFor(() -> rows(page, R.id.list_view) == 9);
         assertEquals("Acme", text(page, R.id.myself_name));
-        until(() -> {
+        waitFor(() -> {
             swipeUp(page.findViewById(R.id.list_view));
             return rows(page, R.id.list_view) == 10;
         });
@@ -48,7 +48,7 @@ public class MerchantInfoTest {
 
     @Test
     public void withoutIdCloses() {
-        TestSupport.server();
+        server();
         MerchantInfoActivity page = start(MerchantInfoActivity.class, new Intent());
         assertEquals("user id null", toast());
         assertTrue(page.isFinishing());
@@ -56,9 +56,9 @@ public class MerchantInfoTest {
 
     @Test
     public void unknownCompanyShowsMessage() {
-        TestSupport.server();
+        server();
         MerchantInfoActivity page = start(MerchantInfoActivity.class, new Intent("nobody"));
-        until(() -> "No such user".equals(toast()));
+        waitFor(() -> "No such user".equals(toast()));
         assertEquals(0, rows(page, R.id.list_view));
     }
 }

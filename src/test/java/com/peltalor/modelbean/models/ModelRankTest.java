@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.ModelRankActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -43,12 +43,12 @@ public class ModelRankTest {
     /** Models best first, two a row with their rank; the ninth comes on load-more, a pull reloads. */
     @Test
     public void ranksModelsLoadsMoreAndRefreshes() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         for (int i = 1; i <= 9; i++) {
             model(s, "m" + i, "Model " + i, i);
         }
         ModelRankActivity rank = start(ModelRankActivity.class, new Intent());
-        until(() -> rows(rank, R.id.model_grid) == 5);
+        waitFor(() -> rows(rank, R.id.model_grid) == 5);
         assertEquals("Model 9", cell(rank, 0, R.id.model_name_1));
         assertEquals("1", cell(rank, 0, R.id.model_rank_1));
         assertEquals("Model 8", cell(rank, 0, R.id.model_name_2));
@@ -56,7 +56,7 @@ public class ModelRankTest {
 
         model(s, "m10", "Star", 10);
         pull(rank.findViewById(R.id.list_scroll));
-        until(() -> "Star".equals(cell(rank, 0, R.id.model_name_1)) && rows(rank, R.id.model_grid) == 5);
+        waitFor(() -> "Star".equals(cell(rank, 0, R.id.model_name_1)) && rows(rank, R.id.model_grid) == 5);
         assertEquals("Model 1", cell(rank, 4, R.id.model_name_2));
 
         ListView list = (ListView) rank.findViewById(R.id.model_grid);
@@ -68,10 +68,10 @@ public class ModelRankTest {
 
     @Test
     public void noAnswerShowsTimeout() {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         noAnswer(s);
         ModelRankActivity rank = start(ModelRankActivity.class, new Intent());
-        until(() -> text(R.string.connect_timeout).equals(toast()));
+        waitFor(() -> text(R.string.connect_timeout).equals(toast()));
         assertEquals(0, rows(rank, R.id.model_grid));
     }
 }

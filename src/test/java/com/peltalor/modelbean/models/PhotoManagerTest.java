@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.ImageSelectActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.PhotoManagerActivity;
@@ -48,19 +48,19 @@ public class PhotoManagerTest {
     }
 
     static PhotoManagerActivity open(StubServer s) throws Exception {
-        JSONObject user = TestSupport.loginAs("m1", "Anna", false);
+        JSONObject user = loginAs("m1", "Anna", false);
         String first = s.url("files/p1.jpg");
         user.getJSONObject("modelInfo").put("photo", new JSONArray().put(first));
         PhotoManagerActivity manager = start(PhotoManagerActivity.class,
                 new Intent().putExtra("photo", new String[]{first}).putExtra("id", "m1"));
-        until(() -> ((GridView) manager.findViewById(R.id.photo_grid)).getChildCount() == 2);
+        waitFor(() -> ((GridView) manager.findViewById(R.id.photo_grid)).getChildCount() == 2);
         return manager;
     }
 
     /** Two album photos are uploaded and added; then the first photo is selected and deleted. */
     @Test
     public void addsAlbumPhotosAndDeletesOne() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         PhotoManagerActivity manager = open(s);
         cell(manager, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
@@ -69,7 +69,7 @@ public class PhotoManagerTest {
         assertEquals(2, pick.requestCode);
         shadowOf(manager).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("photo", new String[]{photo(s, "a.jpg"), photo(s, "b.jpg")}));
-        until(() -> cells(manager) == 4);
+        waitFor(() -> cells(manager) == 4);
         assertEquals(3, photos(s).length());
         String added = photos(s).getString(1);
         assertTrue(s.store.files.containsKey(added.substring(added.lastIndexOf('/') + 1)));
@@ -79,7 +79,7 @@ public class PhotoManagerTest {
         manager.findViewById(R.id.photo_edit).performClick();
         cell(manager, 0).performClick();
         manager.findViewById(R.id.photo_delete).performClick();
-        until(() -> photos(s).length() == 2 && cells(manager) == 3
+        waitFor(() -> photos(s).length() == 2 && cells(manager) == 3
                 && manager.findViewById(R.id.photo_delete).getVisibility() == View.GONE);
         assertTrue(!photos(s).toString().contains("p1.jpg"));
     }
@@ -87,7 +87,7 @@ public class PhotoManagerTest {
     /** A camera shot (the camera writes the file it was given) is uploaded and added. */
     @Test
     public void addsCameraPhoto() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         FakeMediaStore.install();
         PhotoManagerActivity manager = open(s);
         cell(manager, 1).performClick();
@@ -97,13 +97,13 @@ public class PhotoManagerTest {
         Files.copy(new File(photo(s, "shot.jpg")).toPath(), FakeMediaStore.scanned.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         shadowOf(manager).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        until(() -> cells(manager) == 3);
+        waitFor(() -> cells(manager) == 3);
         assertEquals(2, photos(s).length());
     }
 
     @Test
     public void failedUploadAddsNothing() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         PhotoManagerActivity manager = open(s);
         System.setProperty("modelbean.upload", s.url("down/upload"));
         cell(manager, 1).performClick();
@@ -111,20 +111,20 @@ public class PhotoManagerTest {
         ShadowActivity.IntentForResult pick = shadowOf(manager).getNextStartedActivityForResult();
         shadowOf(manager).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("photo", new String[]{photo(s, "a.jpg")}));
-        until(() -> text(R.string.upload_fail).equals(toast()));
+        waitFor(() -> text(R.string.upload_fail).equals(toast()));
         assertEquals(1, photos(s).length());
         assertEquals(2, cells(manager));
     }
 
     @Test
     public void expiredLoginOnDeleteOpensLogin() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         PhotoManagerActivity manager = open(s);
         s.store.tokens.clear();
         manager.findViewById(R.id.photo_edit).performClick();
         cell(manager, 0).performClick();
         manager.findViewById(R.id.photo_delete).performClick();
-        until(() -> shadowOf(manager).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(manager).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, photos(s).length());
     }

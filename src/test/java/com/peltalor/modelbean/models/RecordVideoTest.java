@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.RecordVideoActivity;
 import com.peltalor.modelbean.server.StubServer;
@@ -37,8 +37,8 @@ public class RecordVideoTest {
     /** The device: a back and a front camera, and the recording profiles the app asks for. */
     @Before
     public void device() {
-        s = TestSupport.server();
-        user = TestSupport.loginAs("m1", "Anna", false);
+        s = server();
+        user = loginAs("m1", "Anna", false);
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -65,10 +65,10 @@ public class RecordVideoTest {
         click(record, R.id.record_btn);
         assertTrue(record.findViewById(R.id.record_btn).isSelected());
         assertEquals(text(R.string.record_video_tip2), text(record, R.id.record_tip));
-        until(() -> "14 s".equals(text(record, R.id.record_time_down)));
+        waitFor(() -> "14 s".equals(text(record, R.id.record_time_down)));
         recorded();
         click(record, R.id.record_btn);
-        until(record::isFinishing);
+        waitFor(record::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         String video = user.getJSONObject("modelInfo").getJSONArray("video").getString(0);
         assertTrue(s.store.files.containsKey(video.substring(s.url("files/").length())));
@@ -82,7 +82,7 @@ public class RecordVideoTest {
         click(record, R.id.record_btn);
         recorded();
         click(record, R.id.record_btn);
-        until(record::isFinishing);
+        waitFor(record::isFinishing);
         String key = shadowOf(record).getResultIntent().getAction();
         assertTrue(s.store.files.containsKey(key));
         assertFalse(user.getJSONObject("modelInfo").has("video"));
@@ -95,7 +95,7 @@ public class RecordVideoTest {
         recorded();
         s.store.tokens.clear();
         click(record, R.id.record_btn);
-        until(() -> shadowOf(record).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
         assertNull(app().getUserBean());
         assertFalse(user.getJSONObject("modelInfo").has("video"));

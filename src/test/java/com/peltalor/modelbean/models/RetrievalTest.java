@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.MerchantInfoActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.RetrievalActivity;
@@ -44,19 +44,19 @@ public class RetrievalTest {
     /** A company finds models by name, ten and then one more on load-more; a row opens the model's profile. */
     @Test
     public void companyFindsModelByName() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         model(s, "m1", "Anna", 4);
         model(s, "m2", "Bea", 3);
         for (int i = 3; i <= 12; i++) {
             model(s, "m" + i, "Hanna " + i, 2);
         }
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         type(search, "ann");
         assertEquals(View.VISIBLE, search.findViewById(R.id.location_clear).getVisibility());
         click(search, R.id.retrieval_people);
-        until(() -> rows(search, R.id.location_listview) == 10);
-        until(() -> {
+        waitFor(() -> rows(search, R.id.location_listview) == 10);
+        waitFor(() -> {
             swipeUp(search.findViewById(R.id.location_listview));
             return rows(search, R.id.location_listview) == 11;
         });
@@ -73,14 +73,14 @@ public class RetrievalTest {
     /** Hot keywords are the skills; a tap searches models certified for it and marks the match. */
     @Test
     public void companyTapsHotKeyword() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         model(s, "m1", "Anna", 4).put("certSkills", new JSONArray().put(new JSONObject().put("code", "B1")
                 .put("label", "2").put("value", 80)));
         model(s, "m2", "Bea", 3);
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         GridView hot = (GridView) search.findViewById(R.id.hot_grid);
-        until(() -> hot.getAdapter() != null && hot.getChildCount() == 4);
+        waitFor(() -> hot.getAdapter() != null && hot.getChildCount() == 4);
         View golf = null;
         for (int i = 0; i < hot.getChildCount(); i++) {
             if ("Golf".equals(((TextView) hot.getChildAt(i)).getText().toString())) {
@@ -88,7 +88,7 @@ public class RetrievalTest {
                 hot.performItemClick(golf, i, 0);
             }
         }
-        until(() -> rows(search, R.id.location_listview) == 1);
+        waitFor(() -> rows(search, R.id.location_listview) == 1);
         assertEquals("Golf", ((EditText) search.findViewById(R.id.location_input)).getText().toString());
         assertEquals("Anna", ((TextView) row(search, 0).findViewById(R.id.model_info_name)).getText().toString());
         assertEquals("Golf", ((TextView) row(search, 0).findViewById(R.id.model_skill)).getText().toString().trim());
@@ -97,18 +97,18 @@ public class RetrievalTest {
     /** A model finds works by title, ten and then one more on load-more; a row opens the work. */
     @Test
     public void modelFindsWorksAndLoadsMore() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         company(s, "c1", "Acme");
         for (int i = 1; i <= 11; i++) {
             work(s, "w" + i, "c1", "Beach shoot " + i);
         }
         work(s, "w12", "c1", "Catalogue");
-        TestSupport.loginAs("m1", "Anna", false);
+        loginAs("m1", "Anna", false);
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         type(search, "beach");
         click(search, R.id.retrieval_key);
-        until(() -> rows(search, R.id.location_listview) == 10);
-        until(() -> {
+        waitFor(() -> rows(search, R.id.location_listview) == 10);
+        waitFor(() -> {
             swipeUp(search.findViewById(R.id.location_listview));
             return rows(search, R.id.location_listview) == 11;
         });
@@ -123,14 +123,14 @@ public class RetrievalTest {
     /** A model finds companies by name; a row opens the company's page in search mode. */
     @Test
     public void modelFindsCompany() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         company(s, "c1", "Acme Studio");
         company(s, "c2", "Bright");
-        TestSupport.loginAs("m1", "Anna", false);
+        loginAs("m1", "Anna", false);
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         type(search, "acme");
         click(search, R.id.retrieval_people);
-        until(() -> rows(search, R.id.location_listview) == 1);
+        waitFor(() -> rows(search, R.id.location_listview) == 1);
         ListView list = (ListView) search.findViewById(R.id.location_listview);
         list.performItemClick(row(search, 0), list.getHeaderViewsCount(), 0);
         Intent page = shadowOf(search).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class RetrievalTest {
 
     @Test
     public void emptyInputAsksForText() {
-        TestSupport.server();
+        server();
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         click(search, R.id.retrieval_people);
         assertEquals(text(R.string.retrieval_hint), toast());
@@ -150,12 +150,12 @@ public class RetrievalTest {
 
     @Test
     public void noAnswerShowsTimeout() {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         RetrievalActivity search = start(RetrievalActivity.class, new Intent());
         noAnswer(s);
         type(search, "ann");
         click(search, R.id.retrieval_people);
-        until(() -> text(R.string.connect_timeout).equals(toast()));
+        waitFor(() -> text(R.string.connect_timeout).equals(toast()));
         assertEquals(0, rows(search, R.id.location_listview));
     }
 }

@@ -1,80 +1,22 @@
 package com.peltalor.modelbean.models;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.peltalor.modelbean.ModelBeanApplication;
 import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-/** Small steps the model tests share: seed the stand-in, start screens, click, wait. */
+/** Small steps the model tests share: seed the stand-in, swipe a list. */
 class Screens {
-
-    static ModelBeanApplication app() {
-        return (ModelBeanApplication) RuntimeEnvironment.getApplication();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Starts the screen the given one just asked for (startActivity or startActivityForResult). */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
-        }
-        return start(type, intent);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.getVisibility() == View.VISIBLE;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(int res) {
-        return app().getString(res);
-    }
-
-    /** Runs the main looper, its clock moving on (layout, list scrolling), until the condition holds. */
-    static void until(Callable<Boolean> condition) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
     }
 
     /** Drags the view's content up by most of its height, as a finger does to reach a list's end. */
@@ -86,18 +28,6 @@ class Screens {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from - i * from / 12, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, from - 10 * from / 12, 0));
-    }
-
-    /** Rows of a list, without its header and footer views. */
-    static int rows(Activity a, int listId) {
-        ListView list = (ListView) a.findViewById(listId);
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Makes the server give no answer: the app is pointed at a path the stand-in does not serve. */
-    static void noAnswer(StubServer s) {
-        System.setProperty("modelbean.server", s.url("down/"));
     }
 
     /** A model in the stand-in's store (not logged in). */
@@ -134,13 +64,8 @@ class Screens {
 
     /** A real JPEG photo in the app's cache folder, and its bytes served by the stand-in as files/name. */
     static String photo(StubServer s, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 80, 40));
-        File file = new File(app().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        s.store.files.put(name, java.nio.file.Files.readAllBytes(file.toPath()));
-        return file.getAbsolutePath();
+        String path = TestSupport.photo(name);
+        s.store.files.put(name, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
+        return path;
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.models;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.models.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.CropImageActivity;
 import com.peltalor.modelbean.activity.ImagesActivity;
 import com.peltalor.modelbean.activity.PhotoActivity;
@@ -44,7 +44,7 @@ public class ViewersTest {
     /** Opens at the given photo with "n/N"; a tap hides the bars, the next shows them; back closes. */
     @Test
     public void photoPagerShowsAndCloses() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         photo(s, "a.jpg");
         photo(s, "b.jpg");
         photo(s, "c.jpg");
@@ -56,9 +56,9 @@ public class ViewersTest {
         assertEquals("2/3", text(images, R.id.images_page));
 
         tap(pager.getChildAt(0).findViewById(R.id.image_content));
-        until(() -> !shown(images, R.id.images_bottom_content) && !shown(images, R.id.images_title_content));
+        waitFor(() -> !shown(images, R.id.images_bottom_content) && !shown(images, R.id.images_title_content));
         tap(pager.getChildAt(0).findViewById(R.id.image_content));
-        until(() -> shown(images, R.id.images_bottom_content) && shown(images, R.id.images_title_content));
+        waitFor(() -> shown(images, R.id.images_bottom_content) && shown(images, R.id.images_title_content));
 
         click(images, R.id.images_back);
         assertTrue(images.isFinishing());
@@ -67,7 +67,7 @@ public class ViewersTest {
     /** Without an action the pager also shows whose photos they are. */
     @Test
     public void photoPagerShowsOwner() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         ImagesActivity images = start(ImagesActivity.class, new Intent().putExtra("photo", new String[]{s.url("files/a.jpg")})
                 .putExtra("title", "Summer issue").putExtra("name", "Anna").putExtra("star", 4));
         assertEquals("Summer issue", text(images, R.id.images_title));
@@ -78,11 +78,11 @@ public class ViewersTest {
     /** The chat photo viewer loads the photo and closes. */
     @Test
     public void chatPhotoShowsAndCloses() throws Exception {
-        StubServer s = TestSupport.server();
+        StubServer s = server();
         photo(s, "chat.jpg");
         PhotoActivity viewer = start(PhotoActivity.class, new Intent().putExtra("photo", Uri.parse(s.url("files/chat.jpg"))));
         ImageView image = (ImageView) viewer.getSupportFragmentManager().getFragments().get(0).getView();
-        until(() -> image.getDrawable() != null);
+        waitFor(() -> image.getDrawable() != null);
         click(viewer, R.id.photo_back);
         assertTrue(viewer.isFinishing());
     }
@@ -99,7 +99,7 @@ public class ViewersTest {
         CropImageActivity crop = start(CropImageActivity.class, new Intent().putExtra("filepath", source.getPath())
                 .putExtra("savePath", saved.getPath()).putExtra("mAspectX", 1).putExtra("mAspectY", 1)
                 .putExtra("outputX", 120).putExtra("outputY", 120));
-        until(() -> crop.findViewById(R.id.crop_save).hasOnClickListeners());
+        waitFor(() -> crop.findViewById(R.id.crop_save).hasOnClickListeners());
         click(crop, R.id.crop_save);
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
@@ -112,7 +112,7 @@ public class ViewersTest {
     public void cropWithoutPictureCloses() {
         CropImageActivity crop = start(CropImageActivity.class,
                 new Intent().putExtra("savePath", new File(app().getCacheDir(), "x.jpg").getPath()));
-        until(crop::isFinishing);
+        waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 }

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.wallet;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.EditActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.SelectBankActivity;
@@ -30,15 +29,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Issue 10: wallet balance and history, Alipay row, bank cards, withdrawal. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +43,8 @@ public class WalletTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
-        TestSupport.loginAs("m1", "Mia", false);
+        server = server();
+        loginAs("m1", "Mia", false);
     }
 
     void money(int status, double amount, String time) throws Exception {
@@ -62,27 +57,10 @@ public class WalletTest {
                 .put("cno", "6222000011112222").put("bkname", "Bank of China").put("phoneNo", "13800000000"));
     }
 
-    static void waitFor(Callable<Boolean> condition) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
-    }
-
-    static int rows(Activity a, int listId) {
-        ListView list = (ListView) a.findViewById(listId);
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return start(type, intent);
     }
 
     @Test
@@ -90,7 +68,7 @@ public class WalletTest {
         for (int i = 10; i < 21; i++) {
             money(4, 100, "2026-01-" + i + " 10:00:00");
         }
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = start(WalletActivity.class, null);
         // a full first page of 10 fits the tall screen, so the next page follows on its own
         waitFor(() -> rows(wallet, R.id.list_scroll_view) == 11);
         assertEquals("1100.00", text(wallet, R.id.wallet_banalce));
@@ -105,7 +83,7 @@ public class WalletTest {
     public void withdrawToCardShowsResultAndNewBalance() throws Exception {
         money(4, 500, "2026-01-10 10:00:00");
         card();
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = start(WalletActivity.class, null);
         waitFor(() -> rows(wallet, R.id.list_scroll_view) == 1);
         wallet.findViewById(R.id.wallet_widthdraw_card).performClick();
         Intent selectIntent = shadowOf(wallet).peekNextStartedActivity();
@@ -142,14 +120,14 @@ public class WalletTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).setAction("edit")
                 .putExtra("icon", R.drawable.bank_zhongguo).putExtra("bank", "Bank of China")
                 .putExtra("number", "6222000011112222").putExtra("name", "Mia").putExtra("amount", "120.50");
-        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        WithdrawActivity withdraw = start(WithdrawActivity.class, intent);
         EditText amount = (EditText) withdraw.findViewById(R.id.et_amount);
         String[][] cases = {{"12.5", "Enter a whole amount greater than zero"},
                 {"0", "Enter a whole amount greater than zero"}, {"121", "The amount is more than your balance"}};
         for (String[] c : cases) {
             amount.setText(c[0]);
             withdraw.findViewById(R.id.edit_comfirm).performClick();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], toast());
         }
         assertFalse(withdraw.isFinishing());
         assertTrue(server.store.money.isEmpty());
@@ -159,7 +137,7 @@ public class WalletTest {
     public void manageModeDeletesACard() throws Exception {
         card();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBankActivity.class).setAction("1");
-        SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class, intent).setup().get();
+        SelectBankActivity select = start(SelectBankActivity.class, intent);
         waitFor(() -> rows(select, R.id.list_view) == 2);
         ListView cards = (ListView) select.findViewById(R.id.list_view);
         assertEquals("Bank of China Mia", ((TextView) cards.getChildAt(1).findViewById(R.id.bank_title)).getText().toString());
@@ -169,7 +147,7 @@ public class WalletTest {
         tip.findViewById(R.id.tip_comfirm).performClick();
         waitFor(() -> rows(select, R.id.list_view) == 1);
         assertTrue(server.store.cards.isEmpty());
-        assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Card deleted", toast());
     }
 
     static TextView byHint(View v, String hint) {
@@ -188,7 +166,7 @@ public class WalletTest {
     @Test
     public void addsACardThroughTheEditScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBankActivity.class).setAction("1");
-        SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class, intent).setup().get();
+        SelectBankActivity select = start(SelectBankActivity.class, intent);
         waitFor(() -> select.findViewById(R.id.loading).getVisibility() == View.GONE);
         ListView cards = (ListView) select.findViewById(R.id.list_view);
         cards.performItemClick(cards.getChildAt(1), 1, 0);
@@ -214,7 +192,7 @@ public class WalletTest {
     @Test
     public void editsACardFromTheWalletsManageButton() throws Exception {
         card();
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = start(WalletActivity.class, null);
         wallet.findViewById(R.id.edit_comfirm).performClick();
         SelectBankActivity select = next(wallet, SelectBankActivity.class);
         waitFor(() -> rows(select, R.id.list_view) == 2);
@@ -247,7 +225,7 @@ public class WalletTest {
         money(4, 300, "2026-01-10 10:00:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).setAction("edit")
                 .putExtra("type", EditActivity.EditType.ALIPAY).putExtra("amount", "300.00");
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity edit = start(EditActivity.class, intent);
         View root = edit.getWindow().getDecorView();
         byHint(root, edit.getString(R.string.wallet_alipay_name_hint)).setText("Mia");
         byHint(root, edit.getString(R.string.wallet_alipay_acc_hint)).setText("mia@pay");
@@ -262,7 +240,7 @@ public class WalletTest {
         assertEquals(result.getString(R.string.pay_alipy), text(result, R.id.widthdraw_result_type));
         assertEquals("mia@pay", text(result, R.id.widthdraw_result_to));
 
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = start(WalletActivity.class, null);
         waitFor(() -> "200.00".equals(text(wallet, R.id.wallet_banalce)));
         // the Alipay row opens the edit screen with the account withdrawn to
         wallet.findViewById(R.id.wallet_widthdraw_alipay).performClick();
@@ -275,16 +253,16 @@ public class WalletTest {
 
     @Test
     public void alipayNeedsNameAndAccount() throws Exception {
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = start(WalletActivity.class, null);
         waitFor(() -> wallet.findViewById(R.id.wallet_widthdraw_alipay) != null);
         wallet.findViewById(R.id.wallet_widthdraw_alipay).performClick();
         EditActivity edit = next(wallet, EditActivity.class);
         View root = edit.getWindow().getDecorView();
         edit.findViewById(R.id.edit_comfirm).performClick();
-        assertEquals(edit.getString(R.string.wallet_alipay_name_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.wallet_alipay_name_hint), toast());
         byHint(root, edit.getString(R.string.wallet_alipay_name_hint)).setText("Mia");
         edit.findViewById(R.id.edit_comfirm).performClick();
-        assertEquals(edit.getString(R.string.wallet_alipay_acc_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.wallet_alipay_acc_hint), toast());
         assertEquals(null, shadowOf(edit).getNextStartedActivity());
     }
 
@@ -292,12 +270,12 @@ public class WalletTest {
     public void cardNeedsBankNumberAndName() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).setAction("edit")
                 .putExtra("type", EditActivity.EditType.CARD);
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity edit = start(EditActivity.class, intent);
         View root = edit.getWindow().getDecorView();
         int[] hints = {R.string.wallet_add_bank_hint, R.string.wallet_add_bank_number_hint, R.string.wallet_add_bank_name_hint};
         for (int hint : hints) {
             edit.findViewById(R.id.edit_comfirm).performClick();
-            assertEquals(edit.getString(hint), ShadowToast.getTextOfLatestToast());
+            assertEquals(edit.getString(hint), toast());
             byHint(root, edit.getString(hint)).setText("x1");
         }
         assertFalse(edit.isFinishing());
@@ -307,19 +285,19 @@ public class WalletTest {
     @Test
     public void expiredLoginOpensLogin() throws Exception {
         server.store.tokens.clear();
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = start(WalletActivity.class, null);
         waitFor(() -> shadowOf(wallet).peekNextStartedActivityForResult() != null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(wallet).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertEquals("login expired", ShadowToast.getTextOfLatestToast());
+        assertEquals("login expired", toast());
     }
 
     @Test
     public void noAnswerShowsTimeout() throws Exception {
         System.setProperty("modelbean.server", "http://127.0.0.1:1/");
-        SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class).setup().get();
+        SelectBankActivity select = start(SelectBankActivity.class, null);
         waitFor(() -> select.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(select.getString(R.string.connect_timeout), ShadowToast.getTextOfLatestToast());
+        assertEquals(select.getString(R.string.connect_timeout), toast());
         assertEquals(1, rows(select, R.id.list_view));
     }
 }

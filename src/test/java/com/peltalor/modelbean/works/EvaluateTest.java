@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.EvaluateActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.component.RatingView;
@@ -32,8 +32,8 @@ public class EvaluateTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
-        TestSupport.loginAs("c1", "Acme", true);
+        server = server();
+        loginAs("c1", "Acme", true);
         model(server, "m1", "Mia");
         model(server, "m2", "Ann");
     }
@@ -56,7 +56,7 @@ public class EvaluateTest {
     public void companyRatesEachModelOrAllAtOnce() throws Exception {
         JSONObject w = work(server, "c1", "WC", "m1:ACCEPT", "m2:ACCEPT");
         EvaluateActivity e = fromDetail(w.getString("id"), 1);
-        ListView list = find(e.getWindow().getDecorView());
+        ListView list = find(e.getWindow().getDecorView(), ListView.class);
         View first = list.getAdapter().getView(1, null, list);
         tap((RatingView) first.findViewById(R.id.evaluate_time_score), 5);
         tap((RatingView) first.findViewById(R.id.evaluate_manner_score), 5);
@@ -72,24 +72,9 @@ public class EvaluateTest {
         assertTrue(w.getBoolean("comCommented"));
     }
 
-    static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void modelRatesTheCompany() throws Exception {
-        TestSupport.loginAs("m1", "Mia", false);
+        loginAs("m1", "Mia", false);
         JSONObject w = work(server, "c1", "WC", "m1:ACCEPT");
         EvaluateActivity e = fromDetail(w.getString("id"), 0);
         assertEquals("Acme", text(e, R.id.work_publisher_name));

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.MyselfCollectionActivity;
@@ -32,7 +32,7 @@ public class MyselfCollectionTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
+        server = server();
     }
 
     static MyModelAdapter models(MyselfCollectionActivity a) {
@@ -48,7 +48,7 @@ public class MyselfCollectionTest {
             model(server, "m" + i, "Mia" + i);
             coll.put("m" + i);
         }
-        TestSupport.loginAs("c1", "Acme", true).put("coll", coll);
+        loginAs("c1", "Acme", true).put("coll", coll);
         MyselfCollectionActivity a = start(MyselfCollectionActivity.class, new Intent(app(), MyselfCollectionActivity.class));
         assertEquals(a.getString(R.string.myself_collection), text(a, R.id.work_title));
         // the whole page fits the screen, so the list asks for the next page at once
@@ -66,15 +66,15 @@ public class MyselfCollectionTest {
 
     @Test
     public void noAnswerIsATimeout() {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         serverDown();
         start(MyselfCollectionActivity.class, new Intent(app(), MyselfCollectionActivity.class));
-        waitForToast(app().getString(R.string.connect_timeout));
+        waitForToast(text(R.string.connect_timeout));
     }
 
     @Test
     public void expiredLoginOpensLogin() {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         server.store.tokens.clear();
         MyselfCollectionActivity a = start(MyselfCollectionActivity.class, new Intent(app(), MyselfCollectionActivity.class));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

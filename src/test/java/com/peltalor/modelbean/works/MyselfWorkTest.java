@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.MyselfWorkActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
@@ -33,7 +33,7 @@ public class MyselfWorkTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
+        server = server();
     }
 
     static MyselfWorkActivity open(int type) {
@@ -51,8 +51,8 @@ public class MyselfWorkTest {
 
     @Test
     public void modelSeesEachStateOfHerWorks() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
-        TestSupport.loginAs("m1", "Mia", false);
+        loginAs("c1", "Acme", true);
+        loginAs("m1", "Mia", false);
         work(server, "c1", "RC", "m1:APPLY");
         work(server, "c1", "RC", "m1:INVITE");
         work(server, "c1", "CF", "m1:ACCEPT");
@@ -67,7 +67,7 @@ public class MyselfWorkTest {
 
     @Test
     public void companyPagesThroughItsRecruitingWorks() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         for (int i = 0; i < 10; i++) {
             work(server, "c1", "RC");
         }
@@ -84,8 +84,8 @@ public class MyselfWorkTest {
 
     @Test
     public void statusChangedInTheDetailComesBackToTheRow() throws Exception {
-        TestSupport.loginAs("c1", "Acme", true);
-        TestSupport.loginAs("m1", "Mia", false);
+        loginAs("c1", "Acme", true);
+        loginAs("m1", "Mia", false);
         JSONObject w = work(server, "c1", "WC", "m1:ACCEPT");
         MyselfWorkActivity a = open(2);
         ListView list = (ListView) a.findViewById(R.id.list_view);
@@ -102,7 +102,7 @@ public class MyselfWorkTest {
 
     @Test
     public void expiredLoginOpensLogin() {
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         server.store.tokens.clear();
         MyselfWorkActivity a = open(4);
         assertEquals(LoginActivity.class.getName(), startedClass(a));

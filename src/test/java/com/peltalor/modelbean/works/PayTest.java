@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.pay.card.CardPayActivity;
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.ModifyPriceActivity;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
@@ -34,8 +34,8 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
-        TestSupport.loginAs("c1", "Acme", true);
+        server = server();
+        loginAs("c1", "Acme", true);
         model(server, "m1", "Mia");
         model(server, "m2", "Ann");
     }

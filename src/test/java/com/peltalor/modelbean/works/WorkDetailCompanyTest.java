@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.ModelListActivity;
@@ -40,8 +40,8 @@ public class WorkDetailCompanyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
-        TestSupport.loginAs("c1", "Acme", true);
+        server = server();
+        loginAs("c1", "Acme", true);
         for (int i = 1; i <= 4; i++) {
             model(server, "m" + i, "Mia" + i);
         }

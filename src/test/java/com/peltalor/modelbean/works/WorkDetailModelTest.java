@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.AuthSkillActivity;
 import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.EditActivity;
@@ -34,9 +34,9 @@ public class WorkDetailModelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
-        TestSupport.loginAs("c1", "Acme", true);
-        TestSupport.loginAs("m1", "Mia", false);
+        server = server();
+        loginAs("c1", "Acme", true);
+        loginAs("m1", "Mia", false);
     }
 
     static TextView button(WorkDetailActivity d) {

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.CalendarActivity;
 import com.peltalor.modelbean.activity.LocationActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
@@ -38,8 +38,8 @@ public class WorkPublishTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
-        TestSupport.loginAs("c1", "Acme", true);
+        server = server();
+        loginAs("c1", "Acme", true);
     }
 
     static WorkPublishActivity publishScreen() {

@@ -1,5 +1,6 @@
 package com.peltalor.modelbean.works;
 
+import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.works.Works.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.peltalor.modelbean.R;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.LoginActivity;
 import com.peltalor.modelbean.activity.WorkPublishActivity;
 import com.peltalor.modelbean.activity.WorkSelectActivity;
@@ -31,8 +31,8 @@ public class WorkSelectTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.server();
-        TestSupport.loginAs("c1", "Acme", true);
+        server = server();
+        loginAs("c1", "Acme", true);
         model(server, "m1", "Mia");
     }
 
@@ -79,7 +79,7 @@ public class WorkSelectTest {
         assertEquals("login expired", toast());
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        TestSupport.loginAs("c1", "Acme", true);
+        loginAs("c1", "Acme", true);
         shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
         ListView list = (ListView) a.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);

@@ -1,34 +1,21 @@
 package com.peltalor.modelbean.works;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.peltalor.modelbean.TestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.peltalor.modelbean.ModelBeanApplication;
-import com.peltalor.modelbean.TestSupport;
 import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Steps the works tests share: seed users and works in the stand-in, start screens, wait, read. */
 class Works {
-
-    static ModelBeanApplication app() {
-        return (ModelBeanApplication) RuntimeEnvironment.getApplication();
-    }
 
     /** A model in the store who is not logged in. */
     static JSONObject model(StubServer s, String uid, String name) throws Exception {
@@ -65,13 +52,9 @@ class Works {
         return null;
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The detail screen as the lists open it: the work id as the action, type 1 for the owner. */
     static WorkDetailActivity detail(String wid, int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class);
+        Intent intent = new Intent(app(), WorkDetailActivity.class);
         intent.setAction(wid);
         intent.putExtra("type", type);
         WorkDetailActivity detail = start(WorkDetailActivity.class, intent);
@@ -79,17 +62,8 @@ class Works {
         return detail;
     }
 
-    /** Starts the screen the given one just asked for. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
-        }
-        return start(type, intent);
-    }
-
     static Intent started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = next(from);
         if (intent == null) {
             throw new AssertionError("nothing was started");
         }
@@ -100,23 +74,8 @@ class Works {
         return started(from).getComponent().getClassName();
     }
 
-    static void waitFor(Callable<Boolean> condition) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for a toast with the text. */
