@@ -17,6 +17,11 @@ import android.widget.TextView;
 import com.peltalor.modelbean.server.StubServer;
 import com.peltalor.modelbean.util.JsonParser;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -165,6 +170,13 @@ public class TestSupport {
         return file.getAbsolutePath();
     }
 
+    /** A message another user (sender) sent, as the IM stand-in delivers it to the conversation targetId. */
+    public static void received(Conversation.ConversationType type, String targetId, String sender, MessageContent content) {
+        Message message = Message.obtain(targetId, type, content);
+        message.setSenderUserId(sender);
+        RongIM.getInstance().getRongIMClient().deliver(message);
+    }
+
     /** Makes the server give no answer: the app is pointed at a path the stand-in does not serve. */
     public static void noAnswer(StubServer s) {
         System.setProperty("modelbean.server", s.url("down/"));
@@ -175,7 +187,8 @@ public class TestSupport {
     }
 
     /**
-     * Seeds a user in the stand-in's store (account = uid, password "secret", token "token-"+uid) and
+     * Seeds a user in the stand-in's store (account = uid, password "secret", token "token-"+uid, IM token
+     * "dg-"+uid known to the IM stand-in as register makes it) and
      * logs the running app in as the login does: prefs "account", "token", "user" (the user JSON as
      * the server sends it, without account and password), app.token and app.saveUser. A company
      * user has companyInfo and takes the role "fm" (find models), a model has modelInfo and takes
@@ -185,7 +198,7 @@ public class TestSupport {
         try {
             StubServer s = server == null ? server() : server;
             JSONObject user = new JSONObject().put("id", uid).put("name", name)
-                    .put("head", s.url("files/head-" + uid + ".jpg")).put("cert", 0).put("level", "1")
+                    .put("head", s.url("files/head-" + uid + ".jpg")).put("cert", 1).put("level", "1")
                     .put("gender", company ? "MALE" : "FEMALE").put("phone", uid).put("coll", new JSONArray())
                     .put("dgtoken", "dg-" + uid).put("uid4dg", uid).put("account", uid).put("password", "secret");
             if (company) {
@@ -197,6 +210,7 @@ public class TestSupport {
             String token = "token-" + uid;
             s.store.users.put(uid, user);
             s.store.tokens.put(token, uid);
+            RongIM.tokens.put("dg-" + uid, uid);
             ModelBeanApplication app = app();
             String action = company ? "fm" : "fw";
             JSONObject sent = new JSONObject(user.toString());

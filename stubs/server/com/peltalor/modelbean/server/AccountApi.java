@@ -1,6 +1,9 @@
 /* Part of the server stand-in (see StubServer): accounts (SMS code, register, login, passwords),
- * profile updates (my/update in all its variants), identity and skill certification, feedback. */
+ * profile updates (my/update in all its variants, with miFill), identity and skill certification (its
+ * review completes at the next login), feedback. */
 package com.peltalor.modelbean.server;
+
+import io.rong.imkit.RongIM;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +39,7 @@ class AccountApi {
             }
             String uid = r.store.nextId("u");
             JSONObject user = new JSONObject().put("id", uid).put("name", r.get("name"))
-                    .put("head", fileUrl(r, r.get("head"))).put("cert", 0).put("level", "1").put("phone", mobile)
+                    .put("head", fileUrl(r, r.get("head"))).put("cert", 1).put("level", "1").put("phone", mobile)
                     .put("coll", new JSONArray()).put("dgtoken", "dg-" + uid).put("uid4dg", uid)
                     .put("account", mobile).put("password", r.get("password")).put("ctry", r.get("ctry"));
             if ("fm".equals(r.get("action"))) {
@@ -45,12 +48,25 @@ class AccountApi {
                 user.put("modelInfo", new JSONObject().put("score", 0));
             }
             r.store.users.put(uid, user);
-            return new JSONArray().put(sent(user)).put(newToken(r.store, uid));
+            // the IM token is issued by the IM service for the user's IM id, which then knows it
+            RongIM.tokens.put("dg-" + uid, uid);
+            return Reply.ok("You are registered", new JSONArray().put(sent(user)).put(newToken(r.store, uid)));
         });
         s.on("user/login", r -> {
             JSONObject user = byAccount(r.store, r.get("account"));
             if (user == null || !user.optString("password").equals(r.get("password"))) {
                 return Reply.fail("Wrong account or password");
+            }
+            // the reviewers' part: a pending review completes at the next login
+            if (user.optInt("cert") == 2) {
+                user.put("cert", 3);
+            }
+            JSONArray checking = (JSONArray) user.remove("ckSks");
+            for (int i = 0; checking != null && i < checking.length(); i++) {
+                if (!user.has("certSkills")) {
+                    user.put("certSkills", new JSONArray());
+                }
+                user.getJSONArray("certSkills").put(new JSONObject().put("code", checking.getString(i)).put("label", "1").put("value", 0));
             }
             return new JSONArray().put(sent(user)).put(newToken(r.store, user.getString("id")));
         });
@@ -63,7 +79,7 @@ class AccountApi {
                 return Reply.fail("Wrong verification code");
             }
             user.put("password", r.get("password"));
-            return null;
+            return Reply.ok("Your password is reset", null);
         });
         s.on("user/changePwd", r -> {
             JSONObject user = r.user();
@@ -74,12 +90,12 @@ class AccountApi {
                 return Reply.fail("Wrong password");
             }
             user.put("password", r.get("newpwd"));
-            return null;
+            return Reply.ok("Your password is changed", null);
         });
         s.on("my/feedBack", r -> {
             r.store.feedbacks.add(new JSONObject().put("uid", r.get("uid")).put("feedBack", r.get("feedBack"))
                     .put("contact", r.get("contact")));
-            return null;
+            return Reply.ok("Thanks for your feedback", null);
         });
         s.on("my/update", r -> {
             JSONObject user = r.user();
@@ -182,6 +198,20 @@ class AccountApi {
         if (user.has("companyInfo") && info.length() == 0) {
             user.remove("modelInfo");
         }
+        user.put("miFill", fill(user, info));
+    }
+
+    /** How much of what the profile forms ask for is stored (miFill; 3 lets a model apply and share):
+     *  one each for name and gender, head and background photos, the six measurements. */
+    private static int fill(JSONObject user, JSONObject info) {
+        int filled = user.optString("name").length() > 0 && user.optString("gender").length() > 0 ? 1 : 0;
+        filled += user.optString("head").length() > 0 && info.optString("bg").length() > 0 ? 1 : 0;
+        for (String field : new String[]{"height", "weight", "shoes", "bust", "waist", "hips"}) {
+            if (info.optInt(field) <= 0) {
+                return filled;
+            }
+        }
+        return filled + 1;
     }
 
     private static boolean checkCode(Req r) {

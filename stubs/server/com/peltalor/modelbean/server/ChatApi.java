@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,6 +44,9 @@ class ChatApi {
             JSONObject work = r.store.works.get(r.get("gid"));
             return work == null ? Reply.fail("No such group") : work.optString("title");
         });
+        // The private chat a work's publisher (uid) opens with a model (muid): [work id, members as above].
+        s.on("group/getPriDissInfo", r -> new JSONArray().put(r.get("wid"))
+                .put(members(r.store, Arrays.asList(r.get("uid"), r.get("muid")))));
         // A chat user by IM id: [name, head].
         s.on("group/getUserInfoById", r -> {
             JSONObject user = byImId(r.store, r.get("uid"));
@@ -112,13 +116,17 @@ class ChatApi {
     }
 
     private static JSONObject members(Store store, JSONObject work) throws Exception {
-        JSONObject members = new JSONObject();
         List<String> uids = new ArrayList<String>();
         uids.add(work.optString("cid"));
         JSONArray models = work.optJSONArray("models");
         for (int i = 0; models != null && i < models.length(); i++) {
             uids.add(models.getJSONObject(i).optString("uid"));
         }
+        return members(store, uids);
+    }
+
+    private static JSONObject members(Store store, List<String> uids) throws Exception {
+        JSONObject members = new JSONObject();
         for (String uid : uids) {
             JSONObject user = store.users.get(uid);
             if (user != null) {

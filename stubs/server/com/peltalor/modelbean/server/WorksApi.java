@@ -58,7 +58,8 @@ class WorksApi {
             w.put("modelReq", new JSONArray().put(req));
             JSONArray times = new JSONArray();
             for (int i = 0; r.get("work.workTime[" + i + "]") != null; i++) {
-                times.put(r.get("work.workTime[" + i + "]"));
+                // kept and sent back in the server's date form, "yyyy-MM-ddTHH:mm:ss"
+                times.put(r.get("work.workTime[" + i + "]").replace(' ', 'T'));
             }
             w.put("workTime", times);
             r.store.works.put(w.getString("id"), w);

@@ -214,20 +214,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         adapter.replaceFragment(1, "fm".equals(app.action) ? modelFragment : workFragment);
         updateRoleTab();
         informationFragment.loadData();
+        myselfFragment.updateRoleView();
+        myselfFragment.updateCounts();
     }
 
     /**
-     * 首页标签导航："WK" 进入第二页，其他标签为技能代码，按技能筛选后进入第二页
+     * 首页标签导航："WK" 清除技能筛选后进入第二页，其他标签为技能代码，按技能筛选后进入第二页
      */
     @Override
     public void onFailure(String tag) {
-        if (!"WK".equals(tag)) {
-            int[] position = app.findSkillPosition(tag);
-            if ("fm".equals(app.action)) {
-                modelFragment.applyFilter(tag, position[0], position[1]);
-            } else {
-                workFragment.setWorkTypeAndIndex(tag, position[0], position[1]);
-            }
+        String type = "WK".equals(tag) ? null : tag;
+        int[] position = app.findSkillPosition(type);
+        if ("fm".equals(app.action)) {
+            modelFragment.applyFilter(type, position[0], position[1]);
+        } else {
+            workFragment.setWorkTypeAndIndex(type, position[0], position[1]);
         }
         viewPager.setCurrentItem(1, false);
     }

@@ -18,6 +18,7 @@ public class ModelListActivity extends BaseFragmentActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_model_list);
+        findViewById(R.id.model_back).setOnClickListener(this);
 
 		ModelListFragment fragment = new ModelListFragment();
 		fragment.setCategoryId(5);

@@ -249,13 +249,14 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		// The content layout is still visible only before the first result arrives; the list is
-		// shown and given its adapter at that moment only.
+		// shown then, and given this adapter on each first page.
 		if(contentView.getVisibility()==View.VISIBLE)
 		{//将隐藏的listview展现
 			contentView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			listView.setAdapter(userAdapter);
 		}
+		if(pageIndex==0)
+			listView.setAdapter(userAdapter);
 		//选择是否隐藏无模特布局界面
 		if(users==null||users.isEmpty())
 			emptyView.setVisibility(View.VISIBLE);
@@ -279,8 +280,9 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 		{
 			contentView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			listView.setAdapter(workAdapter);
 		}
+		if(pageIndex==0)
+			listView.setAdapter(workAdapter);
 		if(works==null||works.isEmpty())
 			emptyView.setVisibility(View.VISIBLE);
 		else 

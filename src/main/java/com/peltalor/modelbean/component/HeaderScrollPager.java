@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -436,10 +434,6 @@ public class HeaderScrollPager extends LinearLayout{
 	public void release() {
 		if (adapter != null) {
 			viewPager.setAdapter(null);
-		}
-		Drawable drawable = indicatorView.getDrawable();
-		if (drawable != null && drawable instanceof BitmapDrawable) {
-			((BitmapDrawable) drawable).getBitmap().recycle();
 		}
 		indicatorView.setImageBitmap(null);
 		if (unselectedDot != null) {

@@ -329,8 +329,9 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
      * with the old one
      */
     public void setWorkType(String workType) {
-        // Null or an unchanged type is ignored. A new type clears gender and score and reloads.
-        if(workType != null && (this.workType == null || !this.workType.equals(workType))) {
+        // Null is every type. An unchanged type is ignored. A new type clears gender and score and
+        // reloads.
+        if((workType != null || this.workType != null) && (this.workType == null || !this.workType.equals(workType))) {
             this.workType = workType;
             this.setFilter(null, null);
         }

@@ -115,7 +115,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 	
 	private void openLevelPage(){
 		Intent intent= new Intent(getActivity(), WebActivity.class);
-		intent.setAction("http://www.app-host.example/view/app/level.html");
+		intent.setAction(System.getProperty("modelbean.level", "http://www.app-host.example/") + "view/app/level.html");
 		intent.putExtra("title", "");
 		startActivity(intent);
 	}

@@ -275,9 +275,9 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
     }
 
     public void setWorkType(String workType) {
-        // Null is ignored. Filters are cleared and the list reloaded only when the type actually
+        // Null is every type. Filters are cleared and the list reloaded only when the type actually
         // changes.
-        if(workType != null) {
+        if(workType != null || this.workType != null) {
             if (this.workType == null || !this.workType.equals(workType)) {
                 this.workType = workType;
                 setSearchFilters(null, null, null, null);

@@ -30,11 +30,11 @@ public class LoginManager {
      */
     public void login(String account, String password, String ctry, boolean silent) {
         if (account == null || account.length() == 0) {
-            callback.onFailure(activity.getString(R.string.login_acc_hint));
+            callback.onFailure(activity.getString(R.string.register_acc_hint));
             return;
         }
         if (password == null || password.length() == 0) {
-            callback.onFailure(activity.getString(R.string.login_pwd_hint));
+            callback.onFailure(activity.getString(R.string.login_pwd_empty));
             return;
         }
         if (!silent) {

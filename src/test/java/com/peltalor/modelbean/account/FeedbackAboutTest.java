@@ -39,6 +39,7 @@ public class FeedbackAboutTest {
         type(feedback, R.id.et_feedback_content, "More jobs please");
         click(feedback, R.id.edit_comfirm);
         idleUntil(feedback::isFinishing);
+        assertEquals("Thanks for your feedback", toast());
         JSONObject sent = s.store.feedbacks.get(0);
         assertEquals("13800000031", sent.optString("uid"));
         assertEquals("More jobs please", sent.optString("feedBack"));

@@ -59,7 +59,7 @@ public class FromStartTest {
         shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idleUntil(() -> "Lily".equals(((TextView) main.findViewById(R.id.myself_name)).getText().toString()));
         assertEquals(3, pager.getCurrentItem());
-        assertEquals("dg-13800000071", RongIM.userId);
+        assertEquals("13800000071", RongIM.userId);
 
         click(main, R.id.myself_setting);
         SettingActivity setting = next(main, SettingActivity.class);

@@ -29,10 +29,10 @@ public class LoginTest {
         server();
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.login_comfirm);
-        assertEquals(text(R.string.login_acc_hint), toast());
+        assertEquals("Please enter your mobile number", toast());
         type(login, R.id.login_acc, "13800000011");
         click(login, R.id.login_comfirm);
-        assertEquals(text(R.string.login_pwd_hint), toast());
+        assertEquals("Please enter your password", toast());
     }
 
     @Test
@@ -75,6 +75,7 @@ public class LoginTest {
         type(find, R.id.reset_pwd, "newsecret");
         click(find, R.id.reset_comfirm);
         idleUntil(find::isFinishing);
+        assertEquals("Your password is reset", toast());
 
         type(login, R.id.login_pwd, "secret");
         click(login, R.id.login_comfirm);

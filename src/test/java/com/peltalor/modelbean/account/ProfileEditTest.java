@@ -14,15 +14,18 @@ import android.view.View;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.activity.EditActivity;
+import com.peltalor.modelbean.activity.WorkDetailActivity;
 import com.peltalor.modelbean.bean.UserBean;
 import com.peltalor.modelbean.component.TipDialog;
 import com.peltalor.modelbean.component.wheel.WheelView;
 import com.peltalor.modelbean.server.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** EditActivity in each profile type, started with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,29 @@ public class ProfileEditTest {
         assertEquals("Lina", stored.getString("name"));
         assertEquals(38, stored.getJSONObject("modelInfo").getInt("shoes"));
         assertEquals(170, stored.getJSONObject("modelInfo").getInt("height"));
+    }
+
+    /** COMPLETE from a work's apply prompt: with the background photo added the profile is complete and the model applies. */
+    @Test
+    public void completedProfileApplies() throws Exception {
+        StubServer s = server();
+        loginAs("13800000048", "Lily", false);
+        s.store.works.put("w48", new JSONObject().put("id", "w48").put("cid", "c48").put("title", "Print").put("workType", "A1")
+                .put("workTime", new JSONArray().put("2030-01-02T00:00:00")).put("workStatus", "RC").put("models", new JSONArray())
+                .put("modelReq", new JSONArray().put(new JSONObject().put("pplCount", 1).put("price", 300).put("quantity", 1).put("priceUnit", "DAY"))));
+        WorkDetailActivity d = start(WorkDetailActivity.class, new Intent(app(), WorkDetailActivity.class).setAction("w48"));
+        idleUntil(() -> d.findViewById(R.id.loading) == null);
+        click(d, R.id.work_detail_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_comfirm).performClick();
+        EditActivity e = next(d, EditActivity.class);
+        tapRow(e, text(R.string.edit_info_bg));
+        pickPhoto(e, "bg.jpg");
+        uploaded(e, text(R.string.edit_info_bg));
+        click(e, R.id.edit_comfirm);
+        idleUntil(e::isFinishing);
+        click(d, R.id.work_detail_btn);
+        idleUntil(() -> "You applied".equals(toast()));
+        assertEquals("APPLY", s.store.works.get("w48").getJSONArray("models").getJSONObject(0).getString("invStatus"));
     }
 
     /** AUTH, opened from the identity prompt: two identity photos uploaded, my/auth, cert 2. */

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
+import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.CountrySelectActivity;
 import com.peltalor.modelbean.activity.LoginActivity;
+import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.RegisterActivity;
 import com.peltalor.modelbean.server.StubServer;
 
@@ -33,6 +37,7 @@ public class RegisterTest {
         click(login, R.id.login_register);
         Intent asked = shadowOf(login).peekNextStartedActivity();
         RegisterActivity reg = next(login, RegisterActivity.class);
+        assertTrue(find(reg.getWindow().getDecorView(), "Register").isShown());
 
         click(reg, R.id.register_country);
         CountrySelectActivity country = next(reg, CountrySelectActivity.class);
@@ -57,6 +62,7 @@ public class RegisterTest {
         type(reg, R.id.register_pwd, "secret123");
         click(reg, R.id.register_comfirm);
         idleUntil(reg::isFinishing);
+        assertEquals("You are registered", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 
         JSONObject stored = userByAccount(s, "13800000001");
@@ -70,6 +76,51 @@ public class RegisterTest {
         shadowOf(login).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** A new user's chat: the IM token register hands out connects as the user, whose own messages show the name. */
+    @Test
+    public void newUserChatsUnderOwnName() throws Exception {
+        StubServer s = server();
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "13800000004");
+        click(reg, R.id.register_get_code);
+        idleUntil(() -> s.store.smsCodes.containsKey("13800000004"));
+        type(reg, R.id.register_code, s.store.smsCodes.get("13800000004"));
+        type(reg, R.id.register_pwd, "secret123");
+        click(reg, R.id.register_comfirm);
+        idleUntil(() -> app().getConversationUpdate());
+
+        ConversationActivity c = start(ConversationActivity.class, new Intent(app(), ConversationActivity.class)
+                .setAction("private").putExtra("id", "x1").putExtra("name", "Anna"));
+        ViewGroup chat = (ViewGroup) c.findViewById(R.id.conversation);
+        ((TextView) chat.findViewWithTag("rc_edit")).setText("Hello");
+        chat.findViewWithTag("rc_send").performClick();
+        ListView messages = (ListView) chat.getChildAt(0);
+        idleUntil(() -> "Lily: Hello".equals(((TextView) messages.getAdapter().getView(0, null, messages)).getText().toString()));
+    }
+
+    /** A new user has not asked for verification: the profile tab shows the counts my/count sends. */
+    @Test
+    public void newUserSeesCounts() throws Exception {
+        StubServer s = server();
+        app().action = "fw";
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, "13800000005");
+        click(reg, R.id.register_get_code);
+        idleUntil(() -> s.store.smsCodes.containsKey("13800000005"));
+        type(reg, R.id.register_code, s.store.smsCodes.get("13800000005"));
+        type(reg, R.id.register_pwd, "secret123");
+        click(reg, R.id.register_comfirm);
+        idleUntil(reg::isFinishing);
+
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.main_item_four);
+        idleUntil(() -> "0.00".equals(text(main, R.id.myself_wallet_count)));
     }
 
     @Test

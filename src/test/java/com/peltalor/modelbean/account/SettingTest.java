@@ -47,6 +47,7 @@ public class SettingTest {
         find(pwd, text(R.string.setting_confirm_pwd_hint)).setText("better1");
         click(pwd, R.id.edit_comfirm);
         idleUntil(pwd::isFinishing);
+        assertEquals("Your password is changed", toast());
         assertEquals("better1", s.store.users.get("13800000021").optString("password"));
     }
 

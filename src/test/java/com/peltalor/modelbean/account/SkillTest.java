@@ -11,15 +11,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.activity.AuthSkillActivity;
+import com.peltalor.modelbean.activity.LoginActivity;
+import com.peltalor.modelbean.activity.ModelInfoActivity;
 import com.peltalor.modelbean.activity.SkillSelectActivity;
 import com.peltalor.modelbean.server.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,19 @@ public class SkillTest {
         click(pick, R.id.edit_back);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertTrue(shadowOf(pick).getResultIntent().hasExtra("select"));
+    }
+
+    /** A skill under review (as my/addSkill leaves it) is certified at the model's next login: her profile lists it. */
+    @Test
+    public void reviewedSkillIsCertifiedAtTheNextLogin() throws Exception {
+        skillConfig(server());
+        loggedOutUser("13800000055").put("ckSks", new JSONArray().put("A1"));
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_pwd, "secret");
+        click(login, R.id.login_comfirm);
+        idleUntil(login::isFinishing);
+        ModelInfoActivity info = start(ModelInfoActivity.class, new Intent("13800000055"));
+        waitFor(() -> ((GridView) info.findViewById(R.id.model_still_content)).getAdapter().getCount() == 1);
     }
 
     @Test

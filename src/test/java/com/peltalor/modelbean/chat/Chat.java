@@ -26,7 +26,6 @@ class Chat {
 
     /** Logs in as uid and waits until the IM stand-in has connected with the user's IM token. */
     static JSONObject loginAndConnect(String uid, String name) {
-        RongIM.tokens.put("dg-" + uid, uid);
         JSONObject user = loginAs(uid, name, false);
         idleUntil(() -> app().getConversationUpdate());
         return user;
@@ -35,7 +34,7 @@ class Chat {
     /** A user the server knows, with IM id = uid. */
     static void seedUser(StubServer s, String uid, String name) throws Exception {
         s.store.users.put(uid, new JSONObject().put("id", uid).put("name", name).put("uid4dg", uid)
-                .put("head", s.url("files/head-" + uid + ".jpg")).put("cert", 0));
+                .put("head", s.url("files/head-" + uid + ".jpg")).put("cert", 1));
     }
 
     /** The texts of a list's rows as the list shows them. */

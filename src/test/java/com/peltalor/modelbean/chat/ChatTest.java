@@ -71,7 +71,7 @@ public class ChatTest {
         Chat.seedUser(s, "cl2", "Acme Studio");
         Chat.loginAndConnect("cl1", "Mia");
         assertEquals("cl1", RongIM.userId);
-        Chat.im().sendMessage(Conversation.ConversationType.PRIVATE, "cl2", TextMessage.obtain("Hello"), null, null, null);
+        received(Conversation.ConversationType.PRIVATE, "cl2", "cl2", TextMessage.obtain("Hello"));
 
         ConversationListActivity a = start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class));
         ListView list = (ListView) a.findViewById(R.id.rc_list);
@@ -86,7 +86,7 @@ public class ChatTest {
 
         ConversationActivity c = start(ConversationActivity.class, open);
         assertEquals("Acme Studio", title(c));
-        idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: Hello")));
+        idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Acme Studio: Hello")));
         assertEquals(0, Chat.im().getUnreadCount(Conversation.ConversationType.PRIVATE));
     }
 
@@ -119,11 +119,13 @@ public class ChatTest {
 
         send(c, "See you at ten");
         idleUntil(() -> Chat.rows(messages(c)).equals(Arrays.asList("Mia: See you at ten")));
-
-        // the private message is notified and opens this chat
+        // what the user sends is not notified; the other party's reply is, and opens this chat
+        assertNull(notification());
+        received(Conversation.ConversationType.PRIVATE, "pc2", "pc2", TextMessage.obtain("Yes, Friday works"));
+        idleUntil(() -> notification() != null);
         Notification n = notification();
         assertEquals("New message", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Message: See you at ten", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Message: Yes, Friday works", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("private", opens.getAction());
         assertEquals("pc2", opens.getStringExtra("id"));
@@ -136,7 +138,7 @@ public class ChatTest {
         s.store.works.put("gw1", new JSONObject().put("id", "gw1").put("title", "Summer shoot").put("cid", "gc1")
                 .put("models", new JSONArray().put(new JSONObject().put("uid", "gm1"))));
         Chat.loginAndConnect("gm1", "Mia");
-        Chat.im().sendMessage(Conversation.ConversationType.GROUP, "gw1", TextMessage.obtain("Call at 9"), null, null, null);
+        received(Conversation.ConversationType.GROUP, "gw1", "gc1", TextMessage.obtain("Call at 9"));
         idleUntil(() -> notification() != null);
         assertEquals("New group message", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Group: Call at 9", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -149,7 +151,7 @@ public class ChatTest {
         idleUntil(() -> "Summer shoot".equals(title(c)));
         app().cancelNotification();
 
-        send(c, "Thanks");
+        received(Conversation.ConversationType.GROUP, "gw1", "gc1", TextMessage.obtain("Bring shoes"));
         idleUntil(() -> Chat.rows(messages(c)).size() == 2);
         assertNull(notification());
     }

@@ -14,7 +14,6 @@ import com.peltalor.modelbean.activity.ConversationActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.main.MainFragment;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
@@ -88,8 +87,7 @@ public class CustomServiceTest {
         View badge = a.findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);
         assertEquals(View.GONE, badge.getVisibility());
 
-        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "cs4",
-                TextMessage.obtain("Hi"), null, null, null);
+        received(Conversation.ConversationType.PRIVATE, "cs4", "cs4", TextMessage.obtain("Hi"));
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
     }
 }

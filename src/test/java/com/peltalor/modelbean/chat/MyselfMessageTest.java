@@ -52,7 +52,7 @@ public class MyselfMessageTest {
         s.store.messages.add(message("mm1", "You were booked", "WORK", "w7"));
         s.store.messages.add(message("mm1", "Welcome", "SYSTEM", null));
         s.store.messages.add(message("other", "Not yours", "SYSTEM", null));
-        Chat.im().sendMessage(Conversation.ConversationType.SYSTEM, "system", TextMessage.obtain("Welcome"), null, null, null);
+        received(Conversation.ConversationType.SYSTEM, "system", "system", TextMessage.obtain("Welcome"));
         idleUntil(() -> Chat.im().getUnreadCount(Conversation.ConversationType.SYSTEM) == 1);
         app().action = "fw";
         View badge = start(MainActivity.class, new Intent()).findViewById(R.id.main_item_four).findViewById(R.id.myself_message_new);

@@ -4,11 +4,16 @@ import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.activity.AdverDetailActivity;
@@ -26,8 +31,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home tab: index/getIndex fills banner, tabs and lists, and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +129,28 @@ public class HomeTest {
         pager.setCurrentItem(0, false);
         ((View) MainScreens.text(home, "Latest works").getParent()).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // "Latest works" (tag WK) drops the skill filter
+        waitFor(() -> MainScreens.text(works, "Tennis match") != null);
         ((View) MainScreens.text(home, "Top models").getParent()).performClick();
         assertEquals(ModelRankActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void workRowTextReadsOverAnEmptyCover() {
+        View row = (View) MainScreens.text(home(MainScreens.start("fw")), "Catalog shoot").getParent();
+        int cover = ((ColorDrawable) ((ImageView) row.findViewById(R.id.work_bg)).getDrawable()).getColor();
+        int title = ((TextView) row.findViewById(R.id.work_title)).getCurrentTextColor();
+        assertTrue((Color.luminance(title) + 0.05) / (Color.luminance(cover) + 0.05) >= 4.5);
+    }
+
+    @Test
+    public void leavingWithNoBannersCloses() {
+        server.store.news.clear();
+        app().action = "fw";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home(controller.get());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
@@ -73,6 +74,20 @@ public class MainActivityTest {
         } finally {
             server.on("index/getIndex", home);
         }
+    }
+
+    /** The home's role switch turns the profile tab to the new role as its own switch does. */
+    @Test
+    public void homeSwitchTurnsTheProfile() {
+        loginAs("c1", "Acme", true);
+        MainActivity activity = MainScreens.start("fm");
+        MainScreens.page(activity, MainFragment.class).getView().findViewById(R.id.main_switch).performClick();
+        activity.findViewById(R.id.main_item_four).performClick();
+        View profile = MainScreens.page(activity, MyselfFragment.class).getView();
+        assertEquals(text(R.string.myself_identity_model), ((TextView) profile.findViewById(R.id.myself_current_action)).getText().toString());
+        assertEquals(text(R.string.myself_apply), ((TextView) profile.findViewById(R.id.myself_apply_title)).getText().toString());
+        profile.findViewById(R.id.myself_apply_content).performClick();
+        assertEquals(0, next(activity).getIntExtra("type", -1));
     }
 
     private static void switchFromHome(List<String> homeRoles) {

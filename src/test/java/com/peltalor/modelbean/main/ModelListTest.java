@@ -2,6 +2,7 @@ package com.peltalor.modelbean.main;
 
 import static com.peltalor.modelbean.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,6 +151,13 @@ public class ModelListTest {
         assertEquals(5, info.requestCode);
         shadowOf(host).receiveResult(info.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+    }
+
+    @Test
+    public void backArrowCloses() {
+        ModelListActivity host = start(ModelListActivity.class, new Intent());
+        click(host, R.id.model_back);
+        assertTrue(host.isFinishing());
     }
 
     @Test

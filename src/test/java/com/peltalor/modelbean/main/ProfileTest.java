@@ -22,7 +22,6 @@ import com.peltalor.modelbean.activity.WalletActivity;
 import com.peltalor.modelbean.activity.WebActivity;
 import com.peltalor.modelbean.server.StubServer;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
@@ -92,8 +91,7 @@ public class ProfileTest {
 
         assertOpens(MyselfMessageActivity.class, opens(activity, R.id.myself_message));
         assertOpens(ConversationListActivity.class, opens(activity, R.id.myself_conversation_content));
-        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "m8",
-                TextMessage.obtain("Hi"), null, null, null);
+        received(Conversation.ConversationType.PRIVATE, "m8", "m8", TextMessage.obtain("Hi"));
         waitFor(() -> tab.getView().findViewById(R.id.myself_conversation_new).getVisibility() == View.VISIBLE);
         int[] works = {R.id.myself_apply_content, R.id.myself_comfirm_content, R.id.myself_comment_content, R.id.myself_end_content};
         for (int i = 0; i < works.length; i++) {
@@ -109,7 +107,9 @@ public class ProfileTest {
         Intent profile = opens(activity, R.id.myself_head);
         assertOpens(ModelInfoActivity.class, profile);
         assertEquals("m7", profile.getAction());
-        assertOpens(WebActivity.class, opens(activity, R.id.ll_star_level));
+        Intent level = opens(activity, R.id.ll_star_level);
+        assertOpens(WebActivity.class, level);
+        assertEquals(server.url("view/app/level.html"), level.getAction());
         assertOpens(SettingActivity.class, opens(activity, R.id.myself_setting));
 
         tab.getView().findViewById(R.id.main_switch).performClick();

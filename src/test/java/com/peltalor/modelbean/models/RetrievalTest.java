@@ -139,6 +139,27 @@ public class RetrievalTest {
         assertEquals(true, page.getBooleanExtra("search", false));
     }
 
+    /** Searching works after companies, and companies again, shows the list just searched. */
+    @Test
+    public void switchingTabsShowsTheNewResults() throws Exception {
+        StubServer s = server();
+        company(s, "c1", "Shoot House");
+        work(s, "w11", "c1", "Shoot no 11");
+        work(s, "w12", "c1", "Shoot no 12");
+        loginAs("m1", "Anna", false);
+        RetrievalActivity search = start(RetrievalActivity.class, new Intent());
+        ListView list = (ListView) search.findViewById(R.id.location_listview);
+        type(search, "shoot");
+        click(search, R.id.retrieval_people);
+        waitFor(() -> rows(search, R.id.location_listview) == 1);
+        click(search, R.id.retrieval_key);
+        waitFor(() -> rows(search, R.id.location_listview) == 2);
+        click(search, R.id.retrieval_people);
+        waitFor(() -> rows(search, R.id.location_listview) == 1 && row(search, 0) != null);
+        list.performItemClick(row(search, 0), list.getHeaderViewsCount(), 0);
+        assertEquals(MerchantInfoActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void emptyInputAsksForText() {
         server();

@@ -108,7 +108,7 @@ public class WorkPublishTest {
         assertEquals("A1", w.getString("workType"));
         assertEquals("12 Garden Road", w.getString("address"));
         assertEquals(31.23, w.getJSONArray("loc").getDouble(1), 1e-9);
-        assertEquals(date + " 00:00:00", w.getJSONArray("workTime").getString(0));
+        assertEquals(date + "T00:00:00", w.getJSONArray("workTime").getString(0));
         JSONObject req = w.getJSONArray("modelReq").getJSONObject(0);
         assertEquals(300, req.getInt("price"));
         assertEquals("HOUR", req.getString("priceUnit"));
@@ -142,6 +142,22 @@ public class WorkPublishTest {
 
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
         waitFor(() -> text(detail, R.id.work_price_detail).contains("450"));
+    }
+
+    @Test
+    public void editingKeepsThePublishedDates() throws Exception {
+        WorkPublishActivity p = publishScreen();
+        String date = fill(p);
+        p.findViewById(R.id.work_publish).performClick();
+        waitFor(() -> p.isFinishing());
+        JSONObject w = server.store.works.values().iterator().next();
+        WorkDetailActivity detail = detail(w.getString("id"), 1);
+        detail.findViewById(R.id.work_detail_edit).performClick();
+        WorkPublishActivity edit = start(WorkPublishActivity.class, started(detail));
+        assertEquals(date, text(edit, R.id.work_publish_time));
+        edit.findViewById(R.id.work_publish).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals(date + "T00:00:00", w.getJSONArray("workTime").getString(0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.activity.LoginActivity;
@@ -61,6 +62,20 @@ public class WorkSelectTest {
         shadowOf(a).receiveResult(publishIntent, Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** Verification under review (as my/auth leaves it) completes at the next login: then the company publishes. */
+    @Test
+    public void verifiedAtTheNextLoginPublishes() throws Exception {
+        server.store.users.get("c1").put("cert", 2);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.login_acc)).setText("c1");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("secret");
+        login.findViewById(R.id.login_comfirm).performClick();
+        waitFor(login::isFinishing);
+        WorkSelectActivity a = open();
+        a.findViewById(R.id.edit_comfirm).performClick();
+        assertEquals(WorkPublishActivity.class.getName(), startedClass(a));
     }
 
     @Test

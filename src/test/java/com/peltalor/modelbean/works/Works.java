@@ -19,7 +19,7 @@ class Works {
 
     /** A model in the store who is not logged in. */
     static JSONObject model(StubServer s, String uid, String name) throws Exception {
-        JSONObject user = new JSONObject().put("id", uid).put("name", name).put("cert", 0).put("level", "1")
+        JSONObject user = new JSONObject().put("id", uid).put("name", name).put("cert", 1).put("level", "1")
                 .put("gender", "FEMALE").put("modelInfo", new JSONObject().put("score", 0).put("height", 170));
         s.store.users.put(uid, user);
         return user;
@@ -33,7 +33,7 @@ class Works {
         }
         JSONObject w = new JSONObject().put("id", s.store.nextId("w")).put("cid", cid).put("title", "Print")
                 .put("workType", "A1").put("address", "1 Bund Road").put("loc", new JSONArray().put(121.47).put(31.23))
-                .put("introduction", "Catalogue shoot").put("workTime", new JSONArray().put("2030-01-02 00:00:00"))
+                .put("introduction", "Catalogue shoot").put("workTime", new JSONArray().put("2030-01-02T00:00:00"))
                 .put("modelReq", new JSONArray().put(new JSONObject().put("pplCount", 2).put("price", 300)
                         .put("quantity", 2).put("priceUnit", "DAY")))
                 .put("interview", false).put("browseCount", 0).put("createTime", "2026-12-01 10:00:00")

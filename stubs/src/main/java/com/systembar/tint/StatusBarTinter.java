@@ -1,13 +1,14 @@
 // Stand-in for the status-bar tint library (com.systembar.tint.StatusBarTinter), written from the app's calls:
-// a coloured View of the status bar's height laid over the top of the window's decor view.
+// a coloured View laid over the top of the window's decor view, as tall as the top inset the window gives the content
+// (what a fitsSystemWindows root is padded by), none where there is none.
 package com.systembar.tint;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 public class StatusBarTinter {
@@ -25,7 +26,7 @@ public class StatusBarTinter {
         }
         tintView = new TintView(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight(activity.getResources()));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP;
         tintView.setLayoutParams(params);
         tintView.setVisibility(View.GONE);
@@ -40,14 +41,15 @@ public class StatusBarTinter {
         tintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    private static int statusBarHeight(Resources res) {
-        int id = res.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
     private static class TintView extends View {
         TintView(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            WindowInsets insets = getRootWindowInsets();
+            setMeasuredDimension(MeasureSpec.getSize(widthSpec), insets == null ? 0 : insets.getSystemWindowInsetTop());
         }
     }
 }

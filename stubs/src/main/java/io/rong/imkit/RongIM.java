@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RongIM {
 
-    /** What the IM server knows: the user id each token was issued for. A token not listed is its own id. */
+    /** What the IM server knows: the user id each token was issued for (the app server stand-in puts the
+     *  tokens it hands out here, as the real one gets them from the IM service). A token not listed is its own id. */
     public static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 
     private static final RongIM instance = new RongIM();

@@ -1,6 +1,7 @@
 // Stand-in for the Rong Cloud IMKit client wrapper (io.rong.imkit.RongIMClientWrapper) and the IM server
-// behind it, in process: messages the app sends are kept in memory per conversation and handed to the
-// receive listener the app registered (on the main thread), so its notifications and unread counts follow.
+// behind it, in process: messages the app sends and those other users send (deliver) are kept in memory per
+// conversation; only the others' are counted unread and handed to the receive listener the app registered
+// (on the main thread), so its notifications and unread counts follow.
 // A conversation shown in a ConversationFragment is read as messages arrive.
 package io.rong.imkit;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class RongIMClientWrapper {
 
@@ -56,37 +58,47 @@ public class RongIMClientWrapper {
         return true;
     }
 
-    /** Keeps the message (a handshake only opens a service session) and delivers it. */
+    /** Delivers the user's own message to its conversation (a handshake only opens a service session). */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                                String pushContent, String pushData, RongIMClient.SendMessageCallback callback) {
-        final Message message = Message.obtain(targetId, type, content);
+        Message message = Message.obtain(targetId, type, content);
         message.setSenderUserId(RongIM.userId);
-        if (content instanceof HandshakeMessage) {
-            return message;
+        if (!(content instanceof HandshakeMessage)) {
+            deliver(message);
         }
+        return message;
+    }
+
+    /**
+     * The IM server's delivery of a message to this user's conversation (its target): kept there; one whose
+     * sender is another user is unread unless the conversation is shown and goes to the receive listener.
+     */
+    public void deliver(final Message message) {
+        boolean incoming = !Objects.equals(message.getSenderUserId(), RongIM.userId);
         synchronized (this) {
-            String k = key(type, targetId);
+            String k = key(message.getConversationType(), message.getTargetId());
             Kept kept = conversations.remove(k);
             if (kept == null) {
-                kept = new Kept(type, targetId);
+                kept = new Kept(message.getConversationType(), message.getTargetId());
             }
             // the newest conversation comes last
             conversations.put(k, kept);
             kept.messages.add(message);
-            if (!k.equals(openKey)) {
+            if (incoming && !k.equals(openKey)) {
                 kept.unread++;
             }
         }
-        RongIM.post(new Runnable() {
-            @Override
-            public void run() {
-                if (RongIM.receiveListener != null) {
-                    RongIM.receiveListener.onReceived(message, 0);
+        if (incoming) {
+            RongIM.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (RongIM.receiveListener != null) {
+                        RongIM.receiveListener.onReceived(message, 0);
+                    }
                 }
-            }
-        });
+            });
+        }
         changed();
-        return message;
     }
 
     public synchronized int getUnreadCount(Conversation.ConversationType... types) {
