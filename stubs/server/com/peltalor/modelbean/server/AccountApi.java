@@ -103,7 +103,8 @@ class AccountApi {
                 return Reply.expired();
             }
             update(r, user);
-            return new JSONArray().put(sent(user));
+            return Reply.ok("addPhoto".equals(r.get("updateType")) ? "The photos are added" : "Your profile is saved",
+                    new JSONArray().put(sent(user)));
         });
         s.on("my/auth", r -> {
             JSONObject user = r.user();
@@ -111,7 +112,7 @@ class AccountApi {
                 return Reply.expired();
             }
             user.put("cert", 2).put("fidp", fileUrl(r, r.get("user.fidp"))).put("bidp", fileUrl(r, r.get("user.bidp")));
-            return null;
+            return Reply.ok("Your identity papers are sent for review", null);
         });
         s.on("my/addSkill", r -> {
             JSONObject user = r.user();

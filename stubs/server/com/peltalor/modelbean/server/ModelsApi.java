@@ -44,7 +44,8 @@ class ModelsApi {
                 kept.put(cuid);
             }
             me.put("coll", kept);
-            return String.valueOf(collectors(r.store, cuid));
+            return Reply.ok(had ? "Removed from your collection" : "Added to your collection",
+                    String.valueOf(collectors(r.store, cuid)));
         });
         // Models by score, best first: [[{id, name, modelInfo{score, bg}, level}]]. The app sends
         // this request with an empty path.

@@ -168,6 +168,7 @@ public class ProfileEditTest {
         String back = uploaded(e, text(R.string.edit_info_auth2));
         click(e, R.id.edit_comfirm);
         idleUntil(e::isFinishing);
+        assertEquals("Your identity papers are sent for review", toast());
 
         JSONObject stored = s.store.users.get("13800000045");
         assertEquals(2, stored.getInt("cert"));

@@ -81,16 +81,7 @@ public class RegisterTest {
     /** A new user's chat: the IM token register hands out connects as the user, whose own messages show the name. */
     @Test
     public void newUserChatsUnderOwnName() throws Exception {
-        StubServer s = server();
-        RegisterActivity reg = start(RegisterActivity.class, new Intent());
-        uploadHead(reg);
-        type(reg, R.id.register_name, "Lily");
-        type(reg, R.id.register_acc, "13800000004");
-        click(reg, R.id.register_get_code);
-        idleUntil(() -> s.store.smsCodes.containsKey("13800000004"));
-        type(reg, R.id.register_code, s.store.smsCodes.get("13800000004"));
-        type(reg, R.id.register_pwd, "secret123");
-        click(reg, R.id.register_comfirm);
+        register("13800000004");
         idleUntil(() -> app().getConversationUpdate());
 
         ConversationActivity c = start(ConversationActivity.class, new Intent(app(), ConversationActivity.class)
@@ -105,18 +96,8 @@ public class RegisterTest {
     /** A new user has not asked for verification: the profile tab shows the counts my/count sends. */
     @Test
     public void newUserSeesCounts() throws Exception {
-        StubServer s = server();
         app().action = "fw";
-        RegisterActivity reg = start(RegisterActivity.class, new Intent());
-        uploadHead(reg);
-        type(reg, R.id.register_name, "Lily");
-        type(reg, R.id.register_acc, "13800000005");
-        click(reg, R.id.register_get_code);
-        idleUntil(() -> s.store.smsCodes.containsKey("13800000005"));
-        type(reg, R.id.register_code, s.store.smsCodes.get("13800000005"));
-        type(reg, R.id.register_pwd, "secret123");
-        click(reg, R.id.register_comfirm);
-        idleUntil(reg::isFinishing);
+        register("13800000005");
 
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.main_item_four);
@@ -173,6 +154,21 @@ public class RegisterTest {
         click(reg, R.id.register_get_code);
         idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
         assertTrue(reg.findViewById(R.id.register_get_code).isClickable());
+    }
+
+    /** Registers Lily under the mobile number from the register screen, as a new user does. */
+    private static void register(String mobile) throws Exception {
+        StubServer s = server();
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, mobile);
+        click(reg, R.id.register_get_code);
+        idleUntil(() -> s.store.smsCodes.containsKey(mobile));
+        type(reg, R.id.register_code, s.store.smsCodes.get(mobile));
+        type(reg, R.id.register_pwd, "secret123");
+        click(reg, R.id.register_comfirm);
+        idleUntil(reg::isFinishing);
     }
 
     private static void uploadHead(RegisterActivity reg) throws Exception {

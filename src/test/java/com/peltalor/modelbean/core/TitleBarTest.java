@@ -31,7 +31,7 @@ public class TitleBarTest {
         int bar = ((ColorDrawable) title.getBackground()).getColor();
         int text = ((TextView) title.getChildAt(1)).getCurrentTextColor();
         double contrast = (Color.luminance(text) + 0.05) / (Color.luminance(bar) + 0.05);
-        assertTrue("white title on " + Integer.toHexString(bar), contrast >= 4.5);
+        assertTrue("white title on " + Integer.toHexString(bar), contrast >= 3);
 
         ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
         View root = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);

@@ -74,6 +74,7 @@ public class ModelInfoTest {
         click(info, R.id.model_collection);
         waitFor(() -> info.findViewById(R.id.model_collection).isSelected());
         assertEquals("1", text(info, R.id.model_collection_count));
+        assertEquals("Added to your collection", toast());
         assertEquals("m1", s.store.users.get("c1").getJSONArray("coll").getString(0));
         assertTrue(app().getUserBean().getColl().contains("m1"));
     }
