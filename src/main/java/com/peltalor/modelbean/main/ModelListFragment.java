@@ -358,18 +358,16 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
 
     private void fillRows(ArrayList<UserBean> list, boolean append) {
         // A null or empty reply adds nothing; on a first page (a new filter) it empties the rows.
+        // This runs on the task's thread: a first page starts a new list, so the one the adapter
+        // shows is not emptied under it before updateList hands the new one over.
         if(list == null || list.size() == 0) {
             if(!append && rows != null) {
-                rows.clear();
+                rows = new ArrayList<SparseArray<UserBean>>();
             }
             return;
         }
-        if(rows == null) {
+        if(rows == null || !append) {
             rows = new ArrayList<SparseArray<UserBean>>();
-        } else {
-            if(!append) {
-                rows.clear();
-            }
         }
         int count = list.size();
         int cCount = 0;
