@@ -117,10 +117,7 @@ public class RegisterTest {
     @Test
     public void codeNeedsValidMobile() throws Exception {
         StubServer s = server();
-        RegisterActivity reg = start(RegisterActivity.class, new Intent());
-        uploadHead(reg);
-        type(reg, R.id.register_name, "Lily");
-        type(reg, R.id.register_acc, "2380000000");
+        RegisterActivity reg = filled("2380000000");
         click(reg, R.id.register_get_code);
         assertEquals(text(R.string.err_mobile_phone_number), toast());
         assertTrue(s.store.smsCodes.isEmpty());
@@ -129,10 +126,7 @@ public class RegisterTest {
     @Test
     public void wrongCodeIsRefused() throws Exception {
         StubServer s = server();
-        RegisterActivity reg = start(RegisterActivity.class, new Intent());
-        uploadHead(reg);
-        type(reg, R.id.register_name, "Lily");
-        type(reg, R.id.register_acc, "13800000002");
+        RegisterActivity reg = filled("13800000002");
         click(reg, R.id.register_get_code);
         idleUntil(() -> s.store.smsCodes.containsKey("13800000002"));
         type(reg, R.id.register_code, "000");
@@ -146,10 +140,7 @@ public class RegisterTest {
     @Test
     public void noAnswerShowsTimeout() throws Exception {
         server();
-        RegisterActivity reg = start(RegisterActivity.class, new Intent());
-        uploadHead(reg);
-        type(reg, R.id.register_name, "Lily");
-        type(reg, R.id.register_acc, "13800000003");
+        RegisterActivity reg = filled("13800000003");
         noAnswer(server());
         click(reg, R.id.register_get_code);
         idleUntil(() -> text(R.string.connect_timeout).equals(toast()));
@@ -159,16 +150,22 @@ public class RegisterTest {
     /** Registers Lily under the mobile number from the register screen, as a new user does. */
     private static void register(String mobile) throws Exception {
         StubServer s = server();
-        RegisterActivity reg = start(RegisterActivity.class, new Intent());
-        uploadHead(reg);
-        type(reg, R.id.register_name, "Lily");
-        type(reg, R.id.register_acc, mobile);
+        RegisterActivity reg = filled(mobile);
         click(reg, R.id.register_get_code);
         idleUntil(() -> s.store.smsCodes.containsKey(mobile));
         type(reg, R.id.register_code, s.store.smsCodes.get(mobile));
         type(reg, R.id.register_pwd, "secret123");
         click(reg, R.id.register_comfirm);
         idleUntil(reg::isFinishing);
+    }
+
+    /** The register screen with Lily's head photo, name and the mobile number filled in. */
+    private static RegisterActivity filled(String mobile) throws Exception {
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        uploadHead(reg);
+        type(reg, R.id.register_name, "Lily");
+        type(reg, R.id.register_acc, mobile);
+        return reg;
     }
 
     private static void uploadHead(RegisterActivity reg) throws Exception {
