@@ -389,7 +389,7 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
     private void updateList(int codeHash) {
         // Rows are applied only when the reply's work-type hash matches the current type, or both
         // are unset (0 and null).
-        if(codeHash == 0 && workType == null || codeHash == workType.hashCode()) {
+        if(codeHash == 0 && workType == null || workType != null && codeHash == workType.hashCode()) {
             if(adapter == null) {
                 int spaceLeft = listView.getListPaddingLeft();
                 // Three paddings: left, between and right. E.g. 1080 px with 20 px padding gives

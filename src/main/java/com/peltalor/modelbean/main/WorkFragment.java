@@ -334,7 +334,7 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
     private void onLoadResult(int hashcode) {
         // Drops results of a task started for a different work type than the current one. A null
         // type is sent as 0.
-        if((hashcode == 0 && workType == null) || hashcode == workType.hashCode()) {
+        if((hashcode == 0 && workType == null) || workType != null && hashcode == workType.hashCode()) {
             if (adapter == null) {
                 adapter = new WorkAdapter(getActivity(), works, this);
                 listView.setOnItemClickListener(new WorkItemClickListener(this));

@@ -22,6 +22,7 @@ import com.peltalor.modelbean.activity.ConversationListActivity;
 import com.peltalor.modelbean.activity.MainActivity;
 import com.peltalor.modelbean.activity.MapActivity;
 import com.peltalor.modelbean.activity.PhotoActivity;
+import com.peltalor.modelbean.activity.SettingActivity;
 import com.peltalor.modelbean.server.StubServer;
 
 import io.rong.imkit.RongIM;
@@ -35,7 +36,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -183,5 +186,44 @@ public class ChatTest {
         Intent photo = next(c);
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(s.url("files/p.jpg"), photo.getParcelableExtra("photo").toString());
+    }
+
+    /** Logs out from the settings screen, as the user does. */
+    private static void logout() {
+        click(start(SettingActivity.class, new Intent(app(), SettingActivity.class)), R.id.setting_logout);
+    }
+
+    /** Opens a private chat, sends the text and leaves the chat. */
+    private static void chat(String id, String text) {
+        ActivityController<ConversationActivity> c = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app(), ConversationActivity.class).setAction("private").putExtra("id", id)).setup();
+        send(c.get(), text);
+        c.pause().stop().destroy();
+    }
+
+    /** Opens the chat list and waits until it shows exactly these rows. */
+    private static void chatListShows(String... rows) {
+        ListView list = (ListView) start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class))
+                .findViewById(R.id.rc_list);
+        idleUntil(() -> Chat.rows(list).equals(Arrays.asList(rows)));
+    }
+
+    @Test
+    public void eachAccountKeepsItsOwnChats() throws Exception {
+        StubServer s = server();
+        Chat.seedUser(s, "am1", "Mia");
+        loginAs("ac1", "Acme Studio", true);
+        idleUntil(() -> app().getConversationUpdate());
+        chat("am1", "Can you come Friday?");
+        logout();
+
+        Chat.loginAndConnect("am1", "Mia");
+        chatListShows("Acme Studio: Can you come Friday? (1)");
+        chat("ac1", "Yes");
+        logout();
+
+        loginAs("ac1", "Acme Studio", true);
+        idleUntil(() -> app().getConversationUpdate());
+        chatListShows("Mia: Yes (1)");
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The home tab: index/getIndex fills banner, tabs and lists, and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +138,61 @@ public class HomeTest {
         waitFor(() -> MainScreens.text(works, "Tennis match") != null);
         ((View) MainScreens.text(home, "Top models").getParent()).performClick();
         assertEquals(ModelRankActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    /**
+     * Taps "Print" on Home while search replies are held, then "Latest works" (every type); the Print reply
+     * reaches the tab only after its type was cleared, and the tab then shows the reply for every type.
+     */
+    private void latestAfterASlowSkillReply(String role, String search, Class<? extends android.support.v4.app.Fragment> tab,
+                                            String print, String other) throws Exception {
+        MainActivity activity = MainScreens.start(role);
+        View home = home(activity);
+        CountDownLatch printReply = new CountDownLatch(1);
+        CountDownLatch allReply = new CountDownLatch(1);
+        AtomicBoolean allAsked = new AtomicBoolean();
+        StubServer.Endpoint served = server.endpoint(search);
+        server.on(search, r -> {
+            if ("A1".equals(r.get("workType"))) {
+                printReply.await();
+            } else {
+                allAsked.set(true);
+                allReply.await();
+            }
+            return served.handle(r);
+        });
+        try {
+            ((View) MainScreens.text(home, "Print").getParent()).performClick();
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_view);
+            pager.setCurrentItem(0, false);
+            ((View) MainScreens.text(home, "Latest works").getParent()).performClick();
+            printReply.countDown();
+            // the Print reply is posted before the next search starts
+            idleUntil(allAsked::get);
+            shadowOf(Looper.getMainLooper()).idle();
+            allReply.countDown();
+            View list = MainScreens.page(activity, tab).getView();
+            waitFor(() -> MainScreens.text(list, print) != null && MainScreens.text(list, other) != null);
+        } finally {
+            printReply.countDown();
+            allReply.countDown();
+            server.on(search, served);
+        }
+    }
+
+    @Test
+    public void latestWorksAfterASlowSkillReplyShowsEveryWork() throws Exception {
+        server.store.works.put("w2", new JSONObject().put("id", "w2").put("title", "Tennis match").put("cid", "c1")
+                .put("workType", "B2").put("modelReq", new JSONArray().put(new JSONObject().put("price", 200).put("priceUnit", "DAY").put("quantity", 1))));
+        latestAfterASlowSkillReply("fw", "work/search", WorkFragment.class, "Catalog shoot", "Tennis match");
+    }
+
+    @Test
+    public void latestWorksAfterASlowSkillReplyShowsEveryModel() throws Exception {
+        server.store.users.get("m1").put("certSkills", new JSONArray().put(new JSONObject().put("code", "A1")));
+        server.store.users.put("m2", new JSONObject().put("id", "m2").put("name", "Zoe").put("level", "1").put("gender", "FEMALE")
+                .put("modelInfo", new JSONObject().put("score", 3)).put("certSkills", new JSONArray().put(new JSONObject().put("code", "B2"))));
+        latestAfterASlowSkillReply("fm", "model/search", ModelListFragment.class, "Lena", "Zoe");
     }
 
     @Test

@@ -67,13 +67,16 @@ public class RongIM {
                     return;
                 }
                 userId = tokens.containsKey(token) ? tokens.get(token) : token;
+                client.changed();
                 callback.onSuccess(userId);
             }
         });
     }
 
+    /** The user's conversations stay with the IM server for the next connect. */
     public void logout() {
         userId = null;
+        client.changed();
     }
 
     public RongIMClientWrapper getRongIMClient() {

@@ -1,7 +1,10 @@
 // Stand-in for the Rong Cloud IMKit client wrapper (io.rong.imkit.RongIMClientWrapper) and the IM server
-// behind it, in process: messages the app sends and those other users send (deliver) are kept in memory per
-// conversation; only the others' are counted unread and handed to the receive listener the app registered
-// (on the main thread), so its notifications and unread counts follow.
+// behind it, in process: each user's conversations are kept apart in memory, and the lists, unread counts
+// and chat screens show those of the user now connected (RongIM.userId). A private message the app sends is
+// kept in the sender's conversation and delivered to the other user's conversation with the sender, unread;
+// other conversations (groups: this stand-in knows no members) keep it for the sender. Messages other users
+// send to the connected one (deliver) are counted unread and handed to the receive listener the app
+// registered (on the main thread), so its notifications and unread counts follow.
 // A conversation shown in a ConversationFragment is read as messages arrive.
 package io.rong.imkit;
 
@@ -13,8 +16,10 @@ import io.rong.message.HandshakeMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 public class RongIMClientWrapper {
@@ -32,7 +37,8 @@ public class RongIMClientWrapper {
         }
     }
 
-    private final LinkedHashMap<String, Kept> conversations = new LinkedHashMap<String, Kept>();
+    /** Each user's conversations, by user id. */
+    private final Map<String, LinkedHashMap<String, Kept>> users = new HashMap<String, LinkedHashMap<String, Kept>>();
     private final List<Runnable> watchers = new ArrayList<Runnable>();
     private String openKey;
 
@@ -40,14 +46,29 @@ public class RongIMClientWrapper {
         return type.getName() + "/" + targetId;
     }
 
+    /** The conversations of a user (those of the connected one by default), kept from the first use. */
+    private LinkedHashMap<String, Kept> conversations(String userId) {
+        LinkedHashMap<String, Kept> kept = users.get(userId);
+        if (kept == null) {
+            kept = new LinkedHashMap<String, Kept>();
+            users.put(userId, kept);
+        }
+        return kept;
+    }
+
+    private LinkedHashMap<String, Kept> conversations() {
+        return conversations(RongIM.userId);
+    }
+
     synchronized void clear() {
-        conversations.clear();
+        users.clear();
         openKey = null;
     }
 
     public boolean clearConversations(Conversation.ConversationType... types) {
         synchronized (this) {
             List<Conversation.ConversationType> cleared = Arrays.asList(types);
+            LinkedHashMap<String, Kept> conversations = conversations();
             for (String k : new ArrayList<String>(conversations.keySet())) {
                 if (cleared.contains(conversations.get(k).type)) {
                     conversations.remove(k);
@@ -65,6 +86,13 @@ public class RongIMClientWrapper {
         message.setSenderUserId(RongIM.userId);
         if (!(content instanceof HandshakeMessage)) {
             deliver(message);
+            if (type == Conversation.ConversationType.PRIVATE && !targetId.equals(RongIM.userId)) {
+                Message delivered = Message.obtain(RongIM.userId, type, content);
+                delivered.setSenderUserId(RongIM.userId);
+                synchronized (this) {
+                    keep(conversations(targetId), delivered).unread++;
+                }
+            }
         }
         return message;
     }
@@ -76,15 +104,8 @@ public class RongIMClientWrapper {
     public void deliver(final Message message) {
         boolean incoming = !Objects.equals(message.getSenderUserId(), RongIM.userId);
         synchronized (this) {
-            String k = key(message.getConversationType(), message.getTargetId());
-            Kept kept = conversations.remove(k);
-            if (kept == null) {
-                kept = new Kept(message.getConversationType(), message.getTargetId());
-            }
-            // the newest conversation comes last
-            conversations.put(k, kept);
-            kept.messages.add(message);
-            if (incoming && !k.equals(openKey)) {
+            Kept kept = keep(conversations(), message);
+            if (incoming && !key(kept.type, kept.targetId).equals(openKey)) {
                 kept.unread++;
             }
         }
@@ -101,10 +122,22 @@ public class RongIMClientWrapper {
         changed();
     }
 
+    /** Adds the message to its conversation among these, which becomes the newest (it comes last). */
+    private static Kept keep(LinkedHashMap<String, Kept> conversations, Message message) {
+        String k = key(message.getConversationType(), message.getTargetId());
+        Kept kept = conversations.remove(k);
+        if (kept == null) {
+            kept = new Kept(message.getConversationType(), message.getTargetId());
+        }
+        conversations.put(k, kept);
+        kept.messages.add(message);
+        return kept;
+    }
+
     public synchronized int getUnreadCount(Conversation.ConversationType... types) {
         List<Conversation.ConversationType> counted = Arrays.asList(types);
         int count = 0;
-        for (Kept kept : conversations.values()) {
+        for (Kept kept : conversations().values()) {
             if (counted.contains(kept.type)) {
                 count += kept.unread;
             }
@@ -115,7 +148,7 @@ public class RongIMClientWrapper {
     /** The kept conversations of these types, newest first. */
     public synchronized List<Kept> getConversations(List<Conversation.ConversationType> types) {
         List<Kept> list = new ArrayList<Kept>();
-        for (Kept kept : conversations.values()) {
+        for (Kept kept : conversations().values()) {
             if (types.contains(kept.type)) {
                 list.add(0, kept);
             }
@@ -126,7 +159,7 @@ public class RongIMClientWrapper {
     /** Marks a conversation as shown on screen (null: none): it is read now and as messages arrive. */
     public synchronized List<Message> open(Conversation.ConversationType type, String targetId) {
         openKey = type == null ? null : key(type, targetId);
-        Kept kept = type == null ? null : conversations.get(openKey);
+        Kept kept = type == null ? null : conversations().get(openKey);
         if (kept == null) {
             return new ArrayList<Message>();
         }
