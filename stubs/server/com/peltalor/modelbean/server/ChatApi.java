@@ -2,12 +2,15 @@
  * event sign-ups, magazines and the share link of a work. */
 package com.peltalor.modelbean.server;
 
+import io.rong.imkit.RongIM;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 class ChatApi {
@@ -27,6 +30,19 @@ class ChatApi {
             return page(mine, r);
         });
 
+        // The IM server's groups are the works' chat groups: their members' IM ids.
+        RongIM.groupMembers = gid -> {
+            List<String> ids = new ArrayList<String>();
+            JSONObject work = s.store.works.get(gid);
+            try {
+                for (Iterator<String> i = work == null ? null : members(s.store, work).keys(); i != null && i.hasNext(); ) {
+                    ids.add(i.next());
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return ids;
+        };
         // The chat group of a work (its id is the work id): [group id, {IM id: {name, head}}].
         s.on("group/getDgInfo", r -> {
             if (r.user() == null) {

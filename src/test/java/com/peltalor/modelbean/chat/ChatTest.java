@@ -193,10 +193,10 @@ public class ChatTest {
         click(start(SettingActivity.class, new Intent(app(), SettingActivity.class)), R.id.setting_logout);
     }
 
-    /** Opens a private chat, sends the text and leaves the chat. */
-    private static void chat(String id, String text) {
+    /** Opens a chat ("private" or "group"), sends the text and leaves the chat. */
+    private static void chat(String type, String id, String text) {
         ActivityController<ConversationActivity> c = Robolectric.buildActivity(ConversationActivity.class,
-                new Intent(app(), ConversationActivity.class).setAction("private").putExtra("id", id)).setup();
+                new Intent(app(), ConversationActivity.class).setAction(type).putExtra("id", id)).setup();
         send(c.get(), text);
         c.pause().stop().destroy();
     }
@@ -212,18 +212,21 @@ public class ChatTest {
     public void eachAccountKeepsItsOwnChats() throws Exception {
         StubServer s = server();
         Chat.seedUser(s, "am1", "Mia");
+        s.store.works.put("aw1", new JSONObject().put("id", "aw1").put("title", "Summer shoot").put("cid", "ac1")
+                .put("models", new JSONArray().put(new JSONObject().put("uid", "am1"))));
         loginAs("ac1", "Acme Studio", true);
         idleUntil(() -> app().getConversationUpdate());
-        chat("am1", "Can you come Friday?");
+        chat("private", "am1", "Can you come Friday?");
+        chat("group", "aw1", "Call at 9");
         logout();
 
         Chat.loginAndConnect("am1", "Mia");
-        chatListShows("Acme Studio: Can you come Friday? (1)");
-        chat("ac1", "Yes");
+        chatListShows("Summer shoot: Call at 9 (1)", "Acme Studio: Can you come Friday? (1)");
+        chat("private", "ac1", "Yes");
         logout();
 
         loginAs("ac1", "Acme Studio", true);
         idleUntil(() -> app().getConversationUpdate());
-        chatListShows("Mia: Yes (1)");
+        chatListShows("Mia: Yes (1)", "Summer shoot: Call at 9");
     }
 }

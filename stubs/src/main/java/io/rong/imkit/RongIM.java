@@ -16,14 +16,20 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class RongIM {
 
     /** What the IM server knows: the user id each token was issued for (the app server stand-in puts the
      *  tokens it hands out here, as the real one gets them from the IM service). A token not listed is its own id. */
     public static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+
+    /** What the IM server knows of a group's members: their IM ids by group id (the app server stand-in
+     *  answers from its works, as the real one keeps the IM service's groups in step). Null: none known. */
+    public static volatile Function<String, Collection<String>> groupMembers;
 
     private static final RongIM instance = new RongIM();
     static final RongIMClientWrapper client = new RongIMClientWrapper();

@@ -1,8 +1,8 @@
 // Stand-in for the Rong Cloud IMKit client wrapper (io.rong.imkit.RongIMClientWrapper) and the IM server
 // behind it, in process: each user's conversations are kept apart in memory, and the lists, unread counts
 // and chat screens show those of the user now connected (RongIM.userId). A private message the app sends is
-// kept in the sender's conversation and delivered to the other user's conversation with the sender, unread;
-// other conversations (groups: this stand-in knows no members) keep it for the sender. Messages other users
+// kept in the sender's conversation and delivered, unread, to the other user's conversation with the sender; a
+// group message to the other members (RongIM.groupMembers) of the group. Messages other users
 // send to the connected one (deliver) are counted unread and handed to the receive listener the app
 // registered (on the main thread), so its notifications and unread counts follow.
 // A conversation shown in a ConversationFragment is read as messages arrive.
@@ -86,11 +86,19 @@ public class RongIMClientWrapper {
         message.setSenderUserId(RongIM.userId);
         if (!(content instanceof HandshakeMessage)) {
             deliver(message);
-            if (type == Conversation.ConversationType.PRIVATE && !targetId.equals(RongIM.userId)) {
-                Message delivered = Message.obtain(RongIM.userId, type, content);
-                delivered.setSenderUserId(RongIM.userId);
-                synchronized (this) {
-                    keep(conversations(targetId), delivered).unread++;
+            // the other users of the conversation get it unread: the private chat's target, a group's members
+            List<String> others = new ArrayList<String>();
+            if (type == Conversation.ConversationType.PRIVATE) {
+                others.add(targetId);
+            } else if (type == Conversation.ConversationType.GROUP && RongIM.groupMembers != null) {
+                others.addAll(RongIM.groupMembers.apply(targetId));
+            }
+            others.remove(RongIM.userId);
+            synchronized (this) {
+                for (String other : others) {
+                    Message delivered = Message.obtain(type == Conversation.ConversationType.PRIVATE ? RongIM.userId : targetId, type, content);
+                    delivered.setSenderUserId(RongIM.userId);
+                    keep(conversations(other), delivered).unread++;
                 }
             }
         }
