@@ -35,8 +35,10 @@ class ChatApi {
             List<String> ids = new ArrayList<String>();
             JSONObject work = s.store.works.get(gid);
             try {
-                for (Iterator<String> i = work == null ? null : members(s.store, work).keys(); i != null && i.hasNext(); ) {
-                    ids.add(i.next());
+                if (work != null) {
+                    for (Iterator<String> i = members(s.store, work).keys(); i.hasNext(); ) {
+                        ids.add(i.next());
+                    }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);

@@ -24,9 +24,14 @@ class Chat {
         return RongIM.getInstance().getRongIMClient();
     }
 
-    /** Logs in as uid and waits until the IM stand-in has connected with the user's IM token. */
+    /** Logs in as the model uid and waits until the IM stand-in has connected with the user's IM token. */
     static JSONObject loginAndConnect(String uid, String name) {
-        JSONObject user = loginAs(uid, name, false);
+        return loginAndConnect(uid, name, false);
+    }
+
+    /** The same as a company or a model. */
+    static JSONObject loginAndConnect(String uid, String name, boolean company) {
+        JSONObject user = loginAs(uid, name, company);
         idleUntil(() -> app().getConversationUpdate());
         return user;
     }

@@ -68,6 +68,13 @@ public class ChatTest {
         return ((TextView) c.findViewById(R.id.conversation_title)).getText().toString();
     }
 
+    /** Opens the chat list and waits until it shows exactly these rows. */
+    private static void chatListShows(String... rows) {
+        ListView list = (ListView) start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class))
+                .findViewById(R.id.rc_list);
+        idleUntil(() -> Chat.rows(list).equals(Arrays.asList(rows)));
+    }
+
     @Test
     public void chatListShowsConversationsWithNamesAndOpensOne() throws Exception {
         StubServer s = server();
@@ -146,9 +153,7 @@ public class ChatTest {
         assertEquals("New group message", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Group: Call at 9", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // the chat list names the group through ChatInfoManager's group provider
-        ListView list = (ListView) start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class))
-                .findViewById(R.id.rc_list);
-        idleUntil(() -> Chat.rows(list).equals(Arrays.asList("Summer shoot: Call at 9 (1)")));
+        chatListShows("Summer shoot: Call at 9 (1)");
 
         ConversationActivity c = start(ConversationActivity.class, shadowOf(notification().contentIntent).getSavedIntent());
         idleUntil(() -> "Summer shoot".equals(title(c)));
@@ -201,21 +206,13 @@ public class ChatTest {
         c.pause().stop().destroy();
     }
 
-    /** Opens the chat list and waits until it shows exactly these rows. */
-    private static void chatListShows(String... rows) {
-        ListView list = (ListView) start(ConversationListActivity.class, new Intent(app(), ConversationListActivity.class))
-                .findViewById(R.id.rc_list);
-        idleUntil(() -> Chat.rows(list).equals(Arrays.asList(rows)));
-    }
-
     @Test
     public void eachAccountKeepsItsOwnChats() throws Exception {
         StubServer s = server();
         Chat.seedUser(s, "am1", "Mia");
         s.store.works.put("aw1", new JSONObject().put("id", "aw1").put("title", "Summer shoot").put("cid", "ac1")
                 .put("models", new JSONArray().put(new JSONObject().put("uid", "am1"))));
-        loginAs("ac1", "Acme Studio", true);
-        idleUntil(() -> app().getConversationUpdate());
+        Chat.loginAndConnect("ac1", "Acme Studio", true);
         chat("private", "am1", "Can you come Friday?");
         chat("group", "aw1", "Call at 9");
         logout();
@@ -225,8 +222,7 @@ public class ChatTest {
         chat("private", "ac1", "Yes");
         logout();
 
-        loginAs("ac1", "Acme Studio", true);
-        idleUntil(() -> app().getConversationUpdate());
+        Chat.loginAndConnect("ac1", "Acme Studio", true);
         chatListShows("Mia: Yes (1)", "Summer shoot: Call at 9");
     }
 }
