@@ -96,8 +96,10 @@ class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             activity.outputPath = extras.getString("savePath");
             activity.cropView.setBitmap(activity.sourceBitmap, true);
         } catch (Exception e) {
+            activity.finish();
+            return;
         }
-        // Also reached after an exception. Only the early return for a missing bitmap skips it.
+        // Skipped by the early returns for a missing bitmap or a failure while loading.
         activity.cropRunnable.run();
         activity.findViewById(R.id.crop_save).setOnClickListener(activity);
         activity.findViewById(R.id.crop_back).setOnClickListener(activity);
