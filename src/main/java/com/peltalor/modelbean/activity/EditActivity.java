@@ -480,12 +480,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * takePath is the only state kept across recreation. If the activity is recreated while the
-     * camera is open, the result handler still needs the file the camera wrote.
+     * takePath, cropPath and the tapped image row are kept across recreation. If the activity is
+     * recreated while the camera, picker or crop screen is open, the result handler still needs the
+     * file the camera or crop wrote and the row's tag.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("takePath", takePath);
+        outState.putString("cropPath", cropPath);
+        if (imageContainer != null) {
+            View[] rows = imageRows();
+            for (int i = 0; i < rows.length; i++) {
+                if (rows[i] != null && rows[i].getParent() == imageContainer) {
+                    outState.putInt("imageRow", i);
+                }
+            }
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -494,7 +504,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {// 恢复状态
             takePath = savedInstanceState.getString("takePath");
+            cropPath = savedInstanceState.getString("cropPath");
+            int row = savedInstanceState.getInt("imageRow", -1);
+            View[] rows = imageRows();
+            if (row >= 0 && row < rows.length && rows[row] != null) {
+                imageContainer = (ViewGroup) rows[row].getParent();
+            }
         }
+    }
+
+    private View[] imageRows() {
+        return new View[] {headView, bgView, authFrontView, authBackView};
     }
 
     // ----create views----
