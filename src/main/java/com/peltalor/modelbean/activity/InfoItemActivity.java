@@ -191,6 +191,8 @@ public class InfoItemActivity extends BaseActivity implements View.OnClickListen
 		case R.id.edit_comfirm:
 
 			// 选中
+			if (adapter == null)
+				break;
 			final HashSet<String> sKeys = adapter.getSelectedKeys();
 
 			// Only the style type saves anything; other types leave the screen as it is.
