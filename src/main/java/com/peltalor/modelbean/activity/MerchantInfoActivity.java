@@ -99,6 +99,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			return;
 		}
+		pageIndex = 0;
 		startLoad(58);
 	}
 
