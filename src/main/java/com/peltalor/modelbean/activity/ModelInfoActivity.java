@@ -108,6 +108,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
                         // Otherwise each background reload would keep one more full-screen bitmap
                         // alive.
                         if (scaledDrawable != null) {
+                            fuzzyView.setBackgroundDrawable(null);
                             scaledDrawable.getBitmap().recycle();
                             scaledDrawable = null;
                         }
@@ -690,13 +691,16 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
             scrollView.findViewById(R.id.model_picture_line).setVisibility(View.VISIBLE);
             pictureList.getLayoutParams().height = (int) (346 * scale);
             int imageHeight = (int) (238 * scale);
-            // The adapter is created once and later only given new URLs. The list is 346 units
-            // tall and each image is 238 units.
+            // The adapter is created once and later given new URLs, and is reattached if it was
+            // detached. The list is 346 units tall and each image is 238 units.
             if (photoAdapter == null) {
                 photoAdapter = new PhotoStripAdapter(this, imageUrls, imageHeight);
                 pictureList.setAdapter(photoAdapter);
             } else {
                 photoAdapter.setImageUrls(imageUrls);
+                if (pictureList.getAdapter() != photoAdapter) {
+                    pictureList.setAdapter(photoAdapter);
+                }
             }
         } else {
             // With no photos the adapter is detached but photoAdapter is kept. A later call with
