@@ -346,8 +346,10 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 												getUploadOptions());
 		} catch(OutOfMemoryError e) {
 			e.printStackTrace();
+			runOnUiThread(new CompressFailRunnable(this, origin));
 		}catch (IOException e) {
 			e.printStackTrace();
+			runOnUiThread(new CompressFailRunnable(this, origin));
 		}
 	}
 	
