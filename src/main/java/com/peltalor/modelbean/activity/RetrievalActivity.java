@@ -98,7 +98,8 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 		switch(view.getId())
 		{
 		case R.id.retrieval_key:
-			peopleSearch=false;//设置为false
+			if(searchInput.getText().toString().trim().length()>0)
+				peopleSearch=false;//设置为false
 			// Resetting to page 0 makes the next result replace the list instead of appending, and
 			// shows the loading dialog.
 			pageIndex=0;
@@ -268,7 +269,7 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 	{
 		if(workAdapter==null)
 		{
-			if(workAdapter==null)
+			if(userAdapter==null)
 				initListView();
 			workAdapter=new WorkAdapter(this, works, this);
 		}else
