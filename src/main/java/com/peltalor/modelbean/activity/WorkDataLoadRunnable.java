@@ -40,7 +40,10 @@ class WorkDataLoadRunnable implements Runnable {
         if (result == null) {
             Toast.makeText(owner.activity, owner.activity.getString(R.string.connect_timeout), Toast.LENGTH_SHORT).show();
         } else if (result.getSuccess() == 1) {
-            owner.activity.bindDetail(list, position);
+            // A reply whose work could not be read binds nothing.
+            if (owner.activity.work != null) {
+                owner.activity.bindDetail(list, position);
+            }
         } else {
             if (result.getSuccess() == 2) {// 需要重新登录
                 if (owner.activity.type != 0) {

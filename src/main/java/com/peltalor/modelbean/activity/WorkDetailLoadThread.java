@@ -49,13 +49,15 @@ class WorkDetailLoadThread extends Thread {
                 HashMap<String, Object> params = JsonParser.getInstance().parseWorkDetail(result.getData(),
                         activity);
                 activity.work = (WorkBean) params.get("work");
-                ArrayList<UserBean> appliedModels = activity.work.getApplyModels();
-                ArrayList<UserBean> signedModels = activity.work.getSignedModels();
-                int applyCount = appliedModels == null ? 0 : appliedModels.size();
-                int signedCount = signedModels == null ? 0 : signedModels.size();
-                // Missing lists count as 0. For example, 3 applied and no signed list gives a
-                // model count of 3.
-                activity.work.setModelCount(applyCount + signedCount);
+                if (activity.work != null) {
+                    ArrayList<UserBean> appliedModels = activity.work.getApplyModels();
+                    ArrayList<UserBean> signedModels = activity.work.getSignedModels();
+                    int applyCount = appliedModels == null ? 0 : appliedModels.size();
+                    int signedCount = signedModels == null ? 0 : signedModels.size();
+                    // Missing lists count as 0. For example, 3 applied and no signed list gives a
+                    // model count of 3.
+                    activity.work.setModelCount(applyCount + signedCount);
+                }
                 // Records this work's id as the pending payload on the application.
                 activity.app.setPendingPayload(activity.work != null ? activity.work.getId() : null);
                 if (params.containsKey("status"))
