@@ -361,6 +361,9 @@ public class WorkDetailMerchantActivity extends Activity implements View.OnClick
 				inviteGrid.setAdapter(inviteAdapter);
 			} else {
 				inviteAdapter.setModels(invite);
+				if (inviteGrid.getAdapter() == null)
+					inviteGrid.setAdapter(inviteAdapter);
+				inviteView.setVisibility(View.VISIBLE);
 			}
 			
 			resizeGrid(inviteGrid, invite, modelHeight, spac, vers);
