@@ -151,10 +151,14 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 		String type = work.getWorkType();
 		typeText.setTag(type);
 		SkillBean skill = app.findSkill(type);
-		typeText.setText(skill.label);
+		if(skill != null){
+			typeText.setText(skill.label);
+		}
 		numberEdit.setText(String.valueOf(work.getPplCount()));
 		
-		((TextView)findViewById(R.id.work_publish_skill_price)).setText(String.format(getString(R.string.work_detail_2_skill_tip), skill.price));
+		if(skill != null){
+			((TextView)findViewById(R.id.work_publish_skill_price)).setText(String.format(getString(R.string.work_detail_2_skill_tip), skill.price));
+		}
 		String gender = work.getGender();
 		if(gender != null){
 			if(gender.equals("FEMALE")){
