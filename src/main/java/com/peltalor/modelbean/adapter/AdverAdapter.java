@@ -92,8 +92,8 @@ public class AdverAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
-        // Returns convertView untouched, which may be null, once the activity is finishing.
-        if (activity.isFinishing())
+        // Returns a recycled convertView untouched once the activity is finishing.
+        if (activity.isFinishing() && convertView != null)
             return convertView;
 
         AdverViewHolder holder = null;
