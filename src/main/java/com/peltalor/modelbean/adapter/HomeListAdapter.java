@@ -109,8 +109,8 @@ public class HomeListAdapter extends BaseAdapter
     {
         ViewHolder holder;
         // Once the activity is finishing, nothing is bound and the recycled view is returned as
-        // is.
-        if (activity == null || activity.isFinishing()) { return convertView; }
+        // is, or a blank view when there is none.
+        if (activity == null || activity.isFinishing()) { return convertView != null ? convertView : new View(parent.getContext()); }
         // Sizes, margins and listeners are applied only on inflate; recycled views keep them.
         if (convertView == null)
         {
@@ -234,8 +234,7 @@ public class HomeListAdapter extends BaseAdapter
             holder.titleLayout.setVisibility(View.GONE);
         }
 
-        // A map with none of model1, work or recent leaves the section visibility of the recycled
-        // view untouched.
+        // A map with none of model1, work or recent hides every section of the recycled view.
         if (map.containsKey("model1")) {
             holder.workLayout.setVisibility(View.GONE);
             holder.recentLayout.setVisibility(View.GONE);
@@ -325,6 +324,7 @@ public class HomeListAdapter extends BaseAdapter
             }else {
                 // Clearing the tag makes the next URL always load on this view.
                 holder.headImage.setTag(BitmapLoader.tagKey, null);
+                holder.headImage.setImageBitmap(placeholderBitmap);
             }
             holder.infoName.setText(user.getName());
             // getLevel is used directly as a drawable resource id.
@@ -354,6 +354,11 @@ public class HomeListAdapter extends BaseAdapter
             }else {
                 holder.divider.setVisibility(View.VISIBLE);
             }
+        }else {
+            holder.modelLayout.setVisibility(View.GONE);
+            holder.workLayout.setVisibility(View.GONE);
+            holder.recentLayout.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
         return convertView;
     }
