@@ -139,6 +139,8 @@ public class InviteModelAdapter extends BaseAdapter {
             // Decoded lazily on first use and then reused for every null entry.
             if (defaultHead == null)
                 defaultHead = BitmapFactory.decodeResource(activity.getResources(), R.drawable.work_head_more);
+            holder.headImage.setTag(null);
+            holder.headImage.setTag(BitmapLoader.tagKey, null);
             holder.headImage.setImageBitmap(defaultHead);
             holder.statusIcon.setVisibility(View.GONE);
 
