@@ -136,7 +136,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		rl.topMargin = 2;
 		rl.rightMargin = 2;
 		selectIcon.setLayoutParams(rl);
-		selectIcon.setVisibility(View.GONE);
+		selectIcon.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 
 		RelativeLayout outView = new RelativeLayout(activity);
 		outView.addView(image);
@@ -209,8 +209,10 @@ public class PhotoGridAdapter extends BaseAdapter {
 	public void clearSelection(){
 		if (selectedPositions!=null)
 			selectedPositions.clear();
-		if (paths!=null)
+		if (paths!=null) {
 			paths.clear();
+			count = paths.size();
+		}
 	}
 
     /**
