@@ -38,7 +38,11 @@ class PickClickListener implements View.OnClickListener
                 {
                 	// 1. 如果是GRAPHIC performance acitvity，先移除掉所有的key-value
                 	if (value.equals("GRAPHIC")) {
+                		boolean keepActivity = adapter.selectedKeys.contains("ACTIVITY");
                 		adapter.removeWithPrefix("A");
+                		if (keepActivity) {
+                			adapter.selectedKeys.add("ACTIVITY");
+                		}
                 	} else if (value.equals("PERFORMANCE")) {
                 		adapter.removeWithPrefix("B");
                 	} else if (value.equals("ACTIVITY")) {
