@@ -85,7 +85,7 @@ public class SelectItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if ( activity.isFinishing() ) {
-			return convertView;
+			return convertView != null ? convertView : new View( activity );
 		}
 		
 		SelectItemViewHolder holder;
