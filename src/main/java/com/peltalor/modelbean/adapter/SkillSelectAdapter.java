@@ -318,7 +318,7 @@ public class SkillSelectAdapter extends BaseAdapter implements View.OnClickListe
     /**
      * Stores the status on each image for onClick and formats the label from the matching status
      * string. Authorized and under-review slots show as selected; failed and none do not. An empty
-     * slot gets status -1, which leaves its label unchanged.
+     * slot gets status -1, which clears its label and selection.
      */
     private void bindAuthLabels(SkillViewHolder holder, SkillListBean skillListBean){
         int status = getAuthStatus(skillListBean.id1);
@@ -387,6 +387,10 @@ public class SkillSelectAdapter extends BaseAdapter implements View.OnClickListe
                                 , skillListBean.label2));
                 holder.select2.setSelected(false);
                 break;
+            default:
+                holder.label2.setText(null);
+                holder.select2.setSelected(false);
+                break;
         }
 
         status = skillListBean.id3 == null ? -1 : getAuthStatus(skillListBean.id3);
@@ -419,6 +423,10 @@ public class SkillSelectAdapter extends BaseAdapter implements View.OnClickListe
                         String.format(
                                 activity.getString(R.string.skill_no_auth)
                                 , skillListBean.label3));
+                holder.select3.setSelected(false);
+                break;
+            default:
+                holder.label3.setText(null);
                 holder.select3.setSelected(false);
                 break;
         }
