@@ -41,6 +41,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter
 			xFragmentTransaction.remove(fragment);
 			
 			fragment = fragments[position];
+			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
 			
 			xFragmentTransaction.add(container.getId(), fragment, tag);
 			xFragmentTransaction.attach(fragment);			
