@@ -110,7 +110,7 @@ public class CropOverlay {
             int diameter = (int) Math.sqrt(dx * dx + dy * dy);
             int radius = displayRect.width() / 2;
             if (Math.abs(diameter - radius) < touchSlop) {
-                result = Math.abs(dx) > Math.abs(dy) ? (dy < 0 ? 8 : 16) : (dx < 0 ? 2 : 4);
+                result = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 2 : 4) : (dy < 0 ? 8 : 16);
             } else if (diameter < radius) {
                 result = 32;
             } else {
