@@ -247,9 +247,9 @@ public class InflaterContent extends LinearLayout {
 				}
 			}
 			selectedIndex = index;
-			// The last position is skipped. With showMore it is the "more" item, which has no
+			// With showMore the last position is skipped, as it is the "more" item, which has no
 			// skill list. A label's skills replace the value row's list.
-			if (!skillMode && selectedIndex < itemCount - 1) {
+			if (!skillMode && (!showMore || selectedIndex < itemCount - 1)) {
 				valueAdapter.setSkills(skillMap.get(labels.get(selectedIndex)));
 			} 
 			notifyDataSetChanged();
@@ -264,12 +264,15 @@ public class InflaterContent extends LinearLayout {
 				TextView textView = (TextView) contentLayout.getChildAt(0);
 				textView.setTextColor(normalColor);
 				contentLayout.getChildAt(1).setVisibility(View.GONE);
-				// getChildAt counts attached children, so it matches the adapter position only
-				// while the row shows position 0 first.
-				selectedView = tagRecycler.getChildAt(index);
-				selectedView.setSelected(true);
+				// findViewByPosition returns null while that position is not attached; binding
+				// marks it once it is.
+				selectedView = tagRecycler.getLayoutManager().findViewByPosition(index);
+				if (selectedView != null) {
+					selectedView.setSelected(true);
+				}
 				moreContainer.setVisibility(View.GONE);
 			}
+			selectedIndex = index;
 			return index;
 		}
 		
