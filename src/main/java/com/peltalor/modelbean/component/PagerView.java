@@ -147,11 +147,10 @@ public class PagerView extends RelativeLayout{
      * 设置指示器宽度和偏移值
      */
     private void layoutIndicator(){
-        // The indicator takes 72/320 of the screen width and is centered in a half-screen slot.
-        // For screenWidth 1080, width = 243 and offset = (540 - 243) / 2 = 148. Using half the
-        // screen lines up with the tabs only when there are two of them.
+        // The indicator takes 72/320 of the screen width and is centered in one tab's slot.
+        // For screenWidth 1080 and two tabs, width = 243 and offset = (540 - 243) / 2 = 148.
         int width = (int) (screenWidth*72/320f);
-        indicatorOffset = (screenWidth/2 - width)/2;
+        indicatorOffset = (screenWidth/tabViews.size() - width)/2;
         RelativeLayout.LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         params.width=width;
         indicator.setLayoutParams(params);
