@@ -77,6 +77,7 @@ public class TouchTipView extends View {
         glowHandler = new GlowHandler();
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
+        paused = false;
 
         if (state == 2) {
             loadBitmap();
