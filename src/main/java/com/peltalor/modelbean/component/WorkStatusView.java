@@ -158,6 +158,7 @@ public class WorkStatusView extends HorizontalScrollView {
                     RelativeLayout.LayoutParams doneLineParams = ((RelativeLayout.LayoutParams) doneLine.getLayoutParams());
                     // Only the width changes, because the blue line always starts at stepWidth/2.
                     doneLineParams.width = currentStep * stepWidth;
+                    doneLine.setLayoutParams(doneLineParams);
                 }
             }
             for (int i=0; i<stepSize; i++) {
