@@ -1,5 +1,7 @@
 package com.peltalor.modelbean.component.wheel;
 
+import java.util.Calendar;
+
 class BackwardScrollListener implements WheelView.OnWheelChangedListener {
 
     final WheelLayout layout;
@@ -10,8 +12,13 @@ class BackwardScrollListener implements WheelView.OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        if (layout.dayWheel == null) {
+            return;
+        }
         int month = newValue + 1;
-        int year = layout.yearWheel.getCurrentItem() + WheelLayout.minYear;
+        int year = layout.yearWheel != null
+                ? layout.yearWheel.getCurrentItem() + WheelLayout.minYear
+                : Calendar.getInstance().get(Calendar.YEAR);
         NumericWheelAdapter adapter = new NumericWheelAdapter(1, layout.getDaysInMonth(month, year));
         WheelView wheelView = layout.dayWheel;
         wheelView.setAdapter(adapter);
