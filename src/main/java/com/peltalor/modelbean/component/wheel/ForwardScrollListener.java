@@ -10,6 +10,9 @@ class ForwardScrollListener implements WheelView.OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        if (layout.dayWheel == null || layout.monthWheel == null) {
+            return;
+        }
         int year = WheelLayout.minYear + newValue;
         layout.dayWheel.setAdapter(new NumericWheelAdapter(1, layout.getDaysInMonth(layout.monthWheel.getCurrentItem() + 1, year)));
     }
