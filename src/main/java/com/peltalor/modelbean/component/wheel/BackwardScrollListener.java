@@ -17,7 +17,7 @@ class BackwardScrollListener implements WheelView.OnWheelChangedListener {
         }
         int month = newValue + 1;
         int year = layout.yearWheel != null
-                ? layout.yearWheel.getCurrentItem() + WheelLayout.minYear
+                ? layout.yearWheel.getCurrentItem() + layout.minYear
                 : Calendar.getInstance().get(Calendar.YEAR);
         NumericWheelAdapter adapter = new NumericWheelAdapter(1, layout.getDaysInMonth(month, year));
         WheelView wheelView = layout.dayWheel;

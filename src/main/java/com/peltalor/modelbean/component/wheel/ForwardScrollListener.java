@@ -13,7 +13,7 @@ class ForwardScrollListener implements WheelView.OnWheelChangedListener {
         if (layout.dayWheel == null || layout.monthWheel == null) {
             return;
         }
-        int year = WheelLayout.minYear + newValue;
+        int year = layout.minYear + newValue;
         layout.dayWheel.setAdapter(new NumericWheelAdapter(1, layout.getDaysInMonth(layout.monthWheel.getCurrentItem() + 1, year)));
     }
 

@@ -19,10 +19,10 @@ import java.util.HashSet;
 public class WheelLayout extends LinearLayout {
 
     /**
-     * minYear is static, so every instance shares it. getDateTime adds it back to the year index,
-     * so populating another layout with a different anchor shifts the year this one reports.
+     * minYear is the first year of this layout's year wheel. getDateTime adds it back to the year
+     * index.
      */
-    static int minYear = 1950;
+    int minYear = 1950;
     private static int maxYear = 2015;
     WheelView yearWheel;
     WheelView monthWheel;
