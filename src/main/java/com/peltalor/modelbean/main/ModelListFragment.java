@@ -366,9 +366,8 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
             }
             return;
         }
-        if(rows == null || !append) {
-            rows = new ArrayList<SparseArray<UserBean>>();
-        }
+        rows = (rows == null || !append) ? new ArrayList<SparseArray<UserBean>>()
+                : new ArrayList<SparseArray<UserBean>>(rows);
         int count = list.size();
         int cCount = 0;
         SparseArray<UserBean> temp = null;
