@@ -162,7 +162,7 @@ public class ChatInfoManager implements RongIM.ConversationBehaviorListener, Ron
      * @return null或群信息
      */
     @Override
-    public Group getGroupInfo(String groupID) {
+    public synchronized Group getGroupInfo(String groupID) {
         // This never blocks on the network. A cache miss returns null and queues a fetch, and the
         // result reaches RongIM later through refreshGroupInfoCache. An interrupt also returns
         // null.
@@ -222,7 +222,7 @@ public class ChatInfoManager implements RongIM.ConversationBehaviorListener, Ron
     /**
      * 缓存群信息并刷新融云缓存,已缓存的不覆盖
      */
-    public void cacheGroupInfo(String groupID, Group group) {
+    public synchronized void cacheGroupInfo(String groupID, Group group) {
         boolean acquired = false;
         try {
             groupCacheLock.acquire();
@@ -328,6 +328,7 @@ public class ChatInfoManager implements RongIM.ConversationBehaviorListener, Ron
                 if (handler == null) {
                     try {
                         handlerReady.acquire();
+                        handlerReady.release();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
