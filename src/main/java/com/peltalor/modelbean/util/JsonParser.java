@@ -925,7 +925,7 @@ public class JsonParser {
                     detail.setTimes(times);
                     detail.setStartTime(AppUtils.mergeDates(times));
                 }
-                if (workObject.has("modelReq")) {
+                if (workObject.has("modelReq") && !workObject.isNull("modelReq")) {
                     JSONObject modelObject = workObject.getJSONArray("modelReq").optJSONObject(0);
                     if (modelObject.has("pplCount"))
                         detail.setPplCount(modelObject.getInt("pplCount"));
