@@ -186,6 +186,7 @@ public class ShareManager {
         if (icon != null) {
             userShare.setImageUrl(icon);
         } else {
+            userShare.setImageUrl(null);
             userShare.setImagePath(getLaunchIconPath(activity));
         }
         userShare.setTitle(userBean.getName());
