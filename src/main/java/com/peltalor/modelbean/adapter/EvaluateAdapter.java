@@ -75,7 +75,7 @@ public class EvaluateAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView( int position, View convertView, ViewGroup parent ) {
-		// While the activity is finishing, nothing is bound and convertView is returned unchanged.
+		// While the activity is finishing, nothing is bound: convertView, or a blank view, is returned.
 		if ( !activity.isFinishing() ) {
 			RatingViewHolder holder;
 			if ( convertView == null ) {
@@ -138,7 +138,7 @@ public class EvaluateAdapter extends BaseAdapter {
 			
 			holder.contentView.setTag( ub );
 		}
-		return convertView;
+		return convertView != null ? convertView : new View(activity);
 	}
 	
 	public void clearScores( View target ) {

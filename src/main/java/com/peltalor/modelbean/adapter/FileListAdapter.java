@@ -84,7 +84,7 @@ public class FileListAdapter extends BaseAdapter{
                     .a(fb.getFirstimage()).a(holder.image);
             convertView=convertView2;
         }
-        return convertView;
+        return convertView != null ? convertView : new View(activity);
     }
 
 	class FileViewHolder{

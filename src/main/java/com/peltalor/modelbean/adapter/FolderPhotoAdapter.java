@@ -106,7 +106,7 @@ public class FolderPhotoAdapter extends BaseAdapter{
             convertView=convertView2;
 
         }
-        return convertView;
+        return convertView != null ? convertView : new View(activity);
     }
 
 	class FolderPhotoViewHolder {

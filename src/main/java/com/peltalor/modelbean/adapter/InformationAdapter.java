@@ -85,9 +85,9 @@ public class InformationAdapter extends BaseAdapter implements View.OnClickListe
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// While the activity is finishing, nothing is bound and convertView is returned unchanged.
+		// While the activity is finishing, nothing is bound: convertView, or a blank view, is returned.
 		if ( activity.isFinishing() ) {
-			return convertView;
+			return convertView != null ? convertView : new View(activity);
 		}
 		
 		InformationViewHolder holder;

@@ -80,7 +80,7 @@ public class InviteModelAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
         if (activity.isFinishing())
-            return convertView;
+            return convertView != null ? convertView : new View(activity);
 
         ModelViewHolder holder = null;
         if (convertView == null) {

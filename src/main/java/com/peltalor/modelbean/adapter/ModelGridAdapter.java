@@ -71,10 +71,10 @@ public class ModelGridAdapter extends BaseAdapter implements View.OnClickListene
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// While the activity is finishing, rows are not bound. On first creation the returned view
-		// is the null that was passed in.
+		// While the activity is finishing, rows are not bound. On first creation a blank view is
+		// returned.
 		if(activity.isFinishing()){
-			return convertView;
+			return convertView != null ? convertView : new View(activity);
 		}else{
 			ModelViewHolder holder;
 			if(convertView == null){

@@ -60,7 +60,7 @@ public class MyModelAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(activity.isFinishing()){
-			return convertView;
+			return convertView != null ? convertView : new View(activity);
 		}else{
 			MyModelViewHolder holder;
 			if(convertView == null){

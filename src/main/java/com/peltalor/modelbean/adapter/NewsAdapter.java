@@ -71,7 +71,7 @@ public class NewsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
         // While the activity is finishing no row is built or bound, and convertView is returned as
-        // passed in, which may be null.
+        // passed in, or a blank view when it is null.
         if(!activity.isFinishing()){
             NewsViewHolder holder;
             View view = convertView;
@@ -117,7 +117,7 @@ public class NewsAdapter extends BaseAdapter {
                 ((ViewGroup) view).getChildAt(2).setVisibility(View.VISIBLE);
             convertView = view;
         }
-            return convertView;
+            return convertView != null ? convertView : new View(activity);
 	}
 
 	class NewsViewHolder {

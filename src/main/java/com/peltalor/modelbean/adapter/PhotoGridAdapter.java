@@ -117,7 +117,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             }
             convertView= convertView2;
         }
-        return convertView;
+        return convertView != null ? convertView : new View(activity);
     }
 
 

@@ -93,9 +93,9 @@ public class SkillSelectAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // While the activity is finishing, binding is skipped and convertView is handed back as
-        // is.
+        // is, or a blank view when there is none.
         if(activity.isFinishing()){
-            return convertView;
+            return convertView != null ? convertView : new View(activity);
         }
 
         SkillViewHolder holder;

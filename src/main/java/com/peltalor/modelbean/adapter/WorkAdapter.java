@@ -64,7 +64,7 @@ public class WorkAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(activity.isFinishing()){
-			return convertView;
+			return convertView != null ? convertView : new View(activity);
 		}else{
 			WorkViewHolder holder;
 			if(convertView == null){
