@@ -4,6 +4,7 @@ import static com.peltalor.modelbean.TestSupport.*;
 import static com.peltalor.modelbean.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** EditActivity in each profile type, started with the extras its callers pass. */
@@ -64,6 +67,21 @@ public class ProfileEditTest {
         assertEquals(s.url("files/" + head), stored.getString("head"));
         assertEquals("Lucy", app().getUserBean().getName());
         assertEquals(s.url("files/" + key), app().getUserBean().getBg());
+    }
+
+    /** Rebuilt while the album is open, the screen still uploads the picked photo to the row tapped. */
+    @Test
+    public void photoPickedAfterTheScreenIsRebuiltIsUploaded() throws Exception {
+        server();
+        loginAs("13800000041", "Lily", false);
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class,
+                edit(EditActivity.EditType.INFO, app().getUserBean())).setup();
+        tapRow(c.get(), text(R.string.edit_info_bg));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
+        Intent album = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        EditActivity e = c.recreate().get();
+        shadowOf(e).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photo", photo("bg.jpg")));
+        assertNotNull(uploaded(e, text(R.string.edit_info_bg)));
     }
 
     /** BASIC (as ModelInfoActivity opens it): measurements typed, saved as numbers. */

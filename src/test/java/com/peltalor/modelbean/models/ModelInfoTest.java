@@ -198,6 +198,25 @@ public class ModelInfoTest {
         assertTrue(shown(info, R.id.model_picture));
     }
 
+    /** An album emptied in the editor and then filled again shows its photos again. */
+    @Test
+    public void albumEmptiedThenFilledShowsAgain() throws Exception {
+        StubServer s = server();
+        loginAs("m2", "Bea", false).getJSONObject("modelInfo").put("photo", new org.json.JSONArray().put(s.url("files/p1.jpg")));
+        ModelInfoActivity info = start(ModelInfoActivity.class, new Intent("m2"));
+        waitFor(() -> shown(info, R.id.model_picture_edit));
+        RecyclerView strip = (RecyclerView) info.findViewById(R.id.model_picture);
+        waitFor(() -> strip.getChildCount() == 1);
+        click(info, R.id.model_picture_edit);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        app().getUserBean().setPhoto(new String[0]);
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+        assertFalse(shown(info, R.id.model_picture));
+        app().getUserBean().setPhoto(new String[] {s.url("files/p2.jpg")});
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+        waitFor(() -> strip.getChildCount() == 1);
+    }
+
     @Test
     public void guestCollectAsksForLogin() throws Exception {
         StubServer s = server();

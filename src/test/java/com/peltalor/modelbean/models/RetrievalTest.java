@@ -139,6 +139,24 @@ public class RetrievalTest {
         assertEquals(true, page.getBooleanExtra("search", false));
     }
 
+    /** The works tab tapped with no text only asks for one; the companies shown still open. */
+    @Test
+    public void emptyWorksSearchKeepsTheCompaniesShown() throws Exception {
+        StubServer s = server();
+        company(s, "c1", "Acme Studio");
+        loginAs("m1", "Anna", false);
+        RetrievalActivity search = start(RetrievalActivity.class, new Intent());
+        type(search, "acme");
+        click(search, R.id.retrieval_people);
+        waitFor(() -> rows(search, R.id.location_listview) == 1);
+        type(search, "");
+        click(search, R.id.retrieval_key);
+        assertEquals(text(R.string.retrieval_hint), toast());
+        ListView list = (ListView) search.findViewById(R.id.location_listview);
+        list.performItemClick(row(search, 0), list.getHeaderViewsCount(), 0);
+        assertEquals("c1", shadowOf(search).getNextStartedActivity().getAction());
+    }
+
     /** Searching works after companies, and companies again, shows the list just searched. */
     @Test
     public void switchingTabsShowsTheNewResults() throws Exception {

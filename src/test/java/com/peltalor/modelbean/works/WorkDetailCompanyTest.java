@@ -63,6 +63,14 @@ public class WorkDetailCompanyTest {
         return (TextView) d.findViewById(R.id.work_detail_btn);
     }
 
+    /** A work whose model requirements are null still opens for its company. */
+    @Test
+    public void workWithoutRequirementsOpens() throws Exception {
+        JSONObject w = work(server, "c1", "RC").put("modelReq", JSONObject.NULL);
+        WorkDetailActivity d = detail(w.getString("id"), 1);
+        assertEquals("Catalogue shoot", ((TextView) d.findViewById(R.id.work_detail)).getText().toString());
+    }
+
     @Test
     public void modelsAreListedAndConfirmed() throws Exception {
         JSONObject w = work(server, "c1", "RC", "m1:ACCEPT", "m2:APPLY", "m3:INVITE");
