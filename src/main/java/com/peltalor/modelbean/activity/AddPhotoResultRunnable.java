@@ -17,8 +17,8 @@ class AddPhotoResultRunnable implements Runnable {
     final ResultBean result;
     final List photos;
 
-    AddPhotoResultRunnable(AddPhotoThread addphototh, ResultBean result, List photos) {
-        thread = addphototh;
+    AddPhotoResultRunnable(AddPhotoThread thread, ResultBean result, List photos) {
+        this.thread = thread;
         this.result = result;
         this.photos = photos;
     }

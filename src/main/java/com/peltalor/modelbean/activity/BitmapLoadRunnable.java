@@ -16,16 +16,16 @@ class BitmapLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Loads the local file for lastBgUrl at screen size and passes it as message 0 to
-        // workerHandler, which must already exist.
+        // uiHandler, which must already exist.
         BitmapLoader loader = BitmapLoader.getInstance();
         // 获取图片的本地路径
         String localPath = loader.getLocalPath(activity.lastBgUrl);
         // 按屏幕尺寸载入图片
         Bitmap bitmap = loader.loadBitmapFile(activity.lastBgUrl, localPath, activity.screenWidth, activity.screenHeight, true);
-        Message msg = activity.workerHandler.obtainMessage(0);
+        Message msg = activity.uiHandler.obtainMessage(0);
         msg.obj = bitmap;
         // 将图片交给界面的信号处理器
-        activity.workerHandler.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
     }
 
 }

@@ -47,7 +47,7 @@ class BlurBackgroundTask implements Runnable {
                     android.graphics.PorterDuff.Mode.MULTIPLY);
             activity.fuzzyDrawable.setAlpha(0);
             if (!activity.isFinishing()) {
-                activity.workerHandler.sendEmptyMessage(1);
+                activity.uiHandler.sendEmptyMessage(1);
             }
         } catch (Exception | Error e) {
         }

@@ -34,8 +34,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	int targetWidth;
 	int targetHeight;
 	
-	int viewWidth;
-	int viewHeight;
+	int aspectX;
+	int aspectY;
 	
 	String outputPath = null;
 	

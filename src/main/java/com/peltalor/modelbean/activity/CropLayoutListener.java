@@ -88,8 +88,8 @@ class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
             }
             // Missing int extras read as 0. "scale" defaults to true.
-            activity.viewWidth = extras.getInt("mAspectX");
-            activity.viewHeight = extras.getInt("mAspectY");
+            activity.aspectX = extras.getInt("mAspectX");
+            activity.aspectY = extras.getInt("mAspectY");
             activity.targetWidth = extras.getInt("outputX");
             activity.targetHeight = extras.getInt("outputY");
             activity.scaleToFit = extras.getBoolean("scale", true);

@@ -29,21 +29,21 @@ class CropSetupRunnable implements Runnable {
             int cropWidth, cropHeight;
             // A zero aspect side gives a square box and passes false as initialize's last
             // argument.
-            if (activity.viewWidth == 0 || activity.viewHeight == 0) {
+            if (activity.aspectX == 0 || activity.aspectY == 0) {
                 cropWidth = cropHeight = initWidth;
             } else {
-                if (activity.viewWidth > activity.viewHeight) {
+                if (activity.aspectX > activity.aspectY) {
                     cropWidth = initWidth;
-                    cropHeight = initWidth * activity.viewHeight / activity.viewWidth;
+                    cropHeight = initWidth * activity.aspectY / activity.aspectX;
                 } else {
                     cropHeight = initWidth;
-                    cropWidth = initWidth * activity.viewWidth / activity.viewHeight;
+                    cropWidth = initWidth * activity.aspectX / activity.aspectY;
                 }
             }
             int x = (imageWidth - cropWidth) / 2;
             int y = (imageHeight - cropHeight) / 2;
             RectF crop = new RectF(x, y, x + cropWidth, y + cropHeight);
-            overlay.initialize(matrix, imageRect, crop, activity.circleMask, activity.viewWidth != 0 && activity.viewHeight != 0);
+            overlay.initialize(matrix, imageRect, crop, activity.circleMask, activity.aspectX != 0 && activity.aspectY != 0);
             activity.cropView.addCropOverlay(overlay);
         }
     }

@@ -17,8 +17,8 @@ class DeletePhotoResultRunnable implements Runnable {
     final ResultBean result;
     final List photos;
 
-    DeletePhotoResultRunnable(DeletePhotoThread deletephototh, ResultBean result, List photos) {
-        thread = deletephototh;
+    DeletePhotoResultRunnable(DeletePhotoThread thread, ResultBean result, List photos) {
+        this.thread = thread;
         this.result = result;
         this.photos = photos;
     }

@@ -150,13 +150,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Resources inflater = getResources();
-        final int middleHeight = inflater.getDimensionPixelOffset(R.dimen.title_content_height);
-        int smallSpace = inflater.getDimensionPixelOffset(R.dimen.lager_space);
+        Resources resources = getResources();
+        final int middleHeight = resources.getDimensionPixelOffset(R.dimen.title_content_height);
+        int smallSpace = resources.getDimensionPixelOffset(R.dimen.lager_space);
         setContentView(R.layout.activity_edit);
         findViewById(R.id.edit_back).setOnClickListener(this);
         contentLayout = (ViewGroup) findViewById(R.id.edit_content);
-        int largeHeight = inflater.getDimensionPixelOffset(R.dimen.middle_space);
+        int largeHeight = resources.getDimensionPixelOffset(R.dimen.middle_space);
         Intent intent = getIntent();
         boolean isPublic;
         // Any non-null action makes the screen editable. Only then is the save button shown, and
@@ -183,65 +183,65 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // Rows are given middleHeight minus half of smallSpace. For example, 100 - 30 / 2
                 // = 85 px.
                 buildInfoFields(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater, intent);
+                        smallSpace, resources, intent);
                 break;
             case BASIC:
                 label.setText(R.string.edit_base_info);
                 buildBodyFields(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater, intent);
+                        smallSpace, resources, intent);
                 break;
             case EXPERIENCE:
                 label.setText(R.string.model_info_experience);
                 buildExperienceField(largeHeight, smallSpace, isPublic,
-                        inflater, intent);
+                        resources, intent);
                 break;
             case COMPLETE:
                 label.setText(R.string.work_apply_model_info1);
                 buildCompleteFields(middleHeight - (smallSpace / 2),
-                        largeHeight, smallSpace, inflater, intent);
+                        largeHeight, smallSpace, resources, intent);
                 break;
             case AUTH:
                 label.setText(R.string.myself_auth);
                 buildAuthSection(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater);
+                        smallSpace, resources);
                 break;
             case COMPANY:
                 label.setText(R.string.edit_base_info);
                 buildNameField(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater, intent);
+                        smallSpace, resources, intent);
                 break;
             case CSRN:
                 label.setText(R.string.model_work_fail_other_title);
-                buildOtherField(largeHeight, smallSpace, inflater);
+                buildOtherField(largeHeight, smallSpace, resources);
                 break;
             case SAFE:
                 label.setText(R.string.setting_account_safe);
                 buildSafeFields(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater, intent);
+                        smallSpace, resources, intent);
                 break;
             case PASSWORD:
                 ((TextView) findViewById(R.id.edit_comfirm))
                         .setText(R.string.btn_save);
                 label.setText(R.string.setting_edit_pwd);
                 buildPasswordFields(middleHeight - (smallSpace / 2),
-                        largeHeight, smallSpace, inflater);
+                        largeHeight, smallSpace, resources);
                 break;
             case CONTACT:
                 label.setText(R.string.setting_contact);
                 buildContactFields(middleHeight - (smallSpace / 2),
-                        largeHeight, smallSpace, inflater, intent);
+                        largeHeight, smallSpace, resources, intent);
                 break;
             case ALIPAY:
                 ((TextView) findViewById(R.id.edit_comfirm))
                         .setText(R.string.btn_sure);
                 label.setText(R.string.btn_widthdraw_alipay);
                 buildAlipayFields(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater, intent);
+                        smallSpace, resources, intent);
                 break;
             case WIDTHDRAW:
                 label.setText(R.string.wallet_widthdraw_title);
                 buildWithdrawFields(middleHeight - (smallSpace / 2),
-                        largeHeight, smallSpace, inflater, intent);
+                        largeHeight, smallSpace, resources, intent);
                 break;
             case CARD:
                 TextView confirmBtn = (TextView) findViewById(R.id.edit_comfirm);
@@ -251,7 +251,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 label.setText(isEdit ? R.string.bank_card_edit
                         : R.string.wallet_widthdraw_add);
                 buildBankFields(middleHeight - (smallSpace / 2), largeHeight,
-                        smallSpace, inflater, intent);
+                        smallSpace, resources, intent);
                 break;
         }
     }
@@ -519,7 +519,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     // ----create views----
     private void buildExperienceField( int largeHeight,
-                                      int smallSpace, boolean isPublic,  Resources inflater,
+                                      int smallSpace, boolean isPublic,  Resources resources,
                                        Intent intent) {
         ViewGroup rootView;
         // In the public case the editable box is 15 smallSpace tall inside a row group. Otherwise
@@ -551,9 +551,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         primaryInput.setTextSize(15);
         primaryInput.setBackgroundDrawable(null);
         primaryInput.setGravity(Gravity.START);
-        primaryInput.setTextColor(inflater
+        primaryInput.setTextColor(resources
                 .getColor(R.color.detail_title));
-        primaryInput.setHintTextColor(inflater
+        primaryInput.setHintTextColor(resources
                 .getColor(R.color.detail_gray_text));
         String exp = intent.getStringExtra("exp");
         if (exp != null) {
@@ -567,7 +567,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void buildOtherField( int largeHeight, int smallSpace,
-                                 Resources inflater) {
+                                 Resources resources) {
         ViewGroup rootView = newRowGroup(largeHeight);
         primaryInput = new EditText(this);
         LayoutParams inputParams = new LayoutParams(
@@ -577,18 +577,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         primaryInput.setTextSize(15);
         primaryInput.setBackgroundDrawable(null);
         primaryInput.setGravity(Gravity.START);
-        primaryInput.setTextColor(inflater
+        primaryInput.setTextColor(resources
                 .getColor(R.color.detail_title));
-        primaryInput.setHintTextColor(inflater
+        primaryInput.setHintTextColor(resources
                 .getColor(R.color.detail_gray_text));
         rootView.addView(primaryInput);
     }
 
     private void buildNameField( int middleHeight, int largeHeight, int smallSpace,
-                                Resources inflater, Intent intent) {
+                                Resources resources, Intent intent) {
         // 初始化内容
         EditText nameTag = new EditText(this);
-        nameTag.setTextColor(inflater.getColor(R.color.detail_title));
+        nameTag.setTextColor(resources.getColor(R.color.detail_title));
         nameTag.setHint(R.string.register_name_hint);
         nameInput = nameTag;
         String name = intent.getStringExtra("name");
@@ -619,22 +619,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         View.OnClickListener tmpClickEvent = new EditClickListener(this);
         String head = intent.getStringExtra("head");
         headView = createFormRow(3, middleHeight, smallSpace, group,
-                inflater, getString(R.string.edit_info_head), head, null,
+                resources, getString(R.string.edit_info_head), head, null,
                 tmpClickEvent, 0);
         group.addView(newDivider(largeHeight, 1));
     }
 
     private void buildAuthSection( int middleHeight, int largeHeight, int smallSpace,
-                                  Resources inflater) {
+                                  Resources resources) {
         ViewGroup group = newRowGroup(largeHeight);
         View.OnClickListener tmpClickEvent = new HeadImageClickListener(
                 this);
         authFrontView = createFormRow(3, middleHeight, smallSpace,
-                group, inflater, getString(R.string.edit_info_auth), null,
+                group, resources, getString(R.string.edit_info_auth), null,
                 null, tmpClickEvent, 1);
         group.addView(newDivider(largeHeight, 1));
         authBackView = createFormRow(3, middleHeight, smallSpace, group,
-                inflater, getString(R.string.edit_info_auth2), null, null,
+                resources, getString(R.string.edit_info_auth2), null, null,
                 tmpClickEvent, 1);
 
         // 添加商户认证视图
@@ -662,27 +662,27 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void buildBodyFields( int middleHeight, int largeHeight, int smallSpace,
-                                 Resources inflater, Intent intent) {
+                                 Resources resources, Intent intent) {
         ViewGroup rootView = newRowGroup(largeHeight);
         // A 0 or absent extra leaves the field empty so its hint shows. The input type allows
         // decimals, but the values arrive as int extras.
         int height = intent.getIntExtra("height", 0);
         secondaryInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.edit_basic_height),
+                smallSpace, rootView, resources, getString(R.string.edit_basic_height),
                 height == 0 ? null : String.valueOf(height),
                 getString(R.string.edit_basic_height_hint), null,
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         rootView.addView(newDivider(largeHeight, 0));
         int weight = intent.getIntExtra("weight", 0);
         weightInput = (TextView) createFormRow(0, middleHeight, smallSpace,
-                rootView, inflater, getString(R.string.edit_basic_weight),
+                rootView, resources, getString(R.string.edit_basic_weight),
                 weight == 0 ? null : String.valueOf(weight),
                 getString(R.string.edit_basic_weight_hint), null,
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         rootView.addView(newDivider(largeHeight, 0));
         int shoes = intent.getIntExtra("shoes", 0);
         shoesInput = (TextView) createFormRow(0, middleHeight, smallSpace,
-                rootView, inflater, getString(R.string.edit_basic_shoes),
+                rootView, resources, getString(R.string.edit_basic_shoes),
                 shoes == 0 ? null : String.valueOf(shoes),
                 getString(R.string.edit_basic_shoes_hint), null,
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -696,7 +696,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         bcontent.setGravity(Gravity.CENTER);
         bcontent.setPadding(smallSpace, 0, smallSpace, 0);
         bcontent.setId(++lastViewId);
-        bcontent.setTextColor(inflater
+        bcontent.setTextColor(resources
                 .getColor(R.color.detail_title));
         bcontent.setTextSize(15);
         bcontent.setText(getString(R.string.edit_basic_bwh));
@@ -712,7 +712,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         itemGroup.setLayoutParams(tmp);
         TextView itemLabel = new TextView(this);
         itemLabel.setTextSize(15);
-        itemLabel.setTextColor(inflater.getColor(R.color.detail_gray_text));
+        itemLabel.setTextColor(resources.getColor(R.color.detail_gray_text));
         itemLabel.setText(R.string.edit_basic_bust);
         itemGroup.addView(itemLabel);
         bustInput = new EditText(this);
@@ -723,8 +723,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         bustInput.setPadding(0, 0, 0, 0);
         bustInput
                 .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        bustInput.setTextColor(inflater.getColor(R.color.detail_title));
-        bustInput.setHintTextColor(inflater
+        bustInput.setTextColor(resources.getColor(R.color.detail_title));
+        bustInput.setHintTextColor(resources
                 .getColor(R.color.detail_gray_text));
         bustInput.setGravity(Gravity.CENTER);
         height = intent.getIntExtra("bust", 0);
@@ -738,7 +738,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         itemLabel = new TextView(this);
         itemLabel.setTextSize(15);
-        itemLabel.setTextColor(inflater
+        itemLabel.setTextColor(resources
                 .getColor(R.color.detail_gray_text));
         itemLabel.setText(R.string.edit_basic_waist);
         itemGroup.addView(itemLabel);
@@ -750,8 +750,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         waistInput.setPadding(0, 0, 0, 0);
         waistInput
                 .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        waistInput.setTextColor(inflater.getColor(R.color.detail_title));
-        waistInput.setHintTextColor(inflater
+        waistInput.setTextColor(resources.getColor(R.color.detail_title));
+        waistInput.setHintTextColor(resources
                 .getColor(R.color.detail_gray_text));
         height = intent.getIntExtra("waist", 0);
         waistInput.setText(height == 0 ? null : String.valueOf(height));
@@ -765,7 +765,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         itemLabel = new TextView(this);
         itemLabel.setTextSize(15);
-        itemLabel.setTextColor(inflater
+        itemLabel.setTextColor(resources
                 .getColor(R.color.detail_gray_text));
         itemLabel.setText(R.string.edit_basic_hips);
         itemGroup.addView(itemLabel);
@@ -777,8 +777,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         hipsInput.setPadding(0, 0, 0, 0);
         hipsInput
                 .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        hipsInput.setTextColor(inflater.getColor(R.color.detail_title));
-        hipsInput.setHintTextColor(inflater
+        hipsInput.setTextColor(resources.getColor(R.color.detail_title));
+        hipsInput.setHintTextColor(resources
                 .getColor(R.color.detail_gray_text));
         height = intent.getIntExtra("hips", 0);
         hipsInput.setText(height == 0 ? null : String.valueOf(height));
@@ -795,7 +795,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (intent.getBooleanExtra("showCUP", false)) {
             rootView.addView(newDivider(largeHeight, 0));
             cupInput = (TextView) createFormRow(1, middleHeight, smallSpace,
-                    rootView, inflater, getString(R.string.edit_basic_cup),
+                    rootView, resources, getString(R.string.edit_basic_cup),
                     intent.getStringExtra("cup"),
                     getString(R.string.work_publish_select),
                     new CupSelectClickListener(this), -1);
@@ -803,22 +803,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void buildPasswordFields( int middleHeight, int largeHeight, int smallSpace,
-                                     Resources inflater) {
+                                     Resources resources) {
         ViewGroup rootView = newRowGroup(largeHeight);
         oldPwdInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.setting_old_pwd),
+                smallSpace, rootView, resources, getString(R.string.setting_old_pwd),
                 null, getString(R.string.setting_old_pwd_hint), null,
                 InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         rootView.addView(newDivider(largeHeight, 0));
         newPwdInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.setting_new_pwd),
+                smallSpace, rootView, resources, getString(R.string.setting_new_pwd),
                 null, getString(R.string.setting_new_pwd_hint), null,
                 InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         rootView.addView(newDivider(largeHeight, 0));
         confirmPwdInput = (TextView) createFormRow(0,
-                middleHeight, smallSpace, rootView, inflater,
+                middleHeight, smallSpace, rootView, resources,
                 getString(R.string.setting_confirm_pwd), null,
                 getString(R.string.setting_confirm_pwd_hint), null,
                 InputType.TYPE_CLASS_TEXT
@@ -826,21 +826,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void buildAlipayFields( int middleHeight, int largeHeight, int smallSpace,
-                                   Resources inflater, Intent intent) {
+                                   Resources resources, Intent intent) {
         ViewGroup rootView = newRowGroup(largeHeight);
         primaryInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.wallet_alipay_name),
+                smallSpace, rootView, resources, getString(R.string.wallet_alipay_name),
                 intent.getStringExtra("alipayName"),
                 getString(R.string.wallet_alipay_name_hint), null, -1);
         rootView.addView(newDivider(largeHeight, 0));
         secondaryInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.wallet_alipay_acc),
+                smallSpace, rootView, resources, getString(R.string.wallet_alipay_acc),
                 intent.getStringExtra("account"),
                 getString(R.string.wallet_alipay_acc_hint), null, -1);
     }
 
     private void buildBankFields( int middleHeight, int largeHeight, int smallSpace,
-                                 Resources inflater, Intent intent) {
+                                 Resources resources, Intent intent) {
         // 添加标题
         TextView titleView = new TextView(this);
         titleView.setTextSize(20);
@@ -858,26 +858,26 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         // 添加所选银行
         ViewGroup bankRootgroup = newRowGroup(largeHeight);
-        primaryInput = (TextView) createFormRow(1, middleHeight, smallSpace, bankRootgroup, inflater,
+        primaryInput = (TextView) createFormRow(1, middleHeight, smallSpace, bankRootgroup, resources,
                 getString(R.string.wallet_add_bank), intent.getStringExtra("bank"),
                 getString(R.string.wallet_add_bank_hint),
-                new BankNameClickListener(this, inflater), -1);
+                new BankNameClickListener(this, resources), -1);
         // 添加银行卡行
         ViewGroup rootView = newRowGroup(largeHeight);
         secondaryInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.wallet_add_bank_number),
+                smallSpace, rootView, resources, getString(R.string.wallet_add_bank_number),
                 intent.getStringExtra("number"),
                 getString(R.string.wallet_add_bank_number_hint), null,
                 InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_FLAG_SIGNED);
         rootView.addView(newDivider(largeHeight, 0));
         nameInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.wallet_add_bank_name),
+                smallSpace, rootView, resources, getString(R.string.wallet_add_bank_name),
                 intent.getStringExtra("name"),
                 getString(R.string.wallet_add_bank_name_hint), null, -1);
         rootView.addView(newDivider(largeHeight, 0));
         phoneInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater, getString(R.string.wallet_add_bank_phone),
+                smallSpace, rootView, resources, getString(R.string.wallet_add_bank_phone),
                 intent.getStringExtra("phone"),
                 getString(R.string.wallet_add_bank_phone_hint), null,
                 InputType.TYPE_CLASS_NUMBER
@@ -885,11 +885,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void buildWithdrawFields( int middleHeight, int largeHeight, int smallSpace,
-                                     Resources inflater, Intent intent) {
+                                     Resources resources, Intent intent) {
         String balance = intent.getStringExtra("amount");
         ViewGroup rootView = newRowGroup(largeHeight);
         primaryInput = (TextView) createFormRow(0, middleHeight,
-                smallSpace, rootView, inflater,
+                smallSpace, rootView, resources,
                 getString(R.string.wallet_widthdraw_tip), null, String.format(
                         getString(R.string.wallet_widthdraw_hint), balance),
                 null,
@@ -901,38 +901,38 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void buildContactFields( int middleHeight, int largeHeight, int smallSpace,
-                                    Resources inflater, Intent intent) {
+                                    Resources resources, Intent intent) {
         ViewGroup rootView = newRowGroup(largeHeight);
-        createFormRow(2, middleHeight, smallSpace, rootView, inflater,
+        createFormRow(2, middleHeight, smallSpace, rootView, resources,
                 getString(R.string.adv_register_phone),
                 intent.getStringExtra("phone"), null, null, 0);
         rootView.addView(newDivider(largeHeight, 0));
-        createFormRow(2, middleHeight, smallSpace, rootView, inflater,
+        createFormRow(2, middleHeight, smallSpace, rootView, resources,
                 getString(R.string.setting_weixin_publish),
                 intent.getStringExtra("weixin"), null, null, 0);
         rootView.addView(newDivider(largeHeight, 0));
-        createFormRow(2, middleHeight, smallSpace, rootView, inflater,
+        createFormRow(2, middleHeight, smallSpace, rootView, resources,
                 getString(R.string.setting_weibo_publish),
                 intent.getStringExtra("weixin"), null, null, 0);
     }
 
     private void buildSafeFields( int middleHeight, int largeHeight, int smallSpace,
-                                 Resources inflater, Intent intent) {
+                                 Resources resources, Intent intent) {
         ViewGroup rootView = newRowGroup(largeHeight);
-        createFormRow(2, middleHeight, smallSpace, rootView, inflater,
+        createFormRow(2, middleHeight, smallSpace, rootView, resources,
                 getString(R.string.setting_account),
                 intent.getStringExtra("phone"), null, null, 0);
         rootView = newRowGroup(largeHeight);
-        createFormRow(4, middleHeight, smallSpace, rootView, inflater,
+        createFormRow(4, middleHeight, smallSpace, rootView, resources,
                 getString(R.string.setting_edit_pwd), null, null,
                 new PasswordEditClickListener(this), -1);
     }
 
     private void buildInfoFields( int middleHeight, int largeHeight, int smallSpace,
-                                 Resources inflater, Intent intent) {
+                                 Resources resources, Intent intent) {
         // 初始化内容
         EditText nameTag = new EditText(this);
-        nameTag.setTextColor(inflater.getColor(R.color.detail_title));
+        nameTag.setTextColor(resources.getColor(R.color.detail_title));
         nameTag.setHint(R.string.register_name_hint);
         nameInput = nameTag;
         String name = intent.getStringExtra("name");
@@ -964,7 +964,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         sexDesc = AppUtils.getSexFilterRes(intent.getStringExtra("gender"),
                 false);
         genderInput = (TextView) createFormRow(1, middleHeight, smallSpace,
-                rootView, inflater, getString(R.string.work_publish_sex),
+                rootView, resources, getString(R.string.work_publish_sex),
                 sexDesc > 0 ? getString(sexDesc) : null,
                 getString(R.string.work_publish_select), new SexSelectClickListener(this), -1);
 
@@ -972,22 +972,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         ViewGroup group = newRowGroup(largeHeight);
         View.OnClickListener tmpClickEvent = new BackgroundImageClickListener(this);
         String head = intent.getStringExtra("head");
-        headView = createFormRow(3, middleHeight, smallSpace, group, inflater,
+        headView = createFormRow(3, middleHeight, smallSpace, group, resources,
                 getString(R.string.edit_info_head), head, null, tmpClickEvent, 0);
         group.addView(newDivider(largeHeight, 1));
         String background = intent.getStringExtra("bg");
         bgView = createFormRow(3, middleHeight, smallSpace, group,
-                inflater, getString(R.string.edit_info_bg), background,
+                resources, getString(R.string.edit_info_bg), background,
                 null, tmpClickEvent, 1);
     }
 
     private void buildCompleteFields( int middleHeight, int largeHeight, int smallSpace,
-                                     Resources inflater, Intent intent) {
+                                     Resources resources, Intent intent) {
         // 添加个人基本信息,头像，背景图
-        buildInfoFields(middleHeight, largeHeight, smallSpace, inflater, intent);
+        buildInfoFields(middleHeight, largeHeight, smallSpace, resources, intent);
 
         // 添加身材信息条目
-        buildBodyFields(middleHeight, largeHeight, smallSpace, inflater, intent);
+        buildBodyFields(middleHeight, largeHeight, smallSpace, resources, intent);
 
         String gender = intent.getStringExtra("gender");
         // cupInput exists only when the "showCUP" extra is true. COMPLETE needs that extra, since
@@ -1078,7 +1078,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      */
     private View createFormRow( int type, int middleHeight,
                                int smallSpace, ViewGroup fromRowView,
-                                Resources inflater,  String tip, String value,
+                                Resources resources,  String tip, String value,
                                String hint, View.OnClickListener clickEvent,
                                int tag) {
         View result = null;
@@ -1089,7 +1089,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         form.setPadding(smallSpace, 0, smallSpace, 0);
         form.setId(++lastViewId);
         form.setGravity(Gravity.CENTER);
-        form.setTextColor(inflater.getColor(R.color.detail_title));
+        form.setTextColor(resources.getColor(R.color.detail_title));
         form.setTextSize(15);
         form.setText(tip);
         fromRowView.addView(form);
@@ -1102,8 +1102,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 tmpInput.setSingleLine();
                 tmpInput.setSelectAllOnFocus(true);
                 tmpInput.setInputType(tag);
-                tmpInput.setTextColor(inflater.getColor(R.color.detail_title));
-                tmpInput.setHintTextColor(inflater
+                tmpInput.setTextColor(resources.getColor(R.color.detail_title));
+                tmpInput.setHintTextColor(resources
                         .getColor(R.color.detail_gray_text));
                 tmpInput.setHint(hint);
                 tmpInput.setText(value);
@@ -1136,8 +1136,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     valueLaout.addView(enter);
                     tmp = new LayoutParams(LayoutParams.MATCH_PARENT, middleHeight);
                     tmp.addRule(RelativeLayout.LEFT_OF, lastViewId);
-                    form.setTextColor(inflater.getColor(R.color.detail_title));
-                    form.setHintTextColor(inflater
+                    form.setTextColor(resources.getColor(R.color.detail_title));
+                    form.setHintTextColor(resources
                             .getColor(R.color.detail_gray_text));
                     form.setHint(hint);
                 } else {
@@ -1147,7 +1147,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     // px.
                     tmp.rightMargin = (int) (smallSpace * 1.2F) + smallSpace;
                     tmp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    form.setTextColor(inflater.getColor(R.color.detail_gray_text));
+                    form.setTextColor(resources.getColor(R.color.detail_gray_text));
                 }
                 form.setTextSize(15);
                 form.setText(value);
@@ -1160,7 +1160,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             case 2:// only value
                 result = form = new TextView(this);
                 form.setTextSize(15);
-                form.setTextColor(inflater.getColor(R.color.detail_gray_text));
+                form.setTextColor(resources.getColor(R.color.detail_gray_text));
                 form.setText(value);
                 form.setGravity(Gravity.RIGHT);
                 form.setPadding(smallSpace, smallSpace, smallSpace, smallSpace);
@@ -1213,7 +1213,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 if (tag == 0) {
                     Bitmap emptyBitmap = BitmapLoader.getInstance()
                             .getDefaultHead(ModelBeanApplication.smallSize,
-                                    inflater);
+                                    resources);
                     if (value != null && value.length() > 0) {
                         String thumb = AppUtils.buildThumbWidthUrl(value,
                                 imageSize);

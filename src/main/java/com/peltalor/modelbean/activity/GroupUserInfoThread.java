@@ -42,7 +42,7 @@ class GroupUserInfoThread extends Thread {
                     if (userInfo.has("name") && userInfo.has("head")) {
                         // 更新到用户信息中
                         String avatar = userInfo.getString("head");
-                        activity.workLoader.cacheUserInfo(userId, new UserInfo(userId, userInfo.getString("name"), (avatar != null && avatar.toLowerCase().startsWith("http://") ? Uri.parse(avatar) : null)));
+                        activity.chatInfoManager.cacheUserInfo(userId, new UserInfo(userId, userInfo.getString("name"), (avatar != null && avatar.toLowerCase().startsWith("http://") ? Uri.parse(avatar) : null)));
                     }// 缺失用户信息时不做处理
                 }
             } catch (JSONException e) {

@@ -58,8 +58,8 @@ import java.util.TreeMap;
  */
 public class ModelInfoActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
     HandlerThread workerThread;
-    Handler workerHandler;
-    Handler mainHandler;
+    Handler uiHandler;
+    Handler backgroundHandler;
     ImageView fuzzyView;
     int screenWidth, screenHeight;
     BitmapDrawable fuzzyDrawable;
@@ -131,7 +131,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
         // Runs even when the activity is finishing, so a pending message with the same what is
         // dropped rather than handled again. Returning false leaves the message to any other
         // handling.
-        workerHandler.removeMessages(msg.what);
+        uiHandler.removeMessages(msg.what);
         return false;
     }
 
@@ -566,7 +566,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
 
 
     private void refreshBackground() {
-        mainHandler.post(new BitmapLoadRunnable(this));
+        backgroundHandler.post(new BitmapLoadRunnable(this));
     }
 
     /**
@@ -960,7 +960,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void postBlur(Bitmap bitmap) {
-        mainHandler.post(new BlurBackgroundTask(this, bitmap));
+        backgroundHandler.post(new BlurBackgroundTask(this, bitmap));
     }
 
     private void addStyleTags(String[] tags, RelativeLayout container, int itemHeight) {

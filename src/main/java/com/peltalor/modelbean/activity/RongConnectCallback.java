@@ -33,7 +33,7 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
     public void onConnected(String userid) {
         // 处理连接完接的逻辑
         activity.app.setConversationUpdate(true);
-        activity.applyWork();// 调用投递方法
+        activity.openGroupChat();// 调用投递方法
     }
 
 };

@@ -31,10 +31,10 @@ class SkillFetchResultHandler implements Runnable {
                 // 启动后台工作线程及其信号处理器，以及回调到界面的信号处理器
                 loader.activity.workerThread = new HandlerThread("bg");
                 loader.activity.workerThread.start();
-                loader.activity.mainHandler = new Handler(loader.activity.workerThread.getLooper());
+                loader.activity.backgroundHandler = new Handler(loader.activity.workerThread.getLooper());
                 // Built on the UI thread with the activity as its callback, so its messages are
-                // handled on the main looper. mainHandler runs on the "bg" thread.
-                loader.activity.workerHandler = new Handler(loader.activity);
+                // handled on the main looper. backgroundHandler runs on the "bg" thread.
+                loader.activity.uiHandler = new Handler(loader.activity);
                 if (loader.activity.user != null) {
                     UserBean currentUser = loader.activity.app.getUserBean();
                     // 获取当前登录用户的唯一ID

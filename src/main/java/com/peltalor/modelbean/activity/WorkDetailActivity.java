@@ -55,7 +55,7 @@ public class WorkDetailActivity extends BaseActivity implements
 
 	ModelBeanApplication app;
 	BitmapLoader imageLoader;
-	ChatInfoManager workLoader;
+	ChatInfoManager chatInfoManager;
 	Dialog loadingDialog, tipDialog;
 	private CustomServiceDialog callDialog;
 
@@ -983,7 +983,7 @@ public class WorkDetailActivity extends BaseActivity implements
 		// chat connects directly, and only from the main process, whose name equals the package
 		// name.
 		if (app.getConversationUpdate()) {
-			applyWork();
+			openGroupChat();
 		} else {
 			// Without a chat token there is nothing to connect with, so the click stops here.
 			if (app.getUserBean().getDgtoken() == null) {
@@ -999,10 +999,10 @@ public class WorkDetailActivity extends BaseActivity implements
 		}
 	}
 
-	final void applyWork() {
+	final void openGroupChat() {
 		showLoading();
-		if (workLoader == null) {
-			workLoader = ChatInfoManager.getInstance(this);
+		if (chatInfoManager == null) {
+			chatInfoManager = ChatInfoManager.getInstance(this);
 		}
 		new GroupUserInfoThread(this).start();
 	}

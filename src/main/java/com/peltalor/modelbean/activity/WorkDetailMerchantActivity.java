@@ -156,9 +156,9 @@ public class WorkDetailMerchantActivity extends Activity implements View.OnClick
 			}
 			break;
 		case R.id.work_detail_btn2: {
-			// applyWork runs here only when already connected. Otherwise a connection is started
+			// openGroupChat runs here only when already connected. Otherwise a connection is started
 			// with the current user's token.
-			if (app.isRongConnected()) applyWork();
+			if (app.isRongConnected()) openGroupChat();
 			else RongIM.connect(app.getCurrentUser().getRongToken(), new RongConnectCallback(this));
 			} break;
 		case R.id.work_detail_btn:
@@ -618,7 +618,7 @@ public class WorkDetailMerchantActivity extends Activity implements View.OnClick
 		confirmDialog.show();
 	}
 	
-	final void applyWork() {
+	final void openGroupChat() {
 		showLoading();
 		new ApplyWorkThread(this).start();
 	}

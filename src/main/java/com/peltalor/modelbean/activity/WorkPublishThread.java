@@ -15,11 +15,11 @@ class WorkPublishThread extends Thread {
     final String pplCount;
     final String price;
     final String quantity;
-    final String hourFrom;
-    final String hourTo;
+    final String heightFrom;
+    final String heightTo;
     final String[] workTimes;
 
-    WorkPublishThread(WorkPublishActivity activity, String address, String introduction, String pplCount, String price, String quantity, String hourFrom, String hourTo,
+    WorkPublishThread(WorkPublishActivity activity, String address, String introduction, String pplCount, String price, String quantity, String heightFrom, String heightTo,
                       String[] workTimes) {
         super();
         this.activity = activity;
@@ -28,8 +28,8 @@ class WorkPublishThread extends Thread {
         this.pplCount = pplCount;
         this.price = price;
         this.quantity = quantity;
-        this.hourFrom = hourFrom;
-        this.hourTo = hourTo;
+        this.heightFrom = heightFrom;
+        this.heightTo = heightTo;
         this.workTimes = workTimes;
     }
 
@@ -96,11 +96,11 @@ class WorkPublishThread extends Thread {
         // Sent as true or false, from whether the "yes" interview option is selected.
         fields.append("&work.interview=" + (activity.interviewView.getId() == R.id.work_publish_interview_yes));
         fields.append("&token=" + activity.app.token);
-        if (hourFrom.length() > 0) {
-            fields.append("&work.modelReq[0].hfrom=" + hourFrom);
+        if (heightFrom.length() > 0) {
+            fields.append("&work.modelReq[0].hfrom=" + heightFrom);
         }
-        if (hourTo.length() > 0) {
-            fields.append("&work.modelReq[0].hto=" + hourTo);
+        if (heightTo.length() > 0) {
+            fields.append("&work.modelReq[0].hto=" + heightTo);
         }
         // Each date gets midnight appended, e.g. workTimes[0] = D becomes "work.workTime[0]=D
         // 00:00:00"; an empty array adds no times.

@@ -133,13 +133,13 @@ public class InflaterContent extends LinearLayout {
 			if (type == 1) {
 				RelativeLayout contentViewHolder = new RelativeLayout(getContext());
 				SkillViewHolder holder = new SkillViewHolder(contentViewHolder);
-				TextView daoistName = new TextView(getContext());
+				TextView labelView = new TextView(getContext());
 				RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				labelLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-				daoistName.setTextSize(skillMode ? 12f : 18f);
-				daoistName.setLayoutParams(labelLayoutParams);
-				contentViewHolder.addView(daoistName);
-				holder.label = daoistName;
+				labelView.setTextSize(skillMode ? 12f : 18f);
+				labelView.setLayoutParams(labelLayoutParams);
+				contentViewHolder.addView(labelView);
+				holder.label = labelView;
 				View indicator = new View(getContext());	
 				RecyclerView.LayoutParams params;
 				RelativeLayout.LayoutParams indicatorLayout;
@@ -149,7 +149,7 @@ public class InflaterContent extends LinearLayout {
 					indicator.setBackgroundResource(R.color.main_theme_color);
 				} else {
 					params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
-					daoistName.setPadding(spacing, 0, spacing, 0);
+					labelView.setPadding(spacing, 0, spacing, 0);
 					indicatorLayout = new RelativeLayout.LayoutParams(horizontalPadding, verticalPadding);
 					contentViewHolder.setPadding(0, 7, 0, 7);
 					indicator.setBackgroundResource(R.drawable.skill_select_icon);
@@ -461,7 +461,7 @@ public class InflaterContent extends LinearLayout {
 		}
 	}
 	
-	public int getSelectedIndex() {
+	public int resetSelection() {
 		// This also moves the selection to the last item and hides the value row.
 		return tagAdapter.resetSelection();
 	}

@@ -36,7 +36,7 @@ class DataLoadThread extends Thread {
 				"action", ModelBeanApplication.instance.action, 
 				"token", ModelBeanApplication.instance.token);
 
-		// Without a live activity no UI update is posted, so loaded is not reset by this run.
+		// Without a live activity no UI update is posted, so loading is not reset by this run.
 		if (null != fragment.getActivity() && !fragment.getActivity().isFinishing()) {
 			if (null != bean) {
 				if (bean.getSuccess() == 1) {

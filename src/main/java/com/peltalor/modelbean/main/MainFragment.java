@@ -43,7 +43,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	MainTabView tabsView;
 	ResponseCallback listener;
 
-	boolean loaded = false;
+	boolean loading = false;
 	int screenWidth = 0;
 	private boolean tipShown = false;
 
@@ -55,12 +55,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// rootView is kept across view recreations, so the layout, headers and adapter are reused
-		// and loading starts only once. loaded is set before loadData so a pull during that first
+		// and loading starts only once. loading is set before loadData so a pull during that first
 		// load only ends the refresh.
 		if (null == rootView) {
 			screenWidth = ModelBeanApplication.instance.getScreenWidth();
 			initView(inflater);
-			loaded = true;
+			loading = true;
 			loadData();
 		}
 
@@ -188,7 +188,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call starts a new thread. Callers check and set loaded to avoid overlapping loads.
+	 * Each call starts a new thread. Callers check and set loading to avoid overlapping loads.
 	 */
 	public void loadData() {
 		new DataLoadThread(this).start();

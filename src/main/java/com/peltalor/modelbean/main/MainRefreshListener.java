@@ -12,12 +12,12 @@ class MainRefreshListener implements RefreshScrollView.RefreshListener {
 
 	@Override
 	public void onRefresh() {
-		// loaded is true while a load is running, so a second pull only ends the refresh
+		// loading is true while a load is running, so a second pull only ends the refresh
 		// animation.
-		if (fragment.loaded) { // stop refresh
+		if (fragment.loading) { // stop refresh
 			fragment.refreshScrollView.completeRefresh();
 		} else {
-			fragment.loaded = true;
+			fragment.loading = true;
 			fragment.loadData();
 		}
 	}

@@ -78,7 +78,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	ArrayList<CustomMark> workMarks;
 	LatLng modelCenter, workCenter;
 	SerialTaskQueue markerLoader;
-	boolean isFmMode, needReload = false, visible2 = false, skipCameraChange = false,
+	boolean isFmMode, needReload = false, visibleToUser = false, skipCameraChange = false,
 			mapLoaded = false, pendingLocate = false, cameraMoving = false, workLoaded = false;
 	String workType, modelGender, workGender, score, startDate, toDate, createPeriod;
 	public int modelSelectIndex = 0, modelSelectCount = 0, workSelectIndex = 0, workSelectCount = 0;
@@ -150,7 +150,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 		switch (requestCode) {
 		case 3:
 			if (isFmMode) {
-				setWorkFilter(data.getStringExtra("gender"),
+				setModelFilter(data.getStringExtra("gender"),
 						data.getStringExtra("score"));
 			} else {
 				setPublishFilter(data.getStringExtra("gender"),
@@ -160,7 +160,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 			}
 			break;
 		case 4:
-			int modelIndex = inflaterContent.getSelectedIndex(); 
+			int modelIndex = inflaterContent.resetSelection(); 
 			HashSet<String> set = (HashSet<String>) data.getSerializableExtra("select");
 			StringBuffer sb2 = new StringBuffer();
 			// HashSet order is unspecified, so the joined list order may vary. An empty set gives
@@ -208,13 +208,13 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		visible2 = isVisibleToUser;
+		visibleToUser = isVisibleToUser;
 		if (isVisibleToUser) {
 			// The mode is read again because the application action can change while the fragment
 			// is hidden.
 			isFmMode = "fm".equals(ModelBeanApplication.getInstance().action);
 		}
-		// Nothing is shown or loaded until both a center and a loaded map exist. visible2 is still
+		// Nothing is shown or loaded until both a center and a loaded map exist. visibleToUser is still
 		// recorded for scheduleLoad.
 		if (center == null || !mapLoaded) {
 			return;
@@ -641,7 +641,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	 * While hidden, the load is deferred through needReload and performed in setUserVisibleHint.
 	 */
 	private void scheduleLoad() {
-		if (visible2) {
+		if (visibleToUser) {
 			needReload = false;
 			loadMarkers();
 		} else {
@@ -655,7 +655,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	public void setWorkType(String workType) {
 		this.workType = workType;
 		if (isFmMode) {
-			this.setWorkFilter((String) null, null);
+			this.setModelFilter((String) null, null);
 		} else {
 			this.setPublishFilter(null, null, null, null);
 		}
@@ -675,7 +675,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 		createPeriod = period;
 		scheduleLoad();
 	}
-	private void setWorkFilter(String gender, String score) {
+	private void setModelFilter(String gender, String score) {
 		modelGender = gender;
 		this.score = score;
 		scheduleLoad();

@@ -133,7 +133,7 @@ public class ModelListFragment extends BaseFragment implements Handler.Callback,
                 // Request code 4 comes from FilterCallback.onReset. The chosen skills are joined
                 // with commas, e.g. {"a","b"} becomes "a,b", in the set's iteration order.
                 case 4:
-                    filterContent.getSelectedIndex();
+                    filterContent.resetSelection();
                     HashSet<String> set = (HashSet<String>) data.getSerializableExtra("select");
                     StringBuffer sb = new StringBuffer();
                     Iterator<String> iterator = set.iterator();

@@ -32,8 +32,8 @@ class UpdateUiRunnable implements Runnable {
 	public void run() {
 		// stop refresh
 		loader.fragment.refreshScrollView.completeRefresh();
-		// Clearing loaded lets the next pull-to-refresh start a new load.
-		loader.fragment.loaded = false;
+		// Clearing loading lets the next pull-to-refresh start a new load.
+		loader.fragment.loading = false;
 
 		// hide progress bar in first tab;
 		loader.fragment.rootView.findViewById(R.id.loading).setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import java.util.List;
  * main thread. A load is deferred while the fragment is not visible to the user.
  */
 public class WorkFragment extends BaseFragment implements Handler.Callback, View.OnClickListener {
-    int userRole = 0;
+    int screenWidth = 0;
     private List<WorkBean> works = null;
     String workType;
 
@@ -84,7 +84,7 @@ public class WorkFragment extends BaseFragment implements Handler.Callback, View
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         resources = activity.getResources();
-        userRole = ModelBeanApplication.instance.getScreenWidth();
+        screenWidth = ModelBeanApplication.instance.getScreenWidth();
     }
 
     @Override
