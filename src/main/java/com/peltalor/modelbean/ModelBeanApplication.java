@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class ModelBeanApplication extends Application {
 
 	public static ModelBeanApplication instance = null;
-	public static String placeholder = "";
-	public static int unsetValue = -1;
+	public static String withdrawTip = "";
+	public static int withdrawalsLeft = -1;
 
 	private final int notificationId = 10010;
 

@@ -18,10 +18,10 @@ class BankCardSaveResultRunnable implements Runnable {
     final ResultBean result;
     final String cardId;
 
-    BankCardSaveResultRunnable(BankCardSaveThread _o, ResultBean _r, String _c) {
-        owner = _o;
-        result = _r;
-        cardId = _c;
+    BankCardSaveResultRunnable(BankCardSaveThread owner, ResultBean result, String cardId) {
+        this.owner = owner;
+        this.result = result;
+        this.cardId = cardId;
     }
 
     public void run() {

@@ -11,13 +11,13 @@ class BankCardSaveThread extends Thread {
     final EditActivity activity;
     final boolean isEdit;
     final String name, number, bank, phone;
-    BankCardSaveThread(EditActivity _a, boolean _e, String _name, String _no, String _b, String _p) {
-        activity = _a;
-        isEdit = _e;
-        name = _name;
-        number = _no;
-        bank = _b;
-        phone = _p;
+    BankCardSaveThread(EditActivity activity, boolean isEdit, String name, String number, String bank, String phone) {
+        this.activity = activity;
+        this.isEdit = isEdit;
+        this.name = name;
+        this.number = number;
+        this.bank = bank;
+        this.phone = phone;
     }
     @Override
     public void run() {

@@ -13,10 +13,10 @@ class CardListLoadThread extends Thread {
     final EditActivity activity;
     final String name, number;
 
-    CardListLoadThread(EditActivity _a, String _name, String _no) {
-        activity = _a;
-        name = _name;
-        number = _no;
+    CardListLoadThread(EditActivity activity, String name, String number) {
+        this.activity = activity;
+        this.name = name;
+        this.number = number;
     }
 
     @Override

@@ -15,9 +15,9 @@ class CompanyAuthResultRunnable implements Runnable {
     final CompanyAuthThread owner;
     final ResultBean result;
 
-    CompanyAuthResultRunnable(CompanyAuthThread _o, ResultBean _r) {
-        owner = _o;
-        result = _r;
+    CompanyAuthResultRunnable(CompanyAuthThread owner, ResultBean result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     public void run() {

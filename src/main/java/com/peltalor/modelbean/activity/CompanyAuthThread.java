@@ -11,8 +11,8 @@ import com.peltalor.modelbean.util.NetworkUtil;
 class CompanyAuthThread extends Thread {
     final EditActivity activity;
 
-    CompanyAuthThread(EditActivity _a) {
-        activity = _a;
+    CompanyAuthThread(EditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ConversationListActivity extends BaseFragmentActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     // 获取群组信息
-    Handler workHandler;
+    Handler uiHandler;
     /**
      * Started in onCreate and quit in onDestroy. Message 0 is handled on the main thread by
      * ConversationListCallback, which touches the fragment.
@@ -46,7 +46,7 @@ public class ConversationListActivity extends BaseFragmentActivity
         // 加载群组信息
         handlerThread = new HandlerThread("group");
         handlerThread.start();
-        workHandler = new Handler(getMainLooper(), new ConversationListCallback(this));
+        uiHandler = new Handler(getMainLooper(), new ConversationListCallback(this));
 
         app = (ModelBeanApplication) getApplication();
 
@@ -59,7 +59,7 @@ public class ConversationListActivity extends BaseFragmentActivity
         listView.setBackgroundResource(R.color.activity_bg);
         // The dialog is shown before the load message is sent.
         showLoading();
-        workHandler.sendEmptyMessage(0);
+        uiHandler.sendEmptyMessage(0);
     }
 
     @Override

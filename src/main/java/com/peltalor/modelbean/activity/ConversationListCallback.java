@@ -35,7 +35,7 @@ class ConversationListCallback implements Handler.Callback {
                 break;
         }
         // Returning false lets the Handler's own handleMessage run as well.
-        activity.workHandler.removeMessages(0);
+        activity.uiHandler.removeMessages(0);
         return false;
     }
 }

@@ -15,9 +15,9 @@ class DepositResultRunnable implements Runnable {
     final DepositThread owner;
     final ResultBean result;
 
-    DepositResultRunnable(DepositThread _o, ResultBean _r) {
-        owner = _o;
-        result = _r;
+    DepositResultRunnable(DepositThread owner, ResultBean result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     public void run() {

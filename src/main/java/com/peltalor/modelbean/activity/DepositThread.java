@@ -12,13 +12,13 @@ class DepositThread extends Thread {
     final EditActivity activity;
     final String account, alipayName, amount, bankName, phone;
 
-    DepositThread(EditActivity _a, String _ac, String _alipayName, String _amount, String _bn, String _p) {
-        activity = _a;
-        account = _ac;
-        alipayName = _alipayName;
-        amount = _amount;
-        bankName = _bn;
-        phone = _p;
+    DepositThread(EditActivity activity, String account, String alipayName, String amount, String bankName, String phone) {
+        this.activity = activity;
+        this.account = account;
+        this.alipayName = alipayName;
+        this.amount = amount;
+        this.bankName = bankName;
+        this.phone = phone;
     }
 
     @Override

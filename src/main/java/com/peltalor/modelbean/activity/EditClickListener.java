@@ -8,8 +8,8 @@ import android.view.View;
 class EditClickListener implements View.OnClickListener {
     final EditActivity activity;
 
-    EditClickListener(EditActivity _a) {
-        activity = _a;
+    EditClickListener(EditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -93,11 +93,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             // With no models, only the title is shown and no list, adapter or rating views exist.
             // onDestroy therefore null-checks them.
             if (models != null && models.size() > 0) {
-                View mV = buildModelList(intent, starSize, models);
+                View modelList = buildModelList(intent, starSize, models);
                 // The list is attached to the title's grandparent. Its layout params position it
                 // below evaluate_top_content there.
                 ViewGroup parent = (ViewGroup) title.getParent().getParent();
-                parent.addView(mV);
+                parent.addView(modelList);
             }
 
         } else {
@@ -196,9 +196,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
             this.finish();
         } else {
-            ViewStub mvs = (ViewStub) findViewById(R.id.evaluate_merchant);
+            ViewStub merchantStub = (ViewStub) findViewById(R.id.evaluate_merchant);
             // A ViewStub can be inflated only once. The views below exist only after this call.
-            mvs.inflate();
+            merchantStub.inflate();
 
             TextView title = (TextView) findViewById(R.id.work_detail_title);
             title.setText(intent.getStringExtra("title"));
@@ -207,19 +207,19 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             pName.setText(merchant.getName());
 
             String head = merchant.getHead();
-            ImageView headV = (ImageView) findViewById(R.id.work_publisher_head);
-            int pw = ModelBeanApplication.mediumSize;
-            ViewGroup.LayoutParams lp = headV.getLayoutParams();
+            ImageView headView = (ImageView) findViewById(R.id.work_publisher_head);
+            int headSize = ModelBeanApplication.mediumSize;
+            ViewGroup.LayoutParams lp = headView.getLayoutParams();
             // Makes the head view square at mediumSize before its first layout.
-            lp.width = pw;
-            lp.height = pw;
+            lp.width = headSize;
+            lp.height = headSize;
             // The default head shows until the loader replaces it. The tagKey tag ties the loaded
             // image to this view.
-            headV.setImageBitmap(defaultHead);
+            headView.setImageBitmap(defaultHead);
             if (head != null && head.length() > 0) {
-                String _tag = AppUtils.buildThumbWidthUrl(head, 0);
-                headV.setTag(BitmapLoader.tagKey, _tag);
-                BitmapLoader.getInstance().displayImage(headV, _tag, defaultHead, pw);
+                String thumbUrl = AppUtils.buildThumbWidthUrl(head, 0);
+                headView.setTag(BitmapLoader.tagKey, thumbUrl);
+                BitmapLoader.getInstance().displayImage(headView, thumbUrl, defaultHead, headSize);
             }
 
             int ascore = merchant.getAscore();
@@ -252,7 +252,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @SuppressWarnings("deprecation")
-    private View buildModelList(Intent intent, int starSize, ArrayList<UserBean> mubs) {
+    private View buildModelList(Intent intent, int starSize, ArrayList<UserBean> models) {
         // The callback is wired to the rating views only in model mode.
         callback = new EvaluateCallbackImpl(this);
 
@@ -278,14 +278,14 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         listView.addHeaderView(header);
 
         Resources res = getResources();
-        RelativeLayout aivRth = new RelativeLayout(this);
+        RelativeLayout tipRow = new RelativeLayout(this);
         // The tip row is a tenth of the screen width tall, so 72px on a 720px screen.
         AbsListView.LayoutParams rp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(screenWidth/10f));
-        aivRth.setLayoutParams(rp);
-        aivRth.setBackgroundResource(R.color.activity_bg);
+        tipRow.setLayoutParams(rp);
+        tipRow.setBackgroundResource(R.color.activity_bg);
 
         int px = res.getDimensionPixelOffset(R.dimen.title_content_height);
-        aivRth.setPadding(px, 0, px, 0);
+        tipRow.setPadding(px, 0, px, 0);
         View line = new View(this);
         line.setBackgroundResource(R.color.division_line_color);
         // A 1px line runs across the centre of the row. The text shares the row's background, so
@@ -293,47 +293,47 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         llp.addRule(RelativeLayout.CENTER_VERTICAL);
         line.setLayoutParams(llp);
-        aivRth.addView(line);
-        TextView aivTxt = new TextView(this);
+        tipRow.addView(line);
+        TextView tipText = new TextView(this);
         int m = res.getDimensionPixelOffset(R.dimen.middle_space);
-        aivTxt.setPadding(m, m, m, m);
-        aivTxt.setTextColor(res.getColor(R.color.detail_gray_text));
-        aivTxt.setTextSize(12);
-        aivTxt.setBackgroundResource(R.color.activity_bg);
+        tipText.setPadding(m, m, m, m);
+        tipText.setTextColor(res.getColor(R.color.detail_gray_text));
+        tipText.setTextSize(12);
+        tipText.setBackgroundResource(R.color.activity_bg);
         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         tlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        aivTxt.setLayoutParams(tlp);
-        aivTxt.setText(R.string.evaluate_all_tip);
-        aivRth.addView(aivTxt);
+        tipText.setLayoutParams(tlp);
+        tipText.setText(R.string.evaluate_all_tip);
+        tipRow.addView(tipText);
 
-        aivRth.setClickable(false);
+        tipRow.setClickable(false);
         // Neither footer is selectable, so taps on them don't act as list item clicks.
-        listView.addFooterView(aivRth, null, false);
+        listView.addFooterView(tipRow, null, false);
 
-        View endV = inflater.inflate(R.layout.evaluate_footer, null);
+        View footer = inflater.inflate(R.layout.evaluate_footer, null);
 
-        endV.findViewById(R.id.evaluate_comfirm).setOnClickListener(this);
-        timeRating = (RatingView) endV.findViewById(R.id.evaluate_time_score);
+        footer.findViewById(R.id.evaluate_comfirm).setOnClickListener(this);
+        timeRating = (RatingView) footer.findViewById(R.id.evaluate_time_score);
         timeRating.setup(starSize, null, starSelected, starNormal);
         timeRating.bindRating(ratingBean, 1);
         timeRating.setOnRatingListener(callback);
         timeRating.drawStars(0);
 
-        mannerRating = (RatingView) endV.findViewById(R.id.evaluate_manner_score);
+        mannerRating = (RatingView) footer.findViewById(R.id.evaluate_manner_score);
         mannerRating.setup(starSize, null, starSelected, starNormal);
         mannerRating.bindRating(ratingBean, 2);
         mannerRating.setOnRatingListener(callback);
         mannerRating.drawStars(0);
 
-        ((TextView) endV.findViewById(R.id.evaluate_manner)).setText(R.string.evaluate_manner);
-        ((TextView) endV.findViewById(R.id.evaluate_time)).setText(R.string.evaluate_time);
+        ((TextView) footer.findViewById(R.id.evaluate_manner)).setText(R.string.evaluate_manner);
+        ((TextView) footer.findViewById(R.id.evaluate_time)).setText(R.string.evaluate_time);
 
-        listView.addFooterView(endV, null, false);
+        listView.addFooterView(footer, null, false);
 
         ratings = new ArrayList<RatingBean>();
         // Each model gets its own RatingBean with both scores starting at 0.
-        for (UserBean ub : mubs) {
+        for (UserBean ub : models) {
             RatingBean rb = new RatingBean();
             rb.setUb(ub);
             rb.setRating(1, 0);
@@ -341,7 +341,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             ratings.add(rb);
         }
         // Empties the list deserialized from the intent once its entries are copied into ratings.
-        mubs.clear();
+        models.clear();
 
         adapter = new EvaluateAdapter(this, ratings, starNormal, starSelected, defaultHead, starSize, ModelBeanApplication.mediumSize);
         listView.setAdapter(adapter);

@@ -34,10 +34,10 @@ class ListLoadRunnable implements Runnable {
             } else {
                 loader.activity.locationFindButton.setVisibility(View.GONE);
             }
-            // A positive selectedIndex appends to the shown items. Page 0 replaces them and scrolls
+            // A positive searchOffset appends to the shown items. Page 0 replaces them and scrolls
             // back to the top.
-            loader.activity.adapter.setData(items, loader.activity.selectedIndex > 0);
-            if (loader.activity.selectedIndex == 0) {
+            loader.activity.adapter.setData(items, loader.activity.searchOffset > 0);
+            if (loader.activity.searchOffset == 0) {
                 loader.activity.listView.setSelection(0);
             }
         }

@@ -49,9 +49,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
     final int pageSize = 10;
 
-    int selectedIndex = 0;
+    int searchOffset = 0;
 
-    boolean searching = false;
+    boolean hasMore = false;
 
     String autoRegion = null;
 

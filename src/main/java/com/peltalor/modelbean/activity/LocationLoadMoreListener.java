@@ -14,12 +14,12 @@ class LocationLoadMoreListener implements LoadMoreListener {
 	
 	@Override
 	public void onLoadMore() {
-		// searching stays true only after a full page of 10, so each load-more moves the offset by
+		// hasMore stays true only after a full page of 10, so each load-more moves the offset by
 		// 10 and repeats the same text.
-		if (!activity.searching) {
+		if (!activity.hasMore) {
 			activity.listView.resetLoading();
 		} else {
-			activity.selectedIndex += 10;
+			activity.searchOffset += 10;
 			activity.findViewById(R.id.scroll_foot)
 					.setVisibility(View.VISIBLE);
 			activity.searchAddress(60, 

@@ -30,7 +30,7 @@ class LocationSearchTextWatcher implements TextWatcher {
             activity.clearButton.setVisibility(View.GONE);
         } else {
         	activity.clearButton.setVisibility(View.VISIBLE);
-        	activity.selectedIndex = 0;
+        	activity.searchOffset = 0;
             activity.searchAddress(60, s.toString());
         } 
     }

@@ -19,16 +19,16 @@ class LocationSearchThread extends Thread {
 	
 	@Override
 	public void run() {
-		// Asks for page selectedIndex / 10 of 10 places; only a full page of 10 keeps load-more on.
+		// Asks for page searchOffset / 10 of 10 places; only a full page of 10 keeps load-more on.
 		String json = NetworkUtil.searchPlaces(keyword, 
-				activity.autoRegion, activity.selectedIndex / 10, 10);
+				activity.autoRegion, activity.searchOffset / 10, 10);
 		List<HashMap<String, Object>> items = null;
         if(json!=null)
         	items = JsonParser.getInstance().parseNearbyPlaces(json);
         if(items!=null && items.size()==10)
-        	activity.searching = true;
+        	activity.hasMore = true;
         else
-        	activity.searching = false;
+        	activity.hasMore = false;
         
         // items stays null when no JSON came back.
         activity.runOnUiThread(new ListLoadRunnable(this, items));

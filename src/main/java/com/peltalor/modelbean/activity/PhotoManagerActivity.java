@@ -53,7 +53,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Static bridge to processPhotos.
 	 */
-	static void access$5100(PhotoManagerActivity activity, ArrayList<String> resultPaths, String id) {
+	static void processPhotos(PhotoManagerActivity activity, ArrayList<String> resultPaths, String id) {
 		activity.processPhotos(resultPaths, id);
 	}
 	

@@ -11,8 +11,8 @@ import com.peltalor.modelbean.R;
 class PhotoUploadCallback implements PhotoManagerActivity.CompressCallback {
     final PhotoManagerUploadThread uploadThread;
 
-    PhotoUploadCallback(PhotoManagerUploadThread photoUpTh) {
-        uploadThread = photoUpTh;
+    PhotoUploadCallback(PhotoManagerUploadThread uploadThread) {
+        this.uploadThread = uploadThread;
     }
 
     @Override

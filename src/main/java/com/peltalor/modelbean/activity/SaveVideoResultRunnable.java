@@ -14,8 +14,8 @@ class SaveVideoResultRunnable implements Runnable {
     final SaveVideoThread thread;
     final ResultBean result;
 
-    SaveVideoResultRunnable(SaveVideoThread savevideoth, ResultBean result) {
-        thread = savevideoth;
+    SaveVideoResultRunnable(SaveVideoThread thread, ResultBean result) {
+        this.thread = thread;
         this.result = result;
     }
 

@@ -15,9 +15,9 @@ class UpdateBasicInfoResultRunnable implements Runnable {
     final UpdateBasicInfoThread owner;
     final ResultBean result;
 
-    UpdateBasicInfoResultRunnable(UpdateBasicInfoThread _o, ResultBean _r) {
-        owner = _o;
-        result = _r;
+    UpdateBasicInfoResultRunnable(UpdateBasicInfoThread owner, ResultBean result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     public void run() {

@@ -12,8 +12,8 @@ import com.peltalor.modelbean.util.NetworkUtil;
 class UpdateBasicInfoThread extends Thread {
     final EditActivity activity;
 
-    UpdateBasicInfoThread(EditActivity _a) {
-        activity = _a;
+    UpdateBasicInfoThread(EditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,9 +15,9 @@ class UpdateExperienceResultRunnable implements Runnable {
     final UpdateExperienceThread owner;
     final ResultBean result;
 
-    UpdateExperienceResultRunnable(UpdateExperienceThread _o, ResultBean _r) {
-        owner = _o;
-        result = _r;
+    UpdateExperienceResultRunnable(UpdateExperienceThread owner, ResultBean result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     public void run() {

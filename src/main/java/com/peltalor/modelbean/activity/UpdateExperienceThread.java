@@ -13,9 +13,9 @@ class UpdateExperienceThread extends Thread {
     final EditActivity activity;
     final String experience;
 
-    UpdateExperienceThread(EditActivity _a, String _e) {
-        activity = _a;
-        experience = _e;
+    UpdateExperienceThread(EditActivity activity, String experience) {
+        this.activity = activity;
+        this.experience = experience;
     }
 
     @Override

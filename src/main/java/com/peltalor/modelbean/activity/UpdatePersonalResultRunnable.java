@@ -15,9 +15,9 @@ class UpdatePersonalResultRunnable implements Runnable {
     final UpdatePersonalThread owner;
     final ResultBean result;
 
-    UpdatePersonalResultRunnable(UpdatePersonalThread _o, ResultBean _r) {
-        owner = _o;
-        result = _r;
+    UpdatePersonalResultRunnable(UpdatePersonalThread owner, ResultBean result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     public void run() {

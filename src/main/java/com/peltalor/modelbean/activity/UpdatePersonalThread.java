@@ -14,8 +14,8 @@ import com.peltalor.modelbean.util.NetworkUtil;
 class UpdatePersonalThread extends Thread {
     final EditActivity activity;
 
-    UpdatePersonalThread(EditActivity _a) {
-        activity = _a;
+    UpdatePersonalThread(EditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

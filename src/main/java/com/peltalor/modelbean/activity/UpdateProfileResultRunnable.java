@@ -15,9 +15,9 @@ class UpdateProfileResultRunnable implements Runnable {
     final UpdateProfileThread owner;
     final ResultBean result;
 
-    UpdateProfileResultRunnable(UpdateProfileThread _o, ResultBean _r) {
-        owner = _o;
-        result = _r;
+    UpdateProfileResultRunnable(UpdateProfileThread owner, ResultBean result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     public void run() {

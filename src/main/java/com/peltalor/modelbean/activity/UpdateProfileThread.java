@@ -13,8 +13,8 @@ import com.peltalor.modelbean.util.NetworkUtil;
 class UpdateProfileThread extends Thread {
     final EditActivity activity;
 
-    UpdateProfileThread(EditActivity _a) {
-        activity = _a;
+    UpdateProfileThread(EditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

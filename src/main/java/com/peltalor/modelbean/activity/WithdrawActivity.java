@@ -59,10 +59,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		String amount = getIntent().getStringExtra("amount");
 		amountEdit.setHint(String.format(getString(R.string.widthdraw_money_tip), amount));
 		amountEdit.setHintTextColor(getResources().getColor(R.color.detail_gray_text));
-		// The count starts as ModelBeanApplication.unsetValue. The orange span covers the first
+		// The count starts as ModelBeanApplication.withdrawalsLeft. The orange span covers the first
 		// place that number appears in the formatted tip, so the template must not show the same
 		// digits earlier. WithdrawSpanThread starts only after the span is set.
-		String times = ModelBeanApplication.unsetValue+"";
+		String times = ModelBeanApplication.withdrawalsLeft+"";
 		String tip = String.format(getString(R.string.widthdraw_times_left_tip), times);
 		SpannableString spanString = new SpannableString(tip);
 		ForegroundColorSpan span = new ForegroundColorSpan(0xFFFF8D00);

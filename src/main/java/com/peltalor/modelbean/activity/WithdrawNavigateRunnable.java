@@ -13,14 +13,14 @@ import com.peltalor.modelbean.R;
 class WithdrawNavigateRunnable implements Runnable {
     final CardListLoadThread owner;
 
-    WithdrawNavigateRunnable(CardListLoadThread _o) {
-        owner = _o;
+    WithdrawNavigateRunnable(CardListLoadThread owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        // Navigation stops if placeholder is empty or unsetValue is still -1.
-        if (TextUtils.isEmpty(ModelBeanApplication.placeholder) || -1 == ModelBeanApplication.unsetValue) {
+        // Navigation stops if withdrawTip is empty or withdrawalsLeft is still -1.
+        if (TextUtils.isEmpty(ModelBeanApplication.withdrawTip) || -1 == ModelBeanApplication.withdrawalsLeft) {
             Toast.makeText(owner.activity, owner.activity.getString(R.string.connect_timeout), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -11,7 +11,7 @@ import com.peltalor.modelbean.R;
 import com.peltalor.modelbean.component.CenterImageSpan;
 
 /**
- * Builds the withdrawal tip: an icon followed by placeholder text with one highlighted part.
+ * Builds the withdrawal tip: an icon followed by withdrawTip text with one highlighted part.
  */
 class WithdrawSpanThread implements Runnable {
     final WithdrawActivity activity;
@@ -31,8 +31,8 @@ class WithdrawSpanThread implements Runnable {
                 SpannableString tipSpan = new SpannableString("tmp ");
                 tipSpan.setSpan(imageSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                // The highlighted part is marked by a "#" before and after it in the placeholder.
-                String text = ModelBeanApplication.placeholder;
+                // The highlighted part is marked by a "#" before and after it in the withdrawTip.
+                String text = ModelBeanApplication.withdrawTip;
                 int start = text.indexOf("#");
                 // Subtracting 1 allows for the first "#" being removed. For example, "a#bc#d"
                 // gives start 1 and end 4-1=3, which covers "bc" in "abcd".

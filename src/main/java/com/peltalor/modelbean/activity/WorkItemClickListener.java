@@ -24,12 +24,12 @@ class WorkItemClickListener implements AdapterView.OnItemClickListener {
         if (position >= firstIndex && position < firstIndex + activity.adapter.getCount()) {
             // 获取被点击的作品数据对象
             WorkBean workInfo = activity.adapter.getWork(position - firstIndex);
-            String id1 = activity.user == null ? null : activity.user.getId();
+            String userId = activity.user == null ? null : activity.user.getId();
             // 跳转到作品详情界面
             Intent intent = new Intent(activity, WorkDetailActivity.class);
             // type 1 is set only when the logged-in user's id equals the pid held in
             // activity.action.
-            if (id1 != null && id1.equals(activity.action)) {
+            if (userId != null && userId.equals(activity.action)) {
                 // 查看的是自己的作品
                 intent.putExtra("type", 1);
             }

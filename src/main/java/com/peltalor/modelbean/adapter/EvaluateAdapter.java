@@ -32,21 +32,21 @@ public class EvaluateAdapter extends BaseAdapter {
 	int count;
 	Bitmap placeholderBitmap;
 	Resources resources;
-	Bitmap starFullBitmap;
-	Bitmap starEmptyBitmap;
-	int starCount;
+	Bitmap starNormalBitmap;
+	Bitmap starSelectedBitmap;
+	int starSize;
 	int headSize;
 	
-	public EvaluateAdapter( EvaluateActivity activity, List<RatingBean> ratings, Bitmap starFullBitmap, Bitmap starEmptyBitmap, Bitmap holderBitmap, int starCount,
+	public EvaluateAdapter( EvaluateActivity activity, List<RatingBean> ratings, Bitmap starNormalBitmap, Bitmap starSelectedBitmap, Bitmap holderBitmap, int starSize,
 			int headSize ) {
 		// count is taken once here; setRatingScores only changes fields of existing beans, so the
 		// size stays valid across its notifyDataSetChanged.
 		count = ratings == null ? 0 : ratings.size();
 		this.ratings = ratings;
-		this.starFullBitmap = starFullBitmap;
-		this.starEmptyBitmap = starEmptyBitmap;
+		this.starNormalBitmap = starNormalBitmap;
+		this.starSelectedBitmap = starSelectedBitmap;
 		this.headSize = headSize;
-		this.starCount = starCount;
+		this.starSize = starSize;
 		this.activity = activity;
 		this.placeholderBitmap = holderBitmap;
 		inflater = LayoutInflater.from( activity );
@@ -92,12 +92,12 @@ public class EvaluateAdapter extends BaseAdapter {
 				holder.nameView = (TextView) convertView.findViewById( R.id.work_publisher_name );
 				holder.ratingIcon = (ImageView) convertView.findViewById( R.id.work_publisher_rating );
 				holder.timeScoreView = (RatingView) convertView.findViewById( R.id.evaluate_time_score );
-				// Both rating views share one star count and the same bitmaps. They are set up
+				// Both rating views share one star size and the same bitmaps. They are set up
 				// once per inflated row and reused when the row is recycled.
-				holder.timeScoreView.setup( starCount, null, starEmptyBitmap, starFullBitmap );
+				holder.timeScoreView.setup( starSize, null, starSelectedBitmap, starNormalBitmap );
 				
 				holder.mannerScoreView = (RatingView) convertView.findViewById( R.id.evaluate_manner_score );
-				holder.mannerScoreView.setup( starCount, null, starEmptyBitmap, starFullBitmap );
+				holder.mannerScoreView.setup( starSize, null, starSelectedBitmap, starNormalBitmap );
 				
 				convertView.setTag( holder );
 			} else {

@@ -23,9 +23,9 @@ class WorkItemClickListener implements AdapterView.OnItemClickListener {
         UserBean user = ModelBeanApplication.instance.getUserBean();
         // The user's id, not a session token, is compared with the work's cid. A signed-out user
         // never matches.
-        String token = user == null ? null : user.getId();
+        String userId = user == null ? null : user.getId();
         Intent intent = new Intent(fragment.getActivity(), WorkDetailActivity.class);
-        if(token != null && work.getCid().getId().equals(token)) {
+        if(userId != null && work.getCid().getId().equals(userId)) {
             //表示自己发布的
             intent.putExtra("type", 1);
         }

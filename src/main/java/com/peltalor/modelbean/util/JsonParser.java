@@ -1376,9 +1376,9 @@ public class JsonParser {
                     // ModelBeanApplication as a side effect of parsing. Index 0 holds the card
                     // array.
                     if (1 == i)
-                        ModelBeanApplication.placeholder = jsonArray.optString(i);
+                        ModelBeanApplication.withdrawTip = jsonArray.optString(i);
                     if (2 == i)
-                        ModelBeanApplication.unsetValue = jsonArray.optInt(i);
+                        ModelBeanApplication.withdrawalsLeft = jsonArray.optInt(i);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
