@@ -143,8 +143,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		String link = (String) versionTip.getTag();
 		Intent intent = new Intent();        
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(link);   
-        intent.setData(content_url);  
+        intent.setData(Uri.parse(link));
         startActivity(intent);
 	}
 

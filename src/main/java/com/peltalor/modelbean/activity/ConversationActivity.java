@@ -56,7 +56,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 		// 通知聊天列表更新
 		sendBroadcast(new Intent("peltalor.modelbean.activity_conversation.update"));
 		// The application's current group id is cleared whenever this screen closes.
-		app.setCurrentGroupId((String)null);
+		app.setCurrentGroupId(null);
 		app = null;
 
 		// The thread exists only if loadUserInfo() ran.
@@ -93,7 +93,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 					loadUserInfo();
 				}
 			} else if (action.equals(Conversation.ConversationType.CUSTOMER_SERVICE.getName().toLowerCase())) {
-				app.setCurrentGroupId((String)null);
+				app.setCurrentGroupId(null);
 				// 缓存当前用户信息
 				String oHead = app.getUserBean().getHead();
 				UserInfo user2 = new UserInfo(app.getUserBean().getDguid(), app.getUserBean().getName()
@@ -102,7 +102,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 				//发送通信握手消息
 				RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.CUSTOMER_SERVICE, targetId, new HandshakeMessage(), null, null, null);
 			} else {
-				app.setCurrentGroupId((String)null);
+				app.setCurrentGroupId(null);
 				// 缓存当前用户信息
 				String oHead = app.getUserBean().getHead();
 				UserInfo user2 = new UserInfo(app.getUserBean().getDguid(), app.getUserBean().getName()

@@ -57,8 +57,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		String contact = contactInput.getText().toString();
 		showLoading(true);
 		
-		Thread proc = new Thread(new FeedbackSubmitThread(this, content, contact));
-		proc.start();
+		new Thread(new FeedbackSubmitThread(this, content, contact)).start();
 	}
 	
 	final void showLoading(boolean show) {

@@ -169,8 +169,7 @@ public class ImformationMoreActivity extends BaseActivity {
 	final void loadMagazine(int offset) {
 		// Loads on a background thread. updateMagazineList touches views, so it expects
 		// magazineItems to be non-null.
-		MagazineLoadThread thread = new MagazineLoadThread(this, offset);
-		thread.start();
+		new MagazineLoadThread(this, offset).start();
 	}
 
 	// 更新页面显示杂志的数据

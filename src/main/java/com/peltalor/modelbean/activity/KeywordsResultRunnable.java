@@ -14,7 +14,6 @@ class KeywordsResultRunnable implements Runnable {
         // The click listener and a KeywordAdapter are set on the UI thread, even when keywords is
         // null.
         thread.activity.hotGrid.setOnItemClickListener(new SearchSuggestionClickListener(this));
-        RetrievalActivity.KeywordAdapter keywordAdpater = thread.activity.new KeywordAdapter(keywords);
-        thread.activity.hotGrid.setAdapter(keywordAdpater);
+        thread.activity.hotGrid.setAdapter(thread.activity.new KeywordAdapter(keywords));
     }
 }

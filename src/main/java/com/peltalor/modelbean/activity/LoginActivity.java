@@ -99,8 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.login_find_pwd:
-                Intent forget = new Intent(this, FindPasswordActivity.class);
-                startActivity(forget);
+                startActivity(new Intent(this, FindPasswordActivity.class));
                 break;
 
             default:

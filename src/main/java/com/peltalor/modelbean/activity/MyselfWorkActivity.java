@@ -99,7 +99,7 @@ public class MyselfWorkActivity extends BaseActivity implements View.OnClickList
 			Intent intent = new Intent(this, MerchantInfoActivity.class);
 			// The merchant id is stored as a tag on the clicked view under the
 			// merchant_title_content key.
-			String id = (String)((View) v).getTag(R.id.merchant_title_content);
+			String id = (String)v.getTag(R.id.merchant_title_content);
 			intent.setAction(id);
 			startActivity(intent);
 			break;

@@ -146,7 +146,7 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 			//当存在header头部时，postion需要减去index
 			if(position>=index&&position<userAdapter.getCount()+index)
 			{
-				UserBean user=(UserBean) userAdapter.getUser(position-index);
+				UserBean user=userAdapter.getUser(position-index);
 				Intent intent=new Intent(this,ModelInfoActivity.class);
 				intent.setAction(user.getId());
 				startActivityForResult(intent, 1);
@@ -160,7 +160,7 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 			{
 				if(position>=index&&position<userAdapter.getCount()+index)
 				{
-					UserBean user=(UserBean) userAdapter.getUser(position-index);
+					UserBean user=userAdapter.getUser(position-index);
 					Intent intent=new Intent(this,MerchantInfoActivity.class);
 					intent.putExtra("search", true);
 					intent.setAction(user.getId());
@@ -171,7 +171,7 @@ public class RetrievalActivity extends BaseActivity implements View.OnClickListe
 			{
 				if(position>=index&&position<workAdapter.getCount()+index)
 				{
-					WorkBean work=(WorkBean) workAdapter.getWork(position-index);
+					WorkBean work=workAdapter.getWork(position-index);
 					Intent intent=new Intent(this,WorkDetailActivity.class);
 					intent.setAction(work.getId());
 					startActivity(intent);

@@ -57,7 +57,7 @@ class ScrollAlphaListener implements ListenerScrollView.OnScrollChangedListener 
                 if (activity.button2Background != null) {
                     activity.button2Background.setAlpha(255);
                 }
-                activity.titleBackground.setAlpha((int) (255));
+                activity.titleBackground.setAlpha(255);
             } else {
                 // 变化透明度
                 int backgroundAlpha = (int) (255 * top / activity.halfHeight);

@@ -180,7 +180,7 @@ public class WorkDetailActivity extends BaseActivity implements
 			locationImage.setImageBitmap(null);
 		}
 		// The pending payload is cleared when this screen is destroyed.
-		app.setPendingPayload((String) null);
+		app.setPendingPayload(null);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class InformationAdapter extends BaseAdapter implements View.OnClickListe
 			lp = holder.posterView.getLayoutParams();
 			lp.height = coverHeight;
 			holder.posterView.setLayoutParams( lp );
-			View shadow = (View) row.findViewById( R.id.imformation_shadow );
+			View shadow = row.findViewById( R.id.imformation_shadow );
 			lp = shadow.getLayoutParams();
 			lp.height = shadowHeight;
 			shadow.setLayoutParams( lp );

@@ -30,6 +30,6 @@ class BannerTapListener implements TouchImageView.OnTapListener {
                 itemIndex--;
             }
         }
-        pager.listener.onBeanClick((NewBean) pager.newBeans.get(itemIndex));
+        pager.listener.onBeanClick(pager.newBeans.get(itemIndex));
     }
 }

@@ -34,7 +34,7 @@ class ConversationConnectCallback extends RongIMClient.ConnectCallback{
 	}
 
 	public void onConnected(String result){
-		((ModelBeanApplication) ModelBeanApplication.instance).setConversationUpdate(true);		
+		ModelBeanApplication.instance.setConversationUpdate(true);		
 		fragment.startActivity(new Intent(fragment.getActivity(), ConversationListActivity.class));
 	}
 }

@@ -655,7 +655,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	public void setWorkType(String workType) {
 		this.workType = workType;
 		if (isFmMode) {
-			this.setModelFilter((String) null, null);
+			this.setModelFilter(null, null);
 		} else {
 			this.setPublishFilter(null, null, null, null);
 		}

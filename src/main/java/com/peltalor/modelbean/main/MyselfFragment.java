@@ -210,7 +210,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 	private void initViews(Context context){		
 		// For example, a 720-pixel-wide screen gives ratio 2.25. The top block becomes
 		// 178*2.25=400 and the head margin 44*2.25=99.
-		float ratio= ((ModelBeanApplication) ModelBeanApplication.instance).getScreenWidth()/320.0f; //铺满宽度带来的缩放比例
+		float ratio= ModelBeanApplication.instance.getScreenWidth()/320.0f; //铺满宽度带来的缩放比例
 		LayoutInflater li=LayoutInflater.from(context);
 		rootView= li.inflate(R.layout.fragment_myself, null);
 		topContent = rootView.findViewById(R.id.myself_top_content);
@@ -235,7 +235,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
 	public void loadCounts(){
 		try{
-			new CountTask().execute(((ModelBeanApplication) ModelBeanApplication.instance).action);
+			new CountTask().execute(ModelBeanApplication.instance.action);
 		}
 		catch(NullPointerException e){
 			e.printStackTrace();
@@ -312,7 +312,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 			pendingMessageBadge=0;
 		}
 		// 已有身份时立即刷新界面
-		if (((ModelBeanApplication)ModelBeanApplication.instance).action != null) {
+		if (ModelBeanApplication.instance.action != null) {
 			updateRoleView();
 			updateCounts();
 		}
@@ -339,7 +339,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 	public void updateRoleView(){
 		if(!viewsReady) return;
 		// Only "fw" counts as personal. Null or any other value shows the company side.
-		if("fw".equals(((ModelBeanApplication)ModelBeanApplication.instance).action)){
+		if("fw".equals(ModelBeanApplication.instance.action)){
 			personalRole=true;
 			applyContent.setTag(0);
 			comfirmContent.setTag(1);
@@ -360,7 +360,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 			currentAction.setText(R.string.myself_identity_merchant);
 		}
 
-		UserBean user = ((ModelBeanApplication) ModelBeanApplication.instance).getUserBean();
+		UserBean user = ModelBeanApplication.instance.getUserBean();
 		if(user==null) return;
 		// 更新星级
 		int score;
@@ -382,7 +382,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void refreshUserInfo(){
-		UserBean user=((ModelBeanApplication) ModelBeanApplication.instance).getUserBean();
+		UserBean user=ModelBeanApplication.instance.getUserBean();
 		if(user==null){
 			// Clearing the tag makes the next user's head load even if the URL is the same.
 			headView.setTag(BitmapLoader.tagKey, null);
@@ -505,7 +505,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
 		@Override
 		protected ResultBean doInBackground(String... params){
-			ResultBean bean= NetworkUtil.requestApi("my/count","token",((ModelBeanApplication)ModelBeanApplication.instance).token,"action",params[0]);
+			ResultBean bean= NetworkUtil.requestApi("my/count","token",ModelBeanApplication.instance.token,"action",params[0]);
 			if(bean!=null&&bean.getSuccess()==1){
 				// The array filled depends on personalRole at the moment this runs, not when the
 				// task started.
@@ -520,14 +520,14 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 				// Cert 0 returns null, so no labels update and the action check below is skipped.
 				if(cert==0) return null;
 				else{
-					if(((ModelBeanApplication)ModelBeanApplication.instance).getUserBean()==null){
+					if(ModelBeanApplication.instance.getUserBean()==null){
 						return null;
 					}
 					else{
 						// The user, both arrays and the stored JSON are touched only when cert
 						// actually changed.
-						if(((ModelBeanApplication)ModelBeanApplication.instance).getUserBean().getCert()!=cert){
-							((ModelBeanApplication)ModelBeanApplication.instance).getUserBean().setCert(cert);
+						if(ModelBeanApplication.instance.getUserBean().getCert()!=cert){
+							ModelBeanApplication.instance.getUserBean().setCert(cert);
 							personalCounts[7] = companyCounts[7] = cert + "";
 							saveCertToPrefs(cert,"\"cert\":");
 						}
@@ -535,7 +535,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 			//当前切换后，命令不再有效：
-			if(params[0]==null||!params[0].equals(((ModelBeanApplication)ModelBeanApplication.instance).action)){
+			if(params[0]==null||!params[0].equals(ModelBeanApplication.instance.action)){
 				bean=null;
 			}
 			return bean;
@@ -551,7 +551,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 				updateCounts();				
 				break;
 			case 2: //令牌过期
-				((ModelBeanApplication) ModelBeanApplication.instance).saveUser(null, null);
+				ModelBeanApplication.instance.saveUser(null, null);
 				if(getActivity()!=null){
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
@@ -565,7 +565,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
 	
 	private void openAuth() {
-		UserBean user = ((ModelBeanApplication) ModelBeanApplication.instance)
+		UserBean user = ModelBeanApplication.instance
 				.getUserBean();
 		// Cert 2 means verification is in progress, so a hint is shown instead of opening the
 		// editor.
@@ -586,13 +586,13 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 		// company side opens the company editor.
 		if(personalRole){
 			Intent intent=new Intent(getActivity(), ModelInfoActivity.class);
-			intent.setAction(((ModelBeanApplication) ModelBeanApplication.instance).getUserBean().getId());	
+			intent.setAction(ModelBeanApplication.instance.getUserBean().getId());	
 			startActivity(intent);
 		}
 		else{
 			Intent intent=new Intent(getActivity(), EditActivity.class);
 			intent.setAction("edit");
-			UserBean user = ((ModelBeanApplication)ModelBeanApplication.instance).getUserBean();
+			UserBean user = ModelBeanApplication.instance.getUserBean();
 			intent.putExtra("id",user.getId());
 			intent.putExtra("name",user.getName());
 			intent.putExtra("head", user.getHead());

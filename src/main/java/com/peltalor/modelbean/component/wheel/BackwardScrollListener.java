@@ -19,9 +19,7 @@ class BackwardScrollListener implements WheelView.OnWheelChangedListener {
         int year = layout.yearWheel != null
                 ? layout.yearWheel.getCurrentItem() + layout.minYear
                 : Calendar.getInstance().get(Calendar.YEAR);
-        NumericWheelAdapter adapter = new NumericWheelAdapter(1, layout.getDaysInMonth(month, year));
-        WheelView wheelView = layout.dayWheel;
-        wheelView.setAdapter(adapter);
+        layout.dayWheel.setAdapter(new NumericWheelAdapter(1, layout.getDaysInMonth(month, year)));
     }
 
 }
