@@ -19,7 +19,7 @@ class LocationLoadMoreListener implements LoadMoreListener {
 		if (!activity.hasMore) {
 			activity.listView.resetLoading();
 		} else {
-			activity.searchOffset += 10;
+			activity.searchOffset += activity.pageSize;
 			activity.findViewById(R.id.scroll_foot)
 					.setVisibility(View.VISIBLE);
 			activity.searchAddress(60, 

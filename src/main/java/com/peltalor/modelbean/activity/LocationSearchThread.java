@@ -21,11 +21,11 @@ class LocationSearchThread extends Thread {
 	public void run() {
 		// Asks for page searchOffset / 10 of 10 places; only a full page of 10 keeps load-more on.
 		String json = NetworkUtil.searchPlaces(keyword, 
-				activity.autoRegion, activity.searchOffset / 10, 10);
+				activity.autoRegion, activity.searchOffset / activity.pageSize, activity.pageSize);
 		List<HashMap<String, Object>> items = null;
         if(json!=null)
         	items = JsonParser.getInstance().parseNearbyPlaces(json);
-        if(items!=null && items.size()==10)
+        if(items!=null && items.size()==activity.pageSize)
         	activity.hasMore = true;
         else
         	activity.hasMore = false;

@@ -24,13 +24,13 @@ class MagazineLoadThread extends Thread {
 	public void run() {
 		List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 		ResultBean result = NetworkUtil.requestApi(
-				"magazines", "page", activity.magazinePage, "limit", 8);
+				"magazines", "page", activity.magazinePage, "limit", activity.pageSize);
 		if (result != null && result.getSuccess() == 1)
 			JsonParser.getInstance().parseRecommendList(result.getData(), items);
 		else if(page==60)
 			activity.magazinePage --;
 		// Exactly 8 items means more may follow; a failure leaves 0 items and stops load-more.
-		if(items.size()==8)
+		if(items.size()==activity.pageSize)
 			activity.magazineHasMore = true;
 		else
 			activity.magazineHasMore = false;

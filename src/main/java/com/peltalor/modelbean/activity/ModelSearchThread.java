@@ -41,7 +41,7 @@ class ModelSearchThread extends Thread {
             api = "work/name";
         }
 
-        ResultBean result = NetworkUtil.requestApi(api, "name", keyword, "page", activity.pageIndex, "limit", 10,
+        ResultBean result = NetworkUtil.requestApi(api, "name", keyword, "page", activity.pageIndex, "limit", activity.pageSize,
                 "token", ((ModelBeanApplication) activity.getApplication()).token);
         ArrayList<UserBean> list = null;
         if (result != null && result.getSuccess() == 1) {
@@ -53,7 +53,7 @@ class ModelSearchThread extends Thread {
         }
         // A full page of 10, matching the limit sent above, means more may follow. A short, empty
         // or failed page stops further loading.
-        if (list != null && list.size() == 10)
+        if (list != null && list.size() == activity.pageSize)
             activity.loading = true;
         else
             activity.loading = false;

@@ -22,7 +22,7 @@ class MyselfMessageLoadThread extends Thread {
         ResultBean result = NetworkUtil.requestApi("my/message",
                 "token", ((ModelBeanApplication) activity.getApplication()).token,
                 "page", activity.page,
-                "limit", 9);
+                "limit", activity.pageSize);
         ArrayList<MessageBean> list = null;
         if (result != null && result.getSuccess() == 1) {
             list = JsonParser.getInstance().parseMessages(result.getData());
@@ -30,7 +30,7 @@ class MyselfMessageLoadThread extends Thread {
             activity.page--;
         }
 
-        if (list == null || list.size() != 9) {
+        if (list == null || list.size() != activity.pageSize) {
             activity.loadingMore = false;
         } else {
             activity.loadingMore = true;

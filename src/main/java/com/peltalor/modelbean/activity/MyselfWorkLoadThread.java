@@ -22,7 +22,7 @@ class MyselfWorkLoadThread extends Thread {
                 "quType", activity.workType,
                 "token", ((ModelBeanApplication) activity.getApplication()).token,
                 "page", activity.page,
-                "limit", 9,
+                "limit", activity.pageSize,
                 "action", activity.mode);
         List list = null;
         if (result != null && result.getSuccess() == 1) {
@@ -31,7 +31,7 @@ class MyselfWorkLoadThread extends Thread {
             activity.page--;
         }
 
-        if (list == null || list.size() != 9) {
+        if (list == null || list.size() != activity.pageSize) {
             activity.loadingMore = false;
         } else {
             activity.loadingMore = true;

@@ -24,13 +24,13 @@ class NewsLoadThread extends Thread {
 	public void run() {
 		List<NewBean> items = new ArrayList<NewBean>();
 		ResultBean result = NetworkUtil.requestApi(
-				"news", "page", activity.newsPage, "limit", 8);
+				"news", "page", activity.newsPage, "limit", activity.pageSize);
 		if (result != null && result.getSuccess() == 1)
 			JsonParser.getInstance().parseNewList(result.getData(), items);
 		else if(page==60)
 			activity.newsPage --;
 		// Exactly 8 items means more may follow; a failure leaves 0 items and stops load-more.
-		if(items.size()==8)
+		if(items.size()==activity.pageSize)
 			activity.newsHasMore = true;
 		else
 			activity.newsHasMore = false;

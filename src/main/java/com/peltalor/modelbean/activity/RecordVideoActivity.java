@@ -44,7 +44,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 	
 	
 	final int maxDuration = 15;
-	int countdown = 15;
+	int countdown = maxDuration;
 	
 	boolean recording = false;
 	private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -205,7 +205,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 			timer.cancel();
 			timer = null;
 			// The countdown and its label reset only when a timer was running.
-			countdown = 15;
+			countdown = maxDuration;
 			countdownText.setText(countdown + " s");
 		}
 		

@@ -25,7 +25,7 @@ class WalletLoadThread extends Thread {
         // Cleared so that values such as the amount come only from this response.
         activity.params.clear();
         ResultBean result = NetworkUtil.requestApi("my/item", "quType", "bal", "token", ((ModelBeanApplication)
-                activity.getApplication()).token, "page", activity.page, "limit", 10);
+                activity.getApplication()).token, "page", activity.page, "limit", activity.pageSize);
         ArrayList<WalletBean> list = null;
         if (result != null && result.getSuccess() == 1) {
             list = JsonParser.getInstance().parseWallet(result.getData(), activity.params);
@@ -34,7 +34,7 @@ class WalletLoadThread extends Thread {
         // Unlike the search threads, a failed request leaves loading unchanged. Only a parsed page
         // of 10 enables further loading.
         if (list != null) {
-            if (list.size() == 10)
+            if (list.size() == activity.pageSize)
                 activity.loading = true;
             else
                 activity.loading = false;

@@ -25,7 +25,7 @@ class WorkSearchThread extends Thread {
     @Override
     public void run() {
         ResultBean result = NetworkUtil.requestApi("work/searchWk", "name", keyword, "page", activity.pageIndex, "limit"
-                , 10, "token", ((ModelBeanApplication) activity.getApplication()).token);
+                , activity.pageSize, "token", ((ModelBeanApplication) activity.getApplication()).token);
         ArrayList<WorkBean> list = null;
         if (result != null && result.getSuccess() == 1) {
             // Parsed with the activity and the value 1, unlike the user search.
@@ -36,7 +36,7 @@ class WorkSearchThread extends Thread {
             activity.pageIndex--;
         }
         // Loading continues only if a full page of 10 arrived, matching the limit sent.
-        if (list != null && list.size() == 10)
+        if (list != null && list.size() == activity.pageSize)
             activity.loading = true;
         else
             activity.loading = false;

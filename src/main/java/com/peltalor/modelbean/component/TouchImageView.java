@@ -91,11 +91,11 @@ public class TouchImageView extends ImageView {
         if (direction == 0 || currentScale == 1.0f) {
             result = false;
         } else if (direction > 0) {
-            if (!(matrixValues[2] < 0)) {
+            if (!(matrixValues[Matrix.MTRANS_X] < 0)) {
                 result = false;
             }
         } else {
-            if (!(matrixValues[2] > viewWidth - contentWidth * currentScale)) {
+            if (!(matrixValues[Matrix.MTRANS_X] > viewWidth - contentWidth * currentScale)) {
                 result = false;
             }
         }
