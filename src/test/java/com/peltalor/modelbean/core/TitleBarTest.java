@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16: title areas in the title bars' colour, the status-bar tint only in the window's top inset. */
+/** Title areas in the title bars' colour, the status-bar tint only in the window's top inset. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarTest {
 

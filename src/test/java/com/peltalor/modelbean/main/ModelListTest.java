@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the model list ("fm" tab and the pick list of ModelListActivity): pages, refresh, the filter and skill pages. */
+/** The model list ("fm" tab and the pick list of ModelListActivity): pages, refresh, the filter and skill pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ModelListTest {

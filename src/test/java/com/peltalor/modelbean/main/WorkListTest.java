@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 1: the work list tab ("fw"): the filter page (req 3), the skill page (req 4), pull to refresh, load more. */
+/** The work list tab ("fw"): the filter page (req 3), the skill page (req 4), pull to refresh, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkListTest {
 

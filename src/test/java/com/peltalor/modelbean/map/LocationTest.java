@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** Issue 9: picking a job address by place search or on the map (LocationActivity, MapActivity "publish"). */
+/** Picking a job address by place search or on the map (LocationActivity, MapActivity "publish"). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     StubServer server;

@@ -28,7 +28,7 @@ import java.util.List;
 import io.rong.imkit.RongIM;
 import io.rong.message.LocationMessage;
 
-/** Issue 9: MapActivity showing a location and sending the picked place to the chat. */
+/** MapActivity showing a location and sending the picked place to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

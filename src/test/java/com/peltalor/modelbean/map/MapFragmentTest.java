@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-/** Issue 9: the map tab of MainActivity in both roles. */
+/** The map tab of MainActivity in both roles. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
     static final double LAT = 31.2, LNG = 121.4;

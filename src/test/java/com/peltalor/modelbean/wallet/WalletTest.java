@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 10: wallet balance and history, Alipay row, bank cards, withdrawal. */
+/** Wallet balance and history, Alipay row, bank cards, withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class WalletTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the company rates its models (with "apply to all"), a model rates the company. */
+/** The company rates its models (with "apply to all"), a model rates the company. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateTest {
     StubServer server;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: my collection, opened from the profile tab (plain; the invite mode is in WorkDetailCompanyTest). */
+/** My collection, opened from the profile tab (plain; the invite mode is in WorkDetailCompanyTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MyselfCollectionTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 6: my works by state, with load more and the status a detail screen sends back. */
+/** My works by state, with load more and the status a detail screen sends back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfWorkTest {
     StubServer server;

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: paying the advance and the settlement through ModifyPriceActivity. */
+/** Paying the advance and the settlement through ModifyPriceActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     StubServer server;

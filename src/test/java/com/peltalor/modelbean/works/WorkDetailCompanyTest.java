@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: a work seen by its company: signed, applied and invited models, invite, confirm, cancel, share. */
+/** A work seen by its company: signed, applied and invited models, invite, confirm, cancel, share. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailCompanyTest {
     StubServer server;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a work seen by a model: steps, apply, answer an invitation, rate, chat, share. */
+/** A work seen by a model: steps, apply, answer an invitation, rate, chat, share. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailModelTest {
     StubServer server;

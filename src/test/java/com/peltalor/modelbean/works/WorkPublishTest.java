@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 2: publishing and editing a work. */
+/** Publishing and editing a work. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPublishTest {
     StubServer server;

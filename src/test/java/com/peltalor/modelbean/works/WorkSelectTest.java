@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: picking one of my works to invite a model to, or publishing a new one for her. */
+/** Picking one of my works to invite a model to, or publishing a new one for her. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkSelectTest {
     StubServer server;
