@@ -47,12 +47,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 		listView = (ListView)findViewById(R.id.list_view);
 
-		String[] unavailbale = getIntent().getStringArrayExtra("time");
+		String[] times = getIntent().getStringArrayExtra("time");
 		HashSet<String> dates = null;
-		if (unavailbale != null) {
+		if (times != null) {
 			// The dates passed in become the adapter's selected set, so they start out selected.
 			dates = new HashSet();
-			int count = unavailbale.length;
+			int count = times.length;
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// Formatting and re-parsing "now" drops the time of day. before() then keeps today's
@@ -64,7 +64,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 				for (int i = 0; i < count; i++) {
 					// Entries that fail to parse after AppUtils.stripTimeSuffix are skipped, not
 					// fatal.
-					String key = AppUtils.stripTimeSuffix(unavailbale[i]);
+					String key = AppUtils.stripTimeSuffix(times[i]);
 					try {
 						if (!dateFormat.parse(key).before(nowDate))
 							dates.add(key);
@@ -132,15 +132,15 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		HashSet<String> selectedDates;
 		int monthCount = 12;
 
-		public CalendarAdapter(HashSet<String> unavailbale) {
+		public CalendarAdapter(HashSet<String> dates) {
 
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
 
 			items = new ArrayList();
-			if (unavailbale != null) {
-				selectedDates = unavailbale;
+			if (dates != null) {
+				selectedDates = dates;
 			} else {
 				selectedDates = new HashSet();
 			}

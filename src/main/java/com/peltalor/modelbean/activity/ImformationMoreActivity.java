@@ -114,9 +114,9 @@ public class ImformationMoreActivity extends BaseActivity {
 		rootLayout.addView(pagerView);
 		pagerView.setOnTabSelectListener(new ImformationPageChangeListener(this));
 
-		List<String> loadingTitiles = new ArrayList<String>();
-		loadingTitiles.add(getString(R.string.imformation_1));
-		loadingTitiles.add(getString(R.string.type_NEWS));
+		List<String> tabTitles = new ArrayList<String>();
+		tabTitles.add(getString(R.string.imformation_1));
+		tabTitles.add(getString(R.string.type_NEWS));
 		LayoutInflater inflater = LayoutInflater.from(this);
 		pages = new ArrayList<View>();
 		View pageView;
@@ -160,7 +160,7 @@ public class ImformationMoreActivity extends BaseActivity {
 		screenWidth = ((ModelBeanApplication) getApplication()).getScreenWidth(this);
 		// Titles and pages share one order: index 0 is magazines and 1 is news. ensureLoaded and
 		// the pages.get calls in the empty-view methods depend on these indices.
-		pagerView.setData(loadingTitiles, pages, screenWidth);
+		pagerView.setData(tabTitles, pages, screenWidth);
 		// Only the magazine tab loads at startup. News waits for ensureLoaded(1).
 		ensureLoaded(0);
 	}

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	int countdown = 60;
 	String agreementUrl = null;
-	int retryCount = 0;
+	int lastUploadPercent = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

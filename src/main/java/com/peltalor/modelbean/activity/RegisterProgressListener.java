@@ -10,11 +10,11 @@ class RegisterProgressListener implements com.e.a.b.o {
     @Override
     public void a(String filepath, double percent) {
         // percent is scaled by 100, so 0.5 becomes 50. Only increases are sent, and the highest is
-        // kept in retryCount.
+        // kept in lastUploadPercent.
         int currentPercent = (int) (100d * percent);
-        if (activity.retryCount < currentPercent) {
-            activity.retryCount = currentPercent;
-            activity.handler.sendEmptyMessage(activity.retryCount);
+        if (activity.lastUploadPercent < currentPercent) {
+            activity.lastUploadPercent = currentPercent;
+            activity.handler.sendEmptyMessage(activity.lastUploadPercent);
         }
     }
 }

@@ -16,9 +16,9 @@ class RegisterUploadCallback implements com.e.a.b.n {
 
     @Override
     public void a(String filepath, com.e.a.a.o result, JSONObject jsonObject) {
-        // retryCount is reset first so the next upload's progress is posted again from zero. The
+        // lastUploadPercent is reset first so the next upload's progress is posted again from zero. The
         // percent label and the dialog are hidden on every outcome.
-        activity.retryCount = 0;
+        activity.lastUploadPercent = 0;
         activity.loadPercent.setVisibility(8);
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();

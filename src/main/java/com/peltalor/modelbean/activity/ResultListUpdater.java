@@ -21,12 +21,12 @@ import java.util.List;
  * so it never stays on screen, whatever the outcome.
  */
 class ResultListUpdater implements Runnable {
-    final WorkSelectThread activity;
+    final WorkSelectThread thread;
     final ResultBean result;
     final List list;
 
-    ResultListUpdater(WorkSelectThread activity, ResultBean result, List list) {
-        this.activity = activity;
+    ResultListUpdater(WorkSelectThread thread, ResultBean result, List list) {
+        this.thread = thread;
         this.result = result;
         this.list = list;
     }
@@ -35,35 +35,35 @@ class ResultListUpdater implements Runnable {
     public void run() {
         // The loading view is detached from its parent, not just hidden, so a second run finds
         // null here and skips this step.
-        View loading = activity.activity.findViewById(R.id.loading);
+        View loading = thread.activity.findViewById(R.id.loading);
         if (loading != null) {
             loading.setVisibility(View.GONE);
             ((ViewGroup) loading.getParent()).removeView(loading);
         }
         // A null result means the request got no answer and is reported as a connection timeout.
         if (result == null) {
-            Toast.makeText(activity.activity, activity.activity.getString(R.string.connect_timeout), Toast.LENGTH_SHORT).show();
+            Toast.makeText(thread.activity, thread.activity.getString(R.string.connect_timeout), Toast.LENGTH_SHORT).show();
         } else {
             if (result.getSuccess() == 1) {
                 // A null or empty list shows the empty view instead of the list.
                 if (list != null && list.size() > 0) {
-                    activity.activity.listView = (ListView) activity.activity.findViewById(R.id.list_view);
-                    activity.activity.listView.setVisibility(View.VISIBLE);
-                    View headerView = new View(activity.activity);
+                    thread.activity.listView = (ListView) thread.activity.findViewById(R.id.list_view);
+                    thread.activity.listView.setVisibility(View.VISIBLE);
+                    View headerView = new View(thread.activity);
                     // Header and footer share these params: lager_space wide and zero tall.
-                    AbsListView.LayoutParams params = new AbsListView.LayoutParams(activity.activity.getResources().getDimensionPixelOffset(R.dimen.lager_space), 0);
-                    View footerView = new View(activity.activity);
+                    AbsListView.LayoutParams params = new AbsListView.LayoutParams(thread.activity.getResources().getDimensionPixelOffset(R.dimen.lager_space), 0);
+                    View footerView = new View(thread.activity);
                     headerView.setLayoutParams(params);
                     footerView.setLayoutParams(params);
-                    activity.activity.listView.addHeaderView(headerView);
-                    activity.activity.listView.addFooterView(footerView);
-                    activity.activity.listView.setOnItemClickListener(activity.activity);
-                    activity.activity.adapter = new WorkAdapter(activity.activity, list, activity.activity);
-                    activity.activity.listView.setAdapter(activity.activity.adapter);
+                    thread.activity.listView.addHeaderView(headerView);
+                    thread.activity.listView.addFooterView(footerView);
+                    thread.activity.listView.setOnItemClickListener(thread.activity);
+                    thread.activity.adapter = new WorkAdapter(thread.activity, list, thread.activity);
+                    thread.activity.listView.setAdapter(thread.activity.adapter);
                 } else {
                     // The stub replaces itself in the layout when inflated, so this branch works
                     // once per screen.
-                    View emptyView = ((ViewStub) activity.activity.findViewById(R.id.empty_view)).inflate();
+                    View emptyView = ((ViewStub) thread.activity.findViewById(R.id.empty_view)).inflate();
                     TextView emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
                     emptyText.setText(R.string.work_select_null);
                 }
@@ -71,12 +71,12 @@ class ResultListUpdater implements Runnable {
                 // Code 2 clears the saved user and opens login for result with request code 2. The
                 // server message is shown for every non-1 code.
                 if (result.getSuccess() == 2) {
-                    ModelBeanApplication app = (ModelBeanApplication) activity.activity.getApplication();
+                    ModelBeanApplication app = (ModelBeanApplication) thread.activity.getApplication();
                     app.saveUser(null, null);
-                    Intent intent = new Intent(activity.activity, LoginActivity.class);
-                    activity.activity.startActivityForResult(intent, 2);
+                    Intent intent = new Intent(thread.activity, LoginActivity.class);
+                    thread.activity.startActivityForResult(intent, 2);
                 }
-                Toast.makeText(activity.activity, result.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(thread.activity, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

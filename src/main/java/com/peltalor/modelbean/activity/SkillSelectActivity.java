@@ -54,17 +54,17 @@ public class SkillSelectActivity extends BaseActivity implements View.OnClickLis
 	this.type = intent.getIntExtra("type", 0);
 	
 	// For any type other than 0 these sets stay null.
-	HashSet<String> skillIds = null, check = null, certIds = null;
+	HashSet<String> failIds = null, checkingIds = null, certIds = null;
 	if (type == 2) {
 	    // view refers to edit_comfirm at this point.
 	    view.setVisibility(View.VISIBLE);
 	} else if (type == 0) {
 	    certIds = (HashSet<String>) intent
 		    .getSerializableExtra("certSkills");
-	    skillIds = (HashSet<String>) intent.getSerializableExtra("failSks");
-	    check = (HashSet<String>) intent.getSerializableExtra("ckSks");
+	    failIds = (HashSet<String>) intent.getSerializableExtra("failSks");
+	    checkingIds = (HashSet<String>) intent.getSerializableExtra("ckSks");
 	}
-	adapter = new SkillSelectAdapter(this, itemWidth, skills, type, certIds, check, skillIds);
+	adapter = new SkillSelectAdapter(this, itemWidth, skills, type, certIds, checkingIds, failIds);
 	listView.setAdapter(adapter);
     }
 

@@ -44,10 +44,10 @@ public class CustomMark implements Cloneable {
     }
 
     /**
-     * The marker is created once, and the icon is rebuilt on each call. When cert is 3 the blurred
-     * background is also passed.
+     * The marker is created once, and the icon is rebuilt on each call. When cert is 3 the auth
+     * icon is also passed.
      */
-    public Marker add(AMap map, BitmapLoader bw, Bitmap bg, Bitmap bgBlur, int radius) {
+    public Marker add(AMap map, BitmapLoader loader, Bitmap defaultIcon, Bitmap authIcon, int size) {
         if (marker == null) {
             marker = map.addMarker(option);
             marker.setObject(this);
@@ -55,12 +55,12 @@ public class CustomMark implements Cloneable {
 
         int count = coverList.size();
         if (head != null && head.length() != 0)
-            bw.displayMarkerIcon(head, marker, radius, count, (cert==3?bgBlur:null), bg);
+            loader.displayMarkerIcon(head, marker, size, count, (cert==3?authIcon:null), defaultIcon);
         else {
             if (count > 0)
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(bw.makeBadgedIcon(bg, radius, count, (cert==3?bgBlur:null))));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(loader.makeBadgedIcon(defaultIcon, size, count, (cert==3?authIcon:null))));
             else
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(bg.copy(Bitmap.Config.ARGB_4444, true)));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(defaultIcon.copy(Bitmap.Config.ARGB_4444, true)));
         }
         return marker;
     }

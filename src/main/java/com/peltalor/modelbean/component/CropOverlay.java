@@ -107,11 +107,11 @@ public class CropOverlay {
             float dy = y - frame.centerY();
             // Distance of the touch from the circle centre. A touch within the slop of the radius
             // picks the edge on the dominant axis.
-            int diameter = (int) Math.sqrt(dx * dx + dy * dy);
+            int distance = (int) Math.sqrt(dx * dx + dy * dy);
             int radius = displayRect.width() / 2;
-            if (Math.abs(diameter - radius) < touchSlop) {
+            if (Math.abs(distance - radius) < touchSlop) {
                 result = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 2 : 4) : (dy < 0 ? 8 : 16);
-            } else if (diameter < radius) {
+            } else if (distance < radius) {
                 result = 32;
             } else {
                 result = 1;

@@ -131,14 +131,14 @@ public class InflaterContent extends LinearLayout {
 			RecyclerView.ViewHolder newHolder;
 			
 			if (type == 1) {
-				RelativeLayout contentViewHolder = new RelativeLayout(getContext());
-				SkillViewHolder holder = new SkillViewHolder(contentViewHolder);
+				RelativeLayout itemLayout = new RelativeLayout(getContext());
+				SkillViewHolder holder = new SkillViewHolder(itemLayout);
 				TextView labelView = new TextView(getContext());
 				RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				labelLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				labelView.setTextSize(skillMode ? 12f : 18f);
 				labelView.setLayoutParams(labelLayoutParams);
-				contentViewHolder.addView(labelView);
+				itemLayout.addView(labelView);
 				holder.label = labelView;
 				View indicator = new View(getContext());	
 				RecyclerView.LayoutParams params;
@@ -151,25 +151,25 @@ public class InflaterContent extends LinearLayout {
 					params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
 					labelView.setPadding(spacing, 0, spacing, 0);
 					indicatorLayout = new RelativeLayout.LayoutParams(horizontalPadding, verticalPadding);
-					contentViewHolder.setPadding(0, 7, 0, 7);
+					itemLayout.setPadding(0, 7, 0, 7);
 					indicator.setBackgroundResource(R.drawable.skill_select_icon);
 				}
 				indicatorLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				indicatorLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				indicator.setLayoutParams(indicatorLayout);
-				contentViewHolder.addView(indicator);
+				itemLayout.addView(indicator);
 				holder.indicator = indicator;
-				contentViewHolder.setLayoutParams(params);
-				contentViewHolder.setOnClickListener(itemClickListener);
+				itemLayout.setLayoutParams(params);
+				itemLayout.setOnClickListener(itemClickListener);
 				newHolder = holder;
 			} else {
-				ImageView holder = new ImageView(getContext());
+				ImageView moreView = new ImageView(getContext());
 				RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemHeight, itemHeight);
-				holder.setPadding(spacing, spacing, spacing, spacing);
-				holder.setImageResource(R.drawable.main_inflater_more);
-				holder.setLayoutParams(params);
-				holder.setOnClickListener(itemClickListener);
-				newHolder = new MoreViewHolder(holder);
+				moreView.setPadding(spacing, spacing, spacing, spacing);
+				moreView.setImageResource(R.drawable.main_inflater_more);
+				moreView.setLayoutParams(params);
+				moreView.setOnClickListener(itemClickListener);
+				newHolder = new MoreViewHolder(moreView);
 			}
 			return newHolder;
 		}
@@ -414,8 +414,8 @@ public class InflaterContent extends LinearLayout {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			View firstView = recyclerView.getChildAt(0);
 			int itemWidth = firstView.getWidth(); // 每一个条目View的宽度
-			int firstItemBottom = layoutManager.getDecoratedRight(firstView);
-			int scrollDistance = (layoutManager.findFirstVisibleItemPosition() + 1) * itemWidth - firstItemBottom;
+			int firstItemRight = layoutManager.getDecoratedRight(firstView);
+			int scrollDistance = (layoutManager.findFirstVisibleItemPosition() + 1) * itemWidth - firstItemRight;
 			return scrollDistance;
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -700,28 +700,28 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 		markerLoader.enqueue(task);
 	}
 	private class MarkerLoadTask implements Runnable {
-		LatLng t2, t3;
+		LatLng currentCenter, requestedCenter;
 		public MarkerLoadTask(LatLng latlng) {
-			t3 = latlng;
+			requestedCenter = latlng;
 		}
 		@Override
 		public void run() {
-			t2 = isFmMode ? modelCenter : workCenter;
+			currentCenter = isFmMode ? modelCenter : workCenter;
 			// A newer loadMarkers call replaces modelCenter or workCenter with another object, so
 			// a queued task whose center is no longer that object is skipped. runNext must still
 			// be called on this path, or the serial queue stops.
-			if (t3 == null || t3 != t2) {
+			if (requestedCenter == null || requestedCenter != currentCenter) {
 				markerLoader.runNext();
 				return;
 			}
 			ResultBean result;
 			if (isFmMode) { // 模特地图标记的获取
-				result = NetworkUtil.requestApi("map/getNearMdls", "lat", t3.latitude, "longi",
-						t3.longitude, "token", ModelBeanApplication.getInstance().token,
+				result = NetworkUtil.requestApi("map/getNearMdls", "lat", requestedCenter.latitude, "longi",
+						requestedCenter.longitude, "token", ModelBeanApplication.getInstance().token,
 						"workType", workType, "gender", modelGender, "score", score);
 				// Checked again after the blocking request, since the center may have moved while
 				// it ran. A failed or outdated result leaves the old marks on the map.
-				if (t3 == modelCenter && result != null && result.getSuccess() == 1) {
+				if (requestedCenter == modelCenter && result != null && result.getSuccess() == 1) {
 					if (modelMarks == null) {
 						modelMarks = new ArrayList<CustomMark>();
 					} else {
@@ -738,14 +738,14 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 					}
 					JsonParser.getInstance().parseMarkers(modelMarks, result.getData(),
 							isFmMode);
-					refreshMarkers(modelMarks, t3);
+					refreshMarkers(modelMarks, requestedCenter);
 				}
 			} else { // 兼职地图标记的获取
-				result = NetworkUtil.requestApi("map/getNearWks", "lat", t3.latitude, "longi",
-						t3.longitude, "token", ModelBeanApplication.getInstance().token,
+				result = NetworkUtil.requestApi("map/getNearWks", "lat", requestedCenter.latitude, "longi",
+						requestedCenter.longitude, "token", ModelBeanApplication.getInstance().token,
 						"workType", workType, "gender", workGender, "startDate", startDate,
 						"toDate", toDate, "createPeriod", createPeriod);
-				if (t3 == workCenter && result != null && result.getSuccess() == 1) {
+				if (requestedCenter == workCenter && result != null && result.getSuccess() == 1) {
 					if (workMarks == null) {
 						workMarks = new ArrayList<CustomMark>();
 					} else {
@@ -760,7 +760,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 					}
 					JsonParser.getInstance().parseMarkers(workMarks, result.getData(),
 							isFmMode);
-					refreshMarkers(workMarks, t3);
+					refreshMarkers(workMarks, requestedCenter);
 				}
 			}
 			// Every path through run must end in runNext, or later loads never start.
@@ -869,10 +869,10 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	 * 用于重新排布已加载的兼职或模特标记
 	 */
 	private class MarkerRefreshTask implements Runnable {
-		LatLng t3;
+		LatLng requestedCenter;
 		ArrayList<CustomMark> markList;
 		public MarkerRefreshTask(LatLng latlng) {
-			t3 = latlng;
+			requestedCenter = latlng;
 			// This runs when the task is built, not when it runs, so the info window closes even
 			// if the refresh is later skipped.
 			if (openedMarker != null) {
@@ -885,10 +885,10 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 			markList = isFmMode ? modelMarks : workMarks;
 			// The refresh is skipped if the camera is moving again, nothing is loaded yet, or the
 			// center has changed.
-			if (cameraMoving || markList == null || t3 == null || t3 != center) {
+			if (cameraMoving || markList == null || requestedCenter == null || requestedCenter != center) {
 				return;
 			}
-			refreshMarkers(markList, t3);
+			refreshMarkers(markList, requestedCenter);
 		}
 	}
 	private void showCluster(CustomMark clusterMark, LinkedList<CustomMark> list) {

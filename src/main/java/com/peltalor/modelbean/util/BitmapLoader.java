@@ -142,15 +142,16 @@ public class BitmapLoader {
     }
 
     /**
-     * s is the size, c the badge count, b the corner icon and d the fallback when loading fails.
+     * size is the icon size, badgeCount the badge count, badgeIcon the corner icon and defaultIcon
+     * the fallback when loading fails.
      * Only the plain circle is cached, so the badge is redrawn on every call.
      */
-    public void displayMarkerIcon(String u, Marker m, int s, int c, Bitmap b, Bitmap d) {
-        Bitmap cached = getCachedBitmap(s + "_" + u);
+    public void displayMarkerIcon(String url, Marker marker, int size, int badgeCount, Bitmap badgeIcon, Bitmap defaultIcon) {
+        Bitmap cached = getCachedBitmap(size + "_" + url);
         if (cached != null && !cached.isRecycled()) {
-            sendMarkerMessage(u, m, makeBadgedIcon(cached, s, c, b));
+            sendMarkerMessage(url, marker, makeBadgedIcon(cached, size, badgeCount, badgeIcon));
         }else {
-            Runnable task = createMarkerTask(u, m, c, b, s, d);
+            Runnable task = createMarkerTask(url, marker, badgeCount, badgeIcon, size, defaultIcon);
             submitTask(task);
         }
 
@@ -174,35 +175,35 @@ public class BitmapLoader {
     }
 
     //新建头像加载的线程任务
-    private Runnable createImageTask(final String u, final ImageView v, final int s) {
-        return new ImageLoadTask(this, u, s, v);
+    private Runnable createImageTask(final String url, final ImageView view, final int size) {
+        return new ImageLoadTask(this, url, size, view);
     }
 
     //新建标记显示加载的线程任务
-    private Runnable createMarkerTask(final String u, final Marker m, final int c, final Bitmap b, int s,Bitmap d) {
-        return new MarkerLoadTask(this, u, s, d, c, b, m);
+    private Runnable createMarkerTask(final String url, final Marker marker, final int badgeCount, final Bitmap badgeIcon, int size,Bitmap defaultIcon) {
+        return new MarkerLoadTask(this, url, size, defaultIcon, badgeCount, badgeIcon, marker);
     }
 
     //主线程显示图片消息
-    void sendImageMessage(String u, View v, Bitmap b) {
-        ViewImageMessage m = new ViewImageMessage();
-        m.bitmap = b;
-        m.view = v;
-        m.key = u;
+    void sendImageMessage(String url, View view, Bitmap bitmap) {
+        ViewImageMessage message = new ViewImageMessage();
+        message.bitmap = bitmap;
+        message.view = view;
+        message.key = url;
         Message msg = Message.obtain();
-        msg.obj = m;
+        msg.obj = message;
         msg.what = 0;
         mainHandler.sendMessage(msg);
     }
 
     //主线程显示标记消息
-    void sendMarkerMessage(String u, Marker m, Bitmap b) {
-        MarkerIconMessage tag = new MarkerIconMessage();
-        tag.bitmap = b;
-        tag.marker = m;
-        tag.key = u;
+    void sendMarkerMessage(String url, Marker marker, Bitmap bitmap) {
+        MarkerIconMessage message = new MarkerIconMessage();
+        message.bitmap = bitmap;
+        message.marker = marker;
+        message.key = url;
         Message msg = Message.obtain();
-        msg.obj = tag;
+        msg.obj = message;
         msg.what = 1;
         mainHandler.sendMessage(msg);
     }

@@ -1291,32 +1291,32 @@ public class JsonParser {
         return data;
     }
 
-    private void fillWorkPrice(JSONObject saction, WorkBean detail, Context context) {
+    private void fillWorkPrice(JSONObject modelReq, WorkBean detail, Context context) {
         try {
             // All three values are read before any setter runs. If a read throws, the
             // JSONException is swallowed and none of the price fields on the bean are set.
-            int secPrice = 0;
-            if (saction.has("price"))
-                secPrice = saction.getInt("price");
+            int price = 0;
+            if (modelReq.has("price"))
+                price = modelReq.getInt("price");
 
 
             String unit = null;
-            if (saction.has("priceUnit"))
-                unit = saction.getString("priceUnit");
+            if (modelReq.has("priceUnit"))
+                unit = modelReq.getString("priceUnit");
 
             int unitCount = 0;
-            if (saction.has("quantity"))
-                unitCount = saction.getInt("quantity");
+            if (modelReq.has("quantity"))
+                unitCount = modelReq.getInt("quantity");
             detail.setPriceUnit(unit);
             detail.setQuantity(unitCount);
-            detail.setPriceFrom(secPrice);
+            detail.setPriceFrom(price);
 
             // A missing "priceUnit" passes null here.
             int resId = AppUtils.getUnitStringRes(unit);
             // The price is stored both as a number and as text. The text is built from the
             // work_detail_uint format with the price and the unit label. For example, price 200 in
             // hours gives that format filled with "200" and the hour label.
-            String priceStr = secPrice + "";
+            String priceStr = price + "";
             detail.setPriceStr(String.format(context.getString(R.string.work_detail_uint), priceStr, context.getString(resId)));
 
             // The long form is set only for the hour, day and piece units. Any other unit resource

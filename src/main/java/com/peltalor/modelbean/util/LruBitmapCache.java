@@ -10,9 +10,9 @@ class LruBitmapCache extends LruCache<String, Bitmap> {
 
     final BitmapLoader loader;
 
-    LruBitmapCache(BitmapLoader loader, int maxDate) {
+    LruBitmapCache(BitmapLoader loader, int maxSize) {
 
-        super(maxDate);
+        super(maxSize);
         this.loader = loader;
     }
 

@@ -201,7 +201,7 @@ public class ShareManager {
         ActivityBinder.getInstance(activity).trackShare(activity, userBean);
     }
 
-    public void shareWeb(Activity activity, String id, String title, String contact) {
+    public void shareWeb(Activity activity, String id, String title, String summary) {
         // Rebuilt on every call and kept in a field because WebShareCustomizer reads it when the
         // share is sent.
         webShareUrl = NetworkUtil.getBaseUrl() + "mdlc/user/wmc?wid=" + id;
@@ -217,18 +217,18 @@ public class ShareManager {
             webShare.setShareFromQQAuthSupport(false);
         }
         // The customizer holds this share's title and summary, so each share gets a new one.
-        webShare.setShareContentCustomizeCallback(new WebShareCustomizer(this, title, contact));
+        webShare.setShareContentCustomizeCallback(new WebShareCustomizer(this, title, summary));
         webShare.setTitle(title);
         webShare.setTitleUrl(webShareUrl);
-        webShare.setText(contact);
+        webShare.setText(summary);
         webShare.setUrl(webShareUrl);
         webShare.setSiteUrl(webShareUrl);
 
         webShare.show(activity);
 
         Properties properties = new Properties();
-        // Recorded as "id, title, contact".
-        properties.setProperty("share_content", id + ", " + title + ", " + contact);
+        // Recorded as "id, title, summary".
+        properties.setProperty("share_content", id + ", " + title + ", " + summary);
         ActivityBinder.getInstance(activity).trackEvent(activity, "share_other", properties);
     }
 

@@ -15,10 +15,10 @@ class WheelScrollHandler extends Handler {
     public void handleMessage(Message message) {
         view.scroller.computeScrollOffset();
         int y = view.scroller.getCurrY();
-        int itemCount = view.flingStartOffset - y;
+        int delta = view.flingStartOffset - y;
         view.flingStartOffset = y;
-        if (itemCount != 0) {
-            view.scrollItems(itemCount);
+        if (delta != 0) {
+            view.scrollItems(delta);
         }
         if (Math.abs(y - view.scroller.getFinalY()) < 1) {
             view.scroller.getFinalY();
