@@ -61,7 +61,7 @@ public class AuthSkillActivity extends BaseActivity implements View.OnClickListe
 	private final int pickPhotoRequest = 102;
 	private final int pickVideoRequest = 103;
 
-	int status = 0;
+	int lastUploadPercent = 0;
 
 	private View.OnClickListener deleteListener = new SkillItemRemoveListener(this);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Tracks a menu animation. keepToolbar stays true only while the animation runs.
+ * Tracks a menu animation. toolbarHiding stays true only while the animation runs.
  */
 class BankMenuAnimationListener implements Animation.AnimationListener {
     final SelectBankActivity activity;
@@ -15,7 +15,7 @@ class BankMenuAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.keepToolbar = true;
+        activity.toolbarHiding = true;
     }
 
     @Override
@@ -26,7 +26,7 @@ class BankMenuAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // When the animation ends, both containers are hidden, so this listener suits only a
         // closing animation.
-        activity.keepToolbar = false;
+        activity.toolbarHiding = false;
         activity.toolContent.setVisibility(View.GONE);
         activity.btnContent.setVisibility(View.GONE);
     }

@@ -122,7 +122,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     Animation hideAnim;
     Animation showAnim;
     com.e.a.b.t imageOptions;
-    Handler uploadCallback;
+    Handler uploadHandler;
     Dialog loadingDialog;
     TextView loadPercent;
     // ----对应系统相关值---
@@ -145,7 +145,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     int lastViewId = R.drawable.add_auth_icon;
     int lastRowId = 2131886080;
     boolean isAnimating;
-    int state = 0;
+    int lastUploadPercent = 0;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -1605,8 +1605,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 tempPath = filename;
             }
-            if (uploadCallback == null) {
-                uploadCallback = new ProgressHandler(this);
+            if (uploadHandler == null) {
+                uploadHandler = new ProgressHandler(this);
             }
             // The percentage text is shown for uploads only.
             showLoading(true);

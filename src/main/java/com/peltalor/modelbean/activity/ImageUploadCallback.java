@@ -25,7 +25,7 @@ class ImageUploadCallback implements com.e.a.b.n {
 	public void a(String key, o result, JSONObject data) {
 		// Resets the highest reported percentage so the next upload's progress counts up from
 		// zero.
-		activity.state = 0;
+		activity.lastUploadPercent = 0;
 		activity.loadPercent.setVisibility(View.GONE);
 
 		if (activity.loadingDialog.isShowing()) {

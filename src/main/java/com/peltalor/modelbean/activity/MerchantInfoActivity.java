@@ -111,11 +111,11 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 	 * The first call builds the list, header, footer, listeners and adapter once. Later calls only
 	 * pass works to the adapter, so the header keeps the user from the first call.
 	 */
-	final void showWorks(List<WorkBean> works, UserBean mine) {
+	final void showWorks(List<WorkBean> works, UserBean merchant) {
 		if (adapter == null) {
 			listView = (RefreshListView) findViewById(R.id.list_view);
 			listView.setOnItemClickListener(new WorkItemClickListener(this));
-			headerView = buildHeader(mine);
+			headerView = buildHeader(merchant);
 			listView.addHeaderView(headerView);
 			listView.addFooterView(new View(this));
 			listView.setLoadMoreListener(new LoadMoreListener(this));
@@ -127,7 +127,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private ViewGroup buildHeader(UserBean mine) {
+	private ViewGroup buildHeader(UserBean merchant) {
 		// sizes are scaled relative to a 320 wide screen
 		float scale = ModelBeanApplication.getInstance().getScreenWidth() / 320.0f;
 		RelativeLayout headerView = new RelativeLayout(this);
@@ -154,7 +154,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 		userView.findViewById(R.id.myself_auth_icon).setVisibility(View.VISIBLE);
 
 		defaultBitmap = BitmapLoader.getInstance().getDefaultHead(ModelBeanApplication.largeSize, getResources());
-		String headUrl = mine.getHead();
+		String headUrl = merchant.getHead();
 		if (headUrl != null && headUrl.length() > 0) {
 			String url = AppUtils.buildThumbWidthUrl(headUrl, 0);
 			if (head.getTag(BitmapLoader.tagKey) == null || !head.getTag(BitmapLoader.tagKey).equals(url)) {
@@ -164,8 +164,8 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			head.setImageBitmap(defaultBitmap);
 		}
-		int score = mine.getAscore();
-		levelImage.setImageResource(mine.getLevel());
+		int score = merchant.getAscore();
+		levelImage.setImageResource(merchant.getLevel());
 		// The star bitmap is fetched only when the score stored in the tag differs from the
 		// current score or no score is stored yet.
 		if (starImage.getTag(R.id.myself_star) == null  ||
@@ -174,7 +174,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 			Bitmap bitmap = StarBitmapCache.getInstance().getStarBitmap(score, resource);
 			starImage.setImageBitmap(bitmap);
 		}
-		nameText.setText(mine.getName());
+		nameText.setText(merchant.getName());
 		return headerView;
 	}
 

@@ -86,7 +86,7 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
     String lastBgUrl = null;
 
     Animation showAnim, hideAnim;
-    boolean failDialogHidden = false;
+    boolean failDialogHiding = false;
 
     Dialog loadingDialog;
     float halfHeight;
@@ -1049,9 +1049,9 @@ public class ModelInfoActivity extends BaseActivity implements Handler.Callback,
             }
             failContent.startAnimation(showAnim);
         } else {
-            // The hide animation starts only while failDialogHidden is false. Its listener is
+            // The hide animation starts only while failDialogHiding is false. Its listener is
             // attached at inflation.
-            if (!failDialogHidden) {
+            if (!failDialogHiding) {
                 failContent.startAnimation(hideAnim);
             }
         }

@@ -12,7 +12,7 @@ class ModelInfoFadeListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation pAnim) {
-        activity.failDialogHidden = true;
+        activity.failDialogHiding = true;
     }
 
     @Override
@@ -21,7 +21,7 @@ class ModelInfoFadeListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation pAnim) {
-        activity.failDialogHidden = false;
+        activity.failDialogHiding = false;
         activity.failDialogView.setVisibility(View.GONE);
     }
 }

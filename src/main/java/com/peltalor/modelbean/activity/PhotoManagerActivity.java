@@ -36,7 +36,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 	TextView editButton;
 	GridView gridView;
 	PhotoGridAdapter adapter;
-	ArrayList<String> selectedPaths;
+	ArrayList<String> uploadedKeys;
 	private final int takePhotoRequest = 1, pickPhotoRequest = 2;
 	String takePath;
 	Dialog loadingDialog;
@@ -47,8 +47,8 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 	boolean animating = false;
 	private PhotoSelectionDialog menu;
 	
-	float progress = 0;
-	int doneCount = 0, index = 0;
+	float uploadTotal = 0;
+	int doneCount = 0, lastUploadPercent = 0;
 	
 	/**
 	 * Static bridge to processPhotos.
@@ -89,7 +89,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		deleteButton.setOnClickListener(this);
 		editButton = (TextView) findViewById(R.id.photo_edit);
 		editButton.setOnClickListener(this);
-		selectedPaths = new ArrayList<String>();
+		uploadedKeys = new ArrayList<String>();
 	}
 
 	final void openImagePicker() {
@@ -299,9 +299,9 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		showLoading(true);
-		// progress holds the number of uploads expected, 1 for a camera shot, and doneCount counts
+		// uploadTotal holds the number of uploads expected, 1 for a camera shot, and doneCount counts
 		// the finished ones.
-		progress = 1.0f;
+		uploadTotal = 1.0f;
 		doneCount = 0;
 		compressAndUpload(AppUtils.getUploadToken(), path, new PhotoManagerUploadCallbackImpl(this));
 	}
@@ -312,9 +312,9 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		// Results from an earlier batch are cleared before the new batch starts.
-		selectedPaths.clear();
+		uploadedKeys.clear();
 		// A batch expects one upload per picked photo.
-		progress = photos.length;
+		uploadTotal = photos.length;
 		doneCount = 0;
 		showLoading(true);
 		

@@ -14,7 +14,7 @@ class PhotoManagerUploadCallbackImpl implements PhotoManagerActivity.CompressCal
 
     @Override
     public void onResult(boolean isSuccess, String message) {
-        activity.index = 0;
+        activity.lastUploadPercent = 0;
         if (isSuccess && message != null) {
             activity.percentText.setVisibility(View.GONE);
             activity.processPhotos(null, message);

@@ -20,7 +20,7 @@ class PhotoUploadCallback implements PhotoManagerActivity.CompressCallback {
         // A key is kept only when isOk is true and the key is non-null. Any other outcome hides
         // the loading dialog and the percent text.
         if (isOk && key != null) {
-            uploadThread.activity.selectedPaths.add(key);
+            uploadThread.activity.uploadedKeys.add(key);
         } else {
             if (uploadThread.activity.loadingDialog.isShowing()) {
                 uploadThread.activity.loadingDialog.dismiss();
@@ -30,15 +30,15 @@ class PhotoUploadCallback implements PhotoManagerActivity.CompressCallback {
         }
         PhotoManagerActivity photoManagerActivity = uploadThread.activity;
         // doneCount also counts failures, so the batch still completes when some uploads fail.
-        // index is reset so the next upload's progress is posted again from zero.
+        // lastUploadPercent is reset so the next upload's progress is posted again from zero.
         photoManagerActivity.doneCount++;
-        uploadThread.activity.index = 0;
+        uploadThread.activity.lastUploadPercent = 0;
         // once every upload has reported back, submit the collected keys
-        if (uploadThread.activity.doneCount == uploadThread.activity.progress && uploadThread.activity.selectedPaths.size() > 0) {
+        if (uploadThread.activity.doneCount == uploadThread.activity.uploadTotal && uploadThread.activity.uploadedKeys.size() > 0) {
             // This runs only when at least one key was collected. If every upload fails,
             // processPhotos is never called.
             uploadThread.activity.percentText.setVisibility(8);
-            uploadThread.activity.processPhotos(uploadThread.activity.selectedPaths, null);
+            uploadThread.activity.processPhotos(uploadThread.activity.uploadedKeys, null);
         }
     }
 }

@@ -70,7 +70,7 @@ public class SelectBankActivity extends BaseActivity implements
     /**
      * When true, setToolbarVisible(false) skips the hide animation.
      */
-    boolean keepToolbar = false;
+    boolean toolbarHiding = false;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -357,7 +357,7 @@ public class SelectBankActivity extends BaseActivity implements
 	    }
 	    btnContent.startAnimation(showAnim);
 	} else {
-	    if (!keepToolbar) {
+	    if (!toolbarHiding) {
 		btnContent.startAnimation(hideAnim);
 	    }
 	}

@@ -23,7 +23,7 @@ class UploadCallback implements com.e.a.b.n {
     @Override
     public void a(String key, com.e.a.a.o uploadResult, JSONObject jsonObject) {
         // Reset so the next upload's progress is reported from 0 again in UploadProgressListener3.
-        activity.status = 0;
+        activity.lastUploadPercent = 0;
         activity.percentText.setVisibility(View.GONE);
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();

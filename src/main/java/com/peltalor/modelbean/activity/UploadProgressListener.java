@@ -13,9 +13,9 @@ class UploadProgressListener implements com.e.a.b.o {
 		int progress = (int) (percent * 100);
 		// Only increases are forwarded: 0.457 becomes 45, and a later 0.451, which is also 45, is
 		// dropped.
-		if (activity.state < progress) {
-			activity.state = progress;
-			activity.uploadCallback.sendEmptyMessage(activity.state);
+		if (activity.lastUploadPercent < progress) {
+			activity.lastUploadPercent = progress;
+			activity.uploadHandler.sendEmptyMessage(activity.lastUploadPercent);
 		}
 	}
 }

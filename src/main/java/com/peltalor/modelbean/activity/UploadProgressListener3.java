@@ -14,9 +14,9 @@ class UploadProgressListener3 implements com.e.a.b.o {
     @Override
     public void a(String key, double percent) {
         int progress = (int) (percent * 100);
-        if (activity.status < progress) {
-            activity.status = progress;
-            activity.uploadHandler.sendEmptyMessage(activity.status);
+        if (activity.lastUploadPercent < progress) {
+            activity.lastUploadPercent = progress;
+            activity.uploadHandler.sendEmptyMessage(activity.lastUploadPercent);
         }
     }
 }

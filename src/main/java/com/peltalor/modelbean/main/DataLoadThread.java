@@ -27,7 +27,7 @@ class DataLoadThread extends Thread {
 	public void run() {
 		ArrayList<NewBean> headerResults = new ArrayList<NewBean>();
 		ArrayList<MainTabBean> tabs = new ArrayList<MainTabBean>();
-		ArrayList<MainTabBean> firstLevelTabs = new ArrayList<MainTabBean>();
+		ArrayList<MainTabBean> bottomTabs = new ArrayList<MainTabBean>();
 		ArrayList<WorkBean> latestWorks = new ArrayList<WorkBean>();
 		ArrayList models = new ArrayList();
 		ArrayList<HashMap<String, Object>> recents = new ArrayList<HashMap<String, Object>>();
@@ -40,7 +40,7 @@ class DataLoadThread extends Thread {
 		if (null != fragment.getActivity() && !fragment.getActivity().isFinishing()) {
 			if (null != bean) {
 				if (bean.getSuccess() == 1) {
-					JsonParser.getInstance().parseHomeData(bean.getData(), headerResults, tabs, firstLevelTabs, latestWorks, models, recents, fragment.getActivity());
+					JsonParser.getInstance().parseHomeData(bean.getData(), headerResults, tabs, bottomTabs, latestWorks, models, recents, fragment.getActivity());
 
 					// The list is reused rather than replaced, so the adapter created earlier
 					// keeps the same instance.
@@ -127,11 +127,11 @@ class DataLoadThread extends Thread {
 
 			// Posted also when bean is null or reports failure, so the refresh always stops and
 			// the error is shown.
-			fragment.getActivity().runOnUiThread(new UpdateUiRunnable(this, bean, headerResults, tabs, firstLevelTabs));
+			fragment.getActivity().runOnUiThread(new UpdateUiRunnable(this, bean, headerResults, tabs, bottomTabs));
 		} else {
 			headerResults.clear();
 			tabs.clear();
-			firstLevelTabs.clear();
+			bottomTabs.clear();
 		}
 	}
 }

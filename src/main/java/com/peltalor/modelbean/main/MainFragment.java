@@ -198,7 +198,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	 * Runs on the UI thread from UpdateUiRunnable. The first call creates the banner and tab
 	 * headers and then the adapter. Later calls only refresh tabs, list and banner in place.
 	 */
-	final void updateContent(ArrayList<NewBean> headerResults, ArrayList<MainTabBean> tabs, ArrayList<MainTabBean> firstLevelTabs) {
+	final void updateContent(ArrayList<NewBean> headerResults, ArrayList<MainTabBean> tabs, ArrayList<MainTabBean> bottomTabs) {
 		// init headerView if hasn't;
 		if (null == adapter) {
 			// add banner view;
@@ -214,14 +214,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			// add tabs view
 			tabsView = new MainTabView(getActivity());
 			tabsView.setClickListener(this);
-			tabsView.setTabs(screenWidth, tabs, firstLevelTabs, getActivity());
+			tabsView.setTabs(screenWidth, tabs, bottomTabs, getActivity());
 			listView.addHeaderView(tabsView);
 
 			// The adapter shares the items list that the load thread refills.
 			adapter = new HomeListAdapter(getActivity(), items, screenWidth, clickListener, ModelBeanApplication.instance);
 			listView.setAdapter(adapter);
 		} else {
-			tabsView.setTabs(screenWidth, tabs, firstLevelTabs, getActivity());
+			tabsView.setTabs(screenWidth, tabs, bottomTabs, getActivity());
 			// set list view's data
 			adapter.setData(items);
 			bannerView.setData(getActivity(), headerResults);

@@ -79,7 +79,7 @@ public class MapFragment extends BaseFragment implements Handler.Callback, View.
 	LatLng modelCenter, workCenter;
 	SerialTaskQueue markerLoader;
 	boolean isFmMode, needReload = false, visibleToUser = false, skipCameraChange = false,
-			mapLoaded = false, pendingLocate = false, cameraMoving = false, workLoaded = false;
+			mapLoaded = false, pendingLocate = false, cameraMoving = false, panelHiding = false;
 	String workType, modelGender, workGender, score, startDate, toDate, createPeriod;
 	public int modelSelectIndex = 0, modelSelectCount = 0, workSelectIndex = 0, workSelectCount = 0;
 	/**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * workLoaded is true for the duration of the panel animation. At the end the adapter is dropped,
+ * panelHiding is true for the duration of the panel animation. At the end the adapter is dropped,
  * the flag cleared and the panel hidden.
  */
 class PanelAnimationListener implements Animation.AnimationListener {
@@ -16,13 +16,13 @@ class PanelAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		fragment.workLoaded = true;
+		fragment.panelHiding = true;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		fragment.clusterList.setAdapter(null);
-		fragment.workLoaded = false;
+		fragment.panelHiding = false;
 		fragment.clusterView.setVisibility(View.GONE);
 	}
 

@@ -17,14 +17,14 @@ class UpdateUiRunnable implements Runnable {
 	final ResultBean result;
 	final ArrayList news;
 	final ArrayList tabs;
-	final ArrayList secondTabs;
+	final ArrayList bottomTabs;
 
-	UpdateUiRunnable(DataLoadThread loader, final ResultBean result, ArrayList news, ArrayList tabs, ArrayList secondTabs) {
+	UpdateUiRunnable(DataLoadThread loader, final ResultBean result, ArrayList news, ArrayList tabs, ArrayList bottomTabs) {
 		this.loader = loader;
 		this.result = result;
 		this.news = news;
 		this.tabs = tabs;
-		this.secondTabs = secondTabs;
+		this.bottomTabs = bottomTabs;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ class UpdateUiRunnable implements Runnable {
 		} else if (result.getSuccess() != 1) {
 			Toast.makeText(loader.fragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
-			loader.fragment.updateContent(news, tabs, secondTabs);
+			loader.fragment.updateContent(news, tabs, bottomTabs);
 		}
 	}
 }
