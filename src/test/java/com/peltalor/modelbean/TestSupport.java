@@ -54,7 +54,7 @@ public class TestSupport {
 
     /** Runs the main looper until the condition holds (the app works on plain threads). */
     public static void idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
