@@ -38,7 +38,10 @@ class ConversationInfoLoader implements Runnable {
                     // to an object with name and head.
                     JSONArray jsonArray = new JSONArray(result.getData());
                     activity.title = jsonArray.optString(0);
-                    JSONObject usersJson = jsonArray.optJSONObject(1) != null ? jsonArray.optJSONObject(1) : new JSONObject();
+                    JSONObject usersJson = jsonArray.optJSONObject(1);
+                    if (usersJson == null) {
+                        usersJson = new JSONObject();
+                    }
                     Iterator<String> userIdItr = usersJson.keys();
                     while (userIdItr.hasNext()) {
                         String userId = userIdItr.next();
