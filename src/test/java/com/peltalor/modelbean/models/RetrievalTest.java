@@ -120,9 +120,8 @@ public class RetrievalTest {
         assertEquals("w11", detail.getAction());
     }
 
-    /** A model finds companies by name; a row opens the company's page in search mode. */
-    @Test
-    public void modelFindsCompany() throws Exception {
+    /** A model searches companies (Acme Studio and Bright are stored) for "acme"; one row shows. */
+    static RetrievalActivity modelFindsAcme() throws Exception {
         StubServer s = server();
         company(s, "c1", "Acme Studio");
         company(s, "c2", "Bright");
@@ -131,6 +130,13 @@ public class RetrievalTest {
         type(search, "acme");
         click(search, R.id.retrieval_people);
         waitFor(() -> rows(search, R.id.location_listview) == 1);
+        return search;
+    }
+
+    /** A model finds companies by name; a row opens the company's page in search mode. */
+    @Test
+    public void modelFindsCompany() throws Exception {
+        RetrievalActivity search = modelFindsAcme();
         ListView list = (ListView) search.findViewById(R.id.location_listview);
         list.performItemClick(row(search, 0), list.getHeaderViewsCount(), 0);
         Intent page = shadowOf(search).getNextStartedActivity();
@@ -142,13 +148,7 @@ public class RetrievalTest {
     /** The works tab tapped with no text only asks for one; the companies shown still open. */
     @Test
     public void emptyWorksSearchKeepsTheCompaniesShown() throws Exception {
-        StubServer s = server();
-        company(s, "c1", "Acme Studio");
-        loginAs("m1", "Anna", false);
-        RetrievalActivity search = start(RetrievalActivity.class, new Intent());
-        type(search, "acme");
-        click(search, R.id.retrieval_people);
-        waitFor(() -> rows(search, R.id.location_listview) == 1);
+        RetrievalActivity search = modelFindsAcme();
         type(search, "");
         click(search, R.id.retrieval_key);
         assertEquals(text(R.string.retrieval_hint), toast());
