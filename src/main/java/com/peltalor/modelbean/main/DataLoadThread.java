@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches the home data off the UI thread, fills fragment.items, and posts the rest to
+ * Fetches the home data off the UI thread, fills a new fragment.items, and posts the rest to
  * UpdateUiRunnable on the UI thread.
  */
 class DataLoadThread extends Thread {
@@ -42,13 +42,9 @@ class DataLoadThread extends Thread {
 				if (bean.getSuccess() == 1) {
 					JsonParser.getInstance().parseHomeData(bean.getData(), headerResults, tabs, bottomTabs, latestWorks, models, recents, fragment.getActivity());
 
-					// The list is reused rather than replaced, so the adapter created earlier
-					// keeps the same instance.
-					if (null != fragment.items) {
-						fragment.items.clear();
-					} else {
-						fragment.items = new ArrayList<HashMap<String, Object>>();
-					}
+					// A new list each load: the adapter keeps reading the one it shows until
+					// updateContent hands it this one on the UI thread.
+					fragment.items = new ArrayList<HashMap<String, Object>>();
 
 					// add model recommand begin
 					if (models.size() > 0) {

@@ -217,7 +217,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			tabsView.setTabs(screenWidth, tabs, bottomTabs, getActivity());
 			listView.addHeaderView(tabsView);
 
-			// The adapter shares the items list that the load thread refills.
+			// The adapter takes the items list the load thread filled; each load fills a new one.
 			adapter = new HomeListAdapter(getActivity(), items, screenWidth, clickListener, ModelBeanApplication.instance);
 			listView.setAdapter(adapter);
 		} else {

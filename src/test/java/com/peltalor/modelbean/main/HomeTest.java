@@ -240,6 +240,25 @@ public class HomeTest {
         waitFor(() -> MainScreens.text(home, "Lookbook") != null);
     }
 
+    /** Scrolling home while a reload with fewer rows is read shows the old rows until the reply lands. */
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void scrollDuringReloadWithFewerRows() throws Exception {
+        MainActivity activity = MainScreens.start("fw");
+        MainFragment fragment = MainScreens.page(activity, MainFragment.class);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 3);
+        server.store.works.clear();
+        fragment.loadData();
+        long end = System.currentTimeMillis() + 30000;
+        while (fragment.items.size() != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 5; i++) {
+            fragment.listView.scrollListBy(300);
+        }
+        waitFor(() -> fragment.adapter.getCount() == 1);
+    }
+
     @Test
     public void refusedHomeShowsServerMessage() {
         StubServer.Endpoint home = server.endpoint("index/getIndex");
