@@ -171,7 +171,8 @@ public class TouchImageView extends ImageView {
                 if (drawable == null || drawable.getIntrinsicWidth() == 0
                         || drawable.getIntrinsicHeight() == 0) {
                     // Without a drawable of known size there is nothing to fit, and fixTranslation
-                    // is skipped.
+                    // is skipped. The size is forgotten, so the pass after the image arrives fits it.
+                    prevWidth = prevHeight = 0;
                     return;
                 }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -62,6 +63,22 @@ public class ViewersTest {
 
         click(images, R.id.images_back);
         assertTrue(images.isFinishing());
+    }
+
+    /** A photo that arrives after the page was measured is fitted to the page and centred. */
+    @Test
+    public void loadedPhotoIsFittedToThePage() throws Exception {
+        StubServer s = server();
+        photo(s, "a.jpg");
+        ImagesActivity images = start(ImagesActivity.class, new Intent().putExtra("photo", new String[]{s.url("files/a.jpg")}));
+        ImageView image = (ImageView) ((ViewPager) images.findViewById(R.id.images_view)).getChildAt(0).findViewById(R.id.image_content);
+        waitFor(() -> image.getDrawable() != null && !image.isLayoutRequested());
+        float scale = Math.min((float) image.getWidth() / image.getDrawable().getIntrinsicWidth(),
+                (float) image.getHeight() / image.getDrawable().getIntrinsicHeight());
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertEquals(scale, values[Matrix.MSCALE_X], 0.001f);
+        assertEquals((image.getHeight() - scale * image.getDrawable().getIntrinsicHeight()) / 2, values[Matrix.MTRANS_Y], 0.5f);
     }
 
     /** Without an action the pager also shows whose photos they are. */
