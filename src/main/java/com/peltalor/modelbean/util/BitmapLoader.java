@@ -28,9 +28,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -51,7 +51,7 @@ public class BitmapLoader {
 
     LruCache<String, Bitmap> memoryCache;
     ExecutorService executor;
-    LinkedList<Runnable> pendingTasks;
+    LinkedBlockingDeque<Runnable> pendingTasks;
     Semaphore taskPermits;
 
     Handler workerHandler;
@@ -79,7 +79,7 @@ public class BitmapLoader {
         // Five threads and five permits match, so the worker never hands out more tasks than the
         // pool can run at once.
         executor = Executors.newFixedThreadPool(5);
-        pendingTasks = new LinkedList<Runnable>();
+        pendingTasks = new LinkedBlockingDeque<Runnable>();
         taskPermits = new Semaphore(5);
 
         mainHandler = new MainHandler(this);
