@@ -17,11 +17,11 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -287,21 +287,21 @@ public class ChatInfoManager implements RongIM.ConversationBehaviorListener, Ron
         /**
          * Tasks are taken from the tail, so the newest request runs first.
          */
-        LinkedList<Runnable> pending;//请求缓存,相当于 Handler 的信号池
+        LinkedBlockingDeque<Runnable> pending;//请求缓存,相当于 Handler 的信号池
         /**
          * Holds IDs with a queued or running task, and each task removes its own ID when it
          * finishes. Groups and users share this list, so a group and a user with the same ID
          * string are deduplicated against each other.
          */
-        ArrayList<String> inFlight;
+        CopyOnWriteArrayList<String> inFlight;
 
         private InfoFetcher() {
             startThread();
             // Five workers match the five slots that FetchHandler takes one at a time.
             executor = Executors.newFixedThreadPool(5);
             slots = new Semaphore(5);
-            pending = new LinkedList<>();
-            inFlight = new ArrayList<>();
+            pending = new LinkedBlockingDeque<>();
+            inFlight = new CopyOnWriteArrayList<>();
         }
 
         private void startThread() {
