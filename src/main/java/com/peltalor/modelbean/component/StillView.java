@@ -91,6 +91,8 @@ public class StillView extends LinearLayout {
     }
 
     private void initViews() {
+        // A layout draws nothing of its own unless told to, and the arcs are drawn in onDraw.
+        setWillNotDraw(false);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
