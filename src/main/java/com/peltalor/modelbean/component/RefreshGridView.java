@@ -82,4 +82,16 @@ public class RefreshGridView extends HeaderGridView implements AbsListView.OnScr
         }
     }
 
+    /**
+     * triggerLoadMore leaves loading set, which blocks further loads until the caller resets it
+     * here.
+     */
+    public void resetLoading() {
+        this.loading = false;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
 }

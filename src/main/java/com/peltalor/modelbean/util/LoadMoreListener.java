@@ -1,7 +1,7 @@
 package com.peltalor.modelbean.util;
 
 /**
- * Called by RefreshListView when the list is scrolled to its end.
+ * Called by RefreshListView and RefreshGridView when the list is scrolled to its end.
  */
 public interface LoadMoreListener {
 
