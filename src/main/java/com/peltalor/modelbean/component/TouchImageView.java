@@ -62,6 +62,14 @@ public class TouchImageView extends ImageView {
         super.setImageBitmap(bm);
     }
 
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        // The image loader sets drawables. Forgetting the measured size makes the measure pass
+        // that a new image brings fit it, even when the view keeps its size.
+        prevWidth = prevHeight = 0;
+        super.setImageDrawable(drawable);
+    }
+
     public void setZoomEnabled(boolean canZoom) {
         zoomEnabled = canZoom;
     }
@@ -171,8 +179,7 @@ public class TouchImageView extends ImageView {
                 if (drawable == null || drawable.getIntrinsicWidth() == 0
                         || drawable.getIntrinsicHeight() == 0) {
                     // Without a drawable of known size there is nothing to fit, and fixTranslation
-                    // is skipped. The size is forgotten, so the pass after the image arrives fits it.
-                    prevWidth = prevHeight = 0;
+                    // is skipped.
                     return;
                 }
 

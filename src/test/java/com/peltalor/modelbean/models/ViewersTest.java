@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -65,20 +66,36 @@ public class ViewersTest {
         assertTrue(images.isFinishing());
     }
 
-    /** A photo that arrives after the page was measured is fitted to the page and centred. */
-    @Test
-    public void loadedPhotoIsFittedToThePage() throws Exception {
-        StubServer s = server();
-        photo(s, "a.jpg");
-        ImagesActivity images = start(ImagesActivity.class, new Intent().putExtra("photo", new String[]{s.url("files/a.jpg")}));
-        ImageView image = (ImageView) ((ViewPager) images.findViewById(R.id.images_view)).getChildAt(0).findViewById(R.id.image_content);
-        waitFor(() -> image.getDrawable() != null && !image.isLayoutRequested());
+    /** The page's photo fills it at its own proportions and is centred. */
+    private static void assertFitted(ImageView image) {
         float scale = Math.min((float) image.getWidth() / image.getDrawable().getIntrinsicWidth(),
                 (float) image.getHeight() / image.getDrawable().getIntrinsicHeight());
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         assertEquals(scale, values[Matrix.MSCALE_X], 0.001f);
         assertEquals((image.getHeight() - scale * image.getDrawable().getIntrinsicHeight()) / 2, values[Matrix.MTRANS_Y], 0.5f);
+    }
+
+    /** A photo that arrives after its page was measured is fitted, and so is one of another shape in a reused page. */
+    @Test
+    public void loadedPhotosAreFittedToThePage() throws Exception {
+        StubServer s = server();
+        photo(s, "a.jpg");
+        photo(s, "b.jpg");
+        photo(s, "c.jpg");
+        ByteArrayOutputStream tall = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, tall);
+        s.store.files.put("d.jpg", tall.toByteArray());
+        String[] urls = {s.url("files/a.jpg"), s.url("files/b.jpg"), s.url("files/c.jpg"), s.url("files/d.jpg")};
+        ViewPager pager = (ViewPager) start(ImagesActivity.class, new Intent().putExtra("photo", urls)).findViewById(R.id.images_view);
+        ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.image_content);
+        waitFor(() -> image.getDrawable() != null && !image.isLayoutRequested());
+        assertFitted(image);
+
+        // the fourth page reuses the first page's view
+        pager.setCurrentItem(3, false);
+        waitFor(() -> image.getDrawable().getIntrinsicHeight() > image.getDrawable().getIntrinsicWidth() && !image.isLayoutRequested());
+        assertFitted(image);
     }
 
     /** Without an action the pager also shows whose photos they are. */
