@@ -43,14 +43,20 @@ public class ViewersTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
+    /** Serves each photo and returns their URLs in order. */
+    private static String[] photos(StubServer s, String... names) throws Exception {
+        String[] urls = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            photo(s, names[i]);
+            urls[i] = s.url("files/" + names[i]);
+        }
+        return urls;
+    }
+
     /** Opens at the given photo with "n/N"; a tap hides the bars, the next shows them; back closes. */
     @Test
     public void photoPagerShowsAndCloses() throws Exception {
-        StubServer s = server();
-        photo(s, "a.jpg");
-        photo(s, "b.jpg");
-        photo(s, "c.jpg");
-        String[] urls = {s.url("files/a.jpg"), s.url("files/b.jpg"), s.url("files/c.jpg")};
+        String[] urls = photos(server(), "a.jpg", "b.jpg", "c.jpg");
         ImagesActivity images = start(ImagesActivity.class,
                 new Intent(Intent.ACTION_SCREEN_OFF).putExtra("photo", urls).putExtra("page", 1));
         ViewPager pager = (ViewPager) images.findViewById(R.id.images_view);
@@ -80,13 +86,11 @@ public class ViewersTest {
     @Test
     public void loadedPhotosAreFittedToThePage() throws Exception {
         StubServer s = server();
-        photo(s, "a.jpg");
-        photo(s, "b.jpg");
-        photo(s, "c.jpg");
+        String[] urls = photos(s, "a.jpg", "b.jpg", "c.jpg", "d.jpg");
+        // the fourth photo is taller than wide
         ByteArrayOutputStream tall = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, tall);
         s.store.files.put("d.jpg", tall.toByteArray());
-        String[] urls = {s.url("files/a.jpg"), s.url("files/b.jpg"), s.url("files/c.jpg"), s.url("files/d.jpg")};
         ViewPager pager = (ViewPager) start(ImagesActivity.class, new Intent().putExtra("photo", urls)).findViewById(R.id.images_view);
         ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.image_content);
         waitFor(() -> image.getDrawable() != null && !image.isLayoutRequested());
